@@ -1,0 +1,249 @@
+package cn.velbeno.ad.sdk.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import cn.velbeno.ad.sdk.AdSdk;
+import cn.velbeno.ad.sdk.bean.Ad;
+import cn.velbeno.ad.sdk.bean.AdQuery;
+import cn.velbeno.ad.sdk.bean.AdSchedule;
+import cn.velbeno.ad.sdk.bean.AdSlot;
+import cn.velbeno.ad.sdk.bean.AdSpace;
+import cn.velbeno.ad.sdk.bean.BaiduMaterial;
+import cn.velbeno.ad.sdk.bean.MaterialBean;
+import cn.velbeno.ad.sdk.bean.Media;
+import cn.velbeno.ad.sdk.bean.AdRecord;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Single entry point to the ad SDK's SQLite store. Each public method passes the shared writable
+ * handle to one DAO, so callers never open the database themselves.
+ */
+public class AdDatabase extends SQLiteOpenHelper {
+
+    private static AdDatabase instance = null;
+    /**
+     * Opened once in the constructor and reused by every method. It stays null if opening failed,
+     * because the exception is only printed.
+     */
+    private SQLiteDatabase database;
+
+    private MaterialDao scheduleDao = new MaterialDao();
+
+    private PlayRecordDao2 adSlotDao = new PlayRecordDao2();
+
+    private PlayRecordDao playRecordDao = new PlayRecordDao();
+    private BaiduMaterialDao baiduMaterialDao = new BaiduMaterialDao();
+
+    private AdSpaceDao adSpaceDao = new AdSpaceDao();
+
+    private AdRecordDao adRecordDao = new AdRecordDao();
+
+    private MediaDao mediaDao = new MediaDao();
+
+    private PlayLimitDao spaceDao = new PlayLimitDao();
+    private ExtendDao extendDao = new ExtendDao();
+
+    /**
+     * Version 18 of "db_mipt_ad". Raising this number runs onUpgrade on existing installs, and
+     * onUpgrade discards all stored data.
+     */
+    private AdDatabase(Context c) {
+        super(c, "db_mipt_ad", null, 18);
+        try {
+            // Opening here runs onCreate or onUpgrade at once, so table setup happens on the first
+            // getInstance call rather than on the first query.
+            database = this.getWritableDatabase();
+            // Sets the locale this connection uses for localized collation.
+            database.setLocale(Locale.CHINA);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Lazily builds the single instance from AdSdk.context, so that context must be set before the
+     * first call. Synchronized so that concurrent first calls cannot create two helpers.
+     */
+    public static synchronized AdDatabase getInstance() {
+        if (instance == null) {
+            instance = new AdDatabase(AdSdk.context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        scheduleDao.createTable(db);
+        adSlotDao.createTable(db);
+        playRecordDao.createTable(db);
+        baiduMaterialDao.createTable(db);
+        adSpaceDao.createTable(db);
+        adRecordDao.createTable(db);
+        mediaDao.createTable(db);
+        spaceDao.createTable(db);
+        extendDao.createTable(db);
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // There is no migration. Any version increase drops every table and recreates them empty,
+        // which loses cached materials and play records. A downgrade does nothing here.
+        if (oldVersion < newVersion) {
+            scheduleDao.dropTable(db);
+            adSlotDao.dropTable(db);
+            playRecordDao.dropTable(db);
+            baiduMaterialDao.dropTable(db);
+            adSpaceDao.dropTable(db);
+            adRecordDao.dropTable(db);
+            mediaDao.dropTable(db);
+            spaceDao.dropTable(db);
+            extendDao.dropTable(db);
+
+            // Recreate the tables after the drops so the schema matches the current version.
+            onCreate(db);
+        }
+    }
+
+    public Ad getAdBySlot(String slot) {
+        return baiduMaterialDao.queryMaterial(database, slot);
+    }
+
+    public List<Ad> getAds(AdQuery query) {
+        return scheduleDao.queryMaterialsBySpace(database, query);
+    }
+
+    /**
+     * Removes rows older than the given time from these four tables only. Every other table is
+     * left as it is.
+     */
+    public void deleteExpired(long time) {
+        playRecordDao.deleteExpired(database, time);
+        adSpaceDao.deleteExpired(database, time);
+        adSlotDao.deleteExpiredRecords(database, time);
+        mediaDao.deleteExpired(database, time);
+    }
+
+    public void saveMaterial(BaiduMaterial material) {
+        baiduMaterialDao.saveMaterial(database, material);
+    }
+
+    public void saveAd(Ad ad) {
+        adSlotDao.insertRecord(database, ad);
+    }
+
+    public void saveAdRecord(String adId, long time) {
+        adRecordDao.saveAdRecord(database, adId, time);
+    }
+
+    public void saveAdRecord(String adId, long time, String spaceCode) {
+        adRecordDao.saveAdRecord(database, adId, time, spaceCode);
+    }
+
+    public void saveMedia(String spaceCode, long expireTime, String url, String ext,
+                          String md5) {
+        mediaDao.saveMedia(database, spaceCode, expireTime, url, ext, md5);
+    }
+
+    public void deleteMedia(String url, String slotId, long expire) {
+        playRecordDao.deleteMedia(database, url, slotId, expire);
+    }
+
+    public void deleteAdRecords(String adId, String slotId, String spaceCode) {
+        scheduleDao.deleteAdRecords(database, adId, slotId, spaceCode);
+    }
+
+    public void saveAdSpace(String spaceCode, String adId, String slotId, long date) {
+        adSlotDao.deleteRecord(database, spaceCode, adId, slotId, date);
+    }
+
+    public void saveSchedules(List<MaterialBean> materials) {
+        scheduleDao.replaceFallbackMaterials(database, materials);
+    }
+
+    public void syncAds(List<AdSchedule> ads, String spaceKey, String spaceName,
+                        String category, String template) {
+        // The play-limit and extend DAOs are passed in so the schedule sync can update their
+        // tables in the same call.
+        scheduleDao.syncSchedules(database, spaceDao, extendDao, ads, spaceKey, spaceName,
+                category, template);
+    }
+
+    public boolean hasMaterial(String searchKey, String adKey) {
+        return playRecordDao.hasMaterial(database, searchKey, adKey);
+    }
+
+    public int countValidMaterials(String slotId) {
+        return baiduMaterialDao.countValidFiles(database, slotId);
+    }
+
+    public List<String> getMaterialPaths() {
+        return scheduleDao.queryCachePaths(database);
+    }
+
+    public List<Ad> getAdsForSpace(AdQuery query) {
+        return scheduleDao.queryMaterials(database, spaceDao, extendDao, query);
+    }
+
+    public void saveAdSchedule(Ad ad) {
+        // A null ad is ignored rather than recorded.
+        if (ad != null) {
+            scheduleDao.recordPlay(database, ad, ad.getAdKey(), ad.getSearchKey(), ad.getSpaceCode());
+        }
+    }
+
+    public void updateAdRecord(String spaceName, long i) {
+        spaceDao.incrementPlayCount(database, spaceName, i);
+    }
+
+    public void deleteMaterial(String downloadUrl, String filePath, String md5) {
+        baiduMaterialDao.updateFilePath(database, downloadUrl, filePath, md5);
+    }
+
+    public void saveSpaceExtra(String spaceCode, String adId, String slotId, long date) {
+        adSpaceDao.saveSpace(database, spaceCode, adId, slotId, date);
+    }
+
+    public List<AdSlot> getSlots() {
+        return adSlotDao.queryRecords(database);
+    }
+
+    public List<Ad> getAdsForSchedule(AdQuery query) {
+        return scheduleDao.queryMaterialsLevel1(database, spaceDao, extendDao, query);
+    }
+
+    public void deleteSpace(String spaceCode, long date) {
+        mediaDao.deleteSpace(database, spaceCode, date);
+    }
+
+    public void deleteMaterialByKey(String slotId, String adKey, String searchKey) {
+        baiduMaterialDao.deleteByKeys(database, slotId, adKey, searchKey);
+    }
+
+    public List<String> getMaterialFilePaths() {
+        return baiduMaterialDao.getFilePaths(database);
+    }
+
+    public List<Ad> getAdsByPlay(AdQuery query) {
+        return scheduleDao.queryMaterialsLevel2(database, spaceDao, extendDao, query);
+    }
+
+    public void deleteAdSpace(String spaceCode, String adId, String slotId) {
+        adSpaceDao.deleteAdSpace(database, spaceCode, adId, slotId);
+    }
+
+    public List<AdSpace> getSpaces() {
+        return adSpaceDao.querySpaces(database);
+    }
+
+    public List<AdRecord> getAdRecords() {
+        return adRecordDao.queryRecords(database);
+    }
+
+    public List<Media> getMediaRecords() {
+        return mediaDao.queryMedia(database);
+    }
+}

@@ -1,0 +1,48 @@
+package cn.velbeno.ad.sdk.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import cn.velbeno.ad.sdk.bean.FCADMaterial;
+
+/**
+ * 启动广告
+ */
+public class LiveStartBootAdView extends ContentAdView {
+    public LiveStartBootAdView(Context context) {
+        super(context);
+    }
+
+    public LiveStartBootAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LiveStartBootAdView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Global slot looked up by its code alone, with zero delay, and it keeps the base visibility
+     * handling.
+     */
+    @Override
+    public boolean isGlobalMode() {
+        return true;
+    }
+
+    @Override
+    public FCADMaterial getCurrentMaterial() {
+        return stateListener.getMaterial(getSpaceCode());
+    }
+
+    @Override
+    public long getDelayMillisecond() {
+        return 0;
+    }
+
+    @Override
+    public String getSpaceCode() {
+        return "liveAppBootDialog";
+    }
+
+}

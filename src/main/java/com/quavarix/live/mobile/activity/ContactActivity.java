@@ -1,0 +1,184 @@
+package com.quavarix.live.mobile.activity;
+
+import android.graphics.drawable.Animatable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.facebook.drawee.b.c;
+import com.facebook.drawee.b.d;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.h.f;
+import com.facebook.imagepipeline.l.b_2;
+import com.quavarix.live.mobile.App;
+import com.quavarix.live.mobile.R;
+import com.quavarix.live.mobile.bean.ContactInfo;
+import com.quavarix.live.mobile.db.ConfigItem;
+import com.quavarix.live.mobile.request.LiveConfigRequest;
+import com.quavarix.live.mobile.result.LiveConfigResult;
+import com.velbeno.clientcommon.http.BaseResult;
+import com.velbeno.clientcommon.http.HttpClient;
+import com.velbeno.clientcommon.http.HttpRequest;
+import com.velbeno.clientcommon.http.RequestIdGenerator;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public class ContactActivity
+        extends BaseActivity implements View.OnClickListener {
+    private SimpleDraweeView qrCodeView;
+    private SimpleDraweeView weiboQrView;
+    private SimpleDraweeView backButton;
+
+    /**
+     * The single-letter overrides forward to the named methods. The casts assume the info object
+     * is an f. The b taking a Throwable only logs the failure.
+     */
+    protected d<f> imageListener = new
+            c() {
+
+
+                public void onIntermediateImageSet(String s, @Nullable f
+                        imageInfo) {
+
+                    Log.i("ContactActivity", "onIntermediateImageSet:" + s);
+                }
+
+                public void onFinalImageSet(String s, @Nullable f imageInfo, @Nullable
+                        Animatable animatable) {
+                    // imageInfo may be null, and then nothing is logged. mainThread records which
+                    // thread delivered the callback.
+                    if (imageInfo != null) {
+                        boolean mainThread = Looper.getMainLooper() == Looper.myLooper();
+                        Log.i("ContactActivity", "onFinalImageSet:" + s + "," + mainThread);
+                    }
+                }
+
+
+                @Override
+                public void a(String id, @Nullable
+                                Object imageInfo, @Nullable Animatable animatable) {
+                    onFinalImageSet(id, (f) imageInfo, animatable);
+                }
+
+                @Override
+                public void b(String id, @Nullable
+                Object imageInfo) {
+                    onIntermediateImageSet(id, (f) imageInfo);
+                }
+
+                @Override
+                public void b(String s, Throwable throwable) {
+                    boolean mainThread = Looper.getMainLooper() == Looper.myLooper();
+                    Log.i("ContactActivity", "onFailure:" + s + ",加载二维码图片失败!" + mainThread);
+                }
+
+            };
+
+    /**
+     * A null or empty url shows the same toast for either view and leaves the view unchanged.
+     */
+    private void loadQrImage(SimpleDraweeView view, String url) {
+        if (TextUtils.isEmpty(url)) {
+            Toast.makeText(App.getInstance(), "微信公众号二维码url为空", Toast.LENGTH_SHORT).show();
+        } else {
+            // The controller built below replaces the one this sets, and it carries imageListener.
+            view.setImageURI(Uri.parse(url));
+
+            com.facebook.imagepipeline.l.a_2 imageRequest = b_2.a(Uri.parse(url)).o();
+            view.setController(((com.facebook.drawee.backends.pipeline.d) com.facebook.drawee.backends.pipeline.b_2.a()
+                    .b(imageRequest)
+                    .a(view.getController()))
+                    .a(imageListener)
+                    .i());
+        }
+    }
+
+    /**
+     * A null or empty list is ignored. Names are matched ignoring case, and "微 博" includes the
+     * space. Other names are skipped, and a later match replaces an earlier image.
+     */
+    private void applyAccounts(List<ContactInfo.ContactAccount> accounts) {
+        if (null != accounts && accounts.size() > 0) {
+            for (ContactInfo.ContactAccount temp : accounts) {
+                if (!TextUtils.isEmpty(temp.getName())) {
+                    if (temp.getName().equalsIgnoreCase("公众号")) {
+                        loadQrImage(qrCodeView, temp.getUrl());
+                    } else if (temp.getName().equalsIgnoreCase("微 博")) {
+                        loadQrImage(weiboQrView, temp.getUrl());
+                    }
+                }
+
+            }
+        }
+    }
+
+    /**
+     * An empty cached config triggers a server request, answered in onRequestSuccess. Otherwise
+     * the cached text is parsed straight into the account list.
+     */
+    private void loadAccounts() {
+        String settings = ConfigItem.getContactUs();
+        if (TextUtils.isEmpty(settings)) {
+            LiveConfigRequest request = new LiveConfigRequest(this, new LiveConfigResult(this));
+            HttpRequest liveConfigHttpRequest = new HttpRequest(this, request, this, RequestIdGenerator.nextId());
+            HttpClient.getInstance().execute(liveConfigHttpRequest);
+        } else {
+
+            Type type = (new com.a.a.c.a_2<List<ContactInfo.ContactAccount>>() {
+            }).b();
+            List<ContactInfo.ContactAccount> accounts = (List<ContactInfo.ContactAccount>) (new com.a.a.e().a(settings, type));
+            applyAccounts(accounts);
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        // This runs inside setContentView, so the views exist before loadAccounts applies
+        // accounts.
+        super.initViews();
+        backButton = findViewById(R.id.img_back);
+        backButton.setOnClickListener(this);
+        qrCodeView = findViewById(R.id.img_qr_code);
+        weiboQrView = findViewById(R.id.img_weibo_qr_code);
+
+
+    }
+
+    @Override
+    public void onRequestCancel(int requestId) {
+
+    }
+
+    @Override
+    public void onRequestSuccess(int requestId, BaseResult result) {
+        // The cast assumes the only request this activity sends is the LiveConfigRequest. On
+        // failure or cancel the QR views stay empty.
+        LiveConfigResult liveResult = (LiveConfigResult) result;
+        applyAccounts(liveResult.getConfig().getAccounts());
+    }
+
+    @Override
+    public void onRequestFail(int requestId, BaseResult result) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only the back button registers this listener, so any click closes the screen.
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_contact);
+        loadAccounts();
+
+    }
+}

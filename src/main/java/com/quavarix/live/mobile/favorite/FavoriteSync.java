@@ -1,0 +1,184 @@
+package com.quavarix.live.mobile.favorite;
+
+import com.quavarix.live.mobile.App;
+import com.quavarix.live.mobile.db.FavoriteChannel;
+import com.quavarix.live.mobile.db.FavoriteTable;
+import com.quavarix.live.mobile.db.User;
+import com.quavarix.live.mobile.request.DeleteFavoritesRequest;
+import com.quavarix.live.mobile.request.ListFavoritesRequest;
+import com.quavarix.live.mobile.result.DeleteChannelProgramsResult;
+import com.quavarix.live.mobile.result.ListFavResult;
+import com.velbeno.clientcommon.http.BaseResult;
+import com.velbeno.clientcommon.http.HttpCallback;
+import com.velbeno.clientcommon.http.HttpClient;
+import com.velbeno.clientcommon.http.HttpRequest;
+import com.velbeno.clientcommon.http.RequestIdGenerator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import java.util.List;
+
+/**
+ * Routes both of its own HTTP requests back through one HttpCallback and tells them apart only by
+ * the ids stored below.
+ */
+public class FavoriteSync implements HttpCallback{
+    public static final String TAG = FavoriteSync.class.getSimpleName();
+
+
+    public interface SyncCallback{
+        void onLocalFavorites(List<FavoriteChannel> channels);
+        void onError(String error);
+
+        void onUploaded(List<FavoriteChannel> channels);
+        void onUploadError(String error);
+    }
+
+
+    private SyncCallback callback;
+    /**
+     * Only the most recent request of each kind is remembered. A reply to an older request of the
+     * same kind matches neither id and is dropped.
+     */
+    private int uploadRequestId;
+    private int listFavRequestId;
+
+
+    private void notifyLocalList() {
+        List<FavoriteChannel> channelList = loadLocalFavorites();
+        if (callback != null) {
+            callback.onLocalFavorites(channelList);
+        }
+    }
+
+    /**
+     * Returns the FavoriteChannel rows whose userId equals the literal in the query, not every
+     * stored favorite.
+     */
+    private List<FavoriteChannel> loadLocalFavorites() {
+        List<FavoriteChannel> channelList = SQLite.select()
+                .from(FavoriteChannel.class)
+                .where(FavoriteTable.userId.eq(""))
+                .queryList();
+        return channelList;
+    }
+
+
+    /**
+     * Precondition: a User row exists. The row is queried again here, so calling this with no user
+     * throws at getToken().
+     */
+    private void fetchFavList() {
+        User currentUser = getCurrentUser();
+        ListFavResult favResult = new ListFavResult(App.getContext());
+        ListFavoritesRequest listFavRequest = new ListFavoritesRequest(App.getContext(), favResult, currentUser.getToken());
+        listFavRequestId = RequestIdGenerator.generateId();
+        HttpRequest httpRequest = new HttpRequest(App.getContext(), listFavRequest, this, listFavRequestId);
+        HttpClient.getInstance().addRequest(httpRequest);
+    }
+
+    /**
+     * The server list and the local list both arrive through onLocalFavorites, so the receiver
+     * cannot tell which source it got.
+     */
+    public void sync() {
+        User currentUser = getCurrentUser();
+        if (currentUser != null) {
+            fetchFavList();
+        } else {
+            notifyLocalList();
+        }
+    }
+
+    /**
+     * Sends the given channels in a DeleteFavoritesRequest. The list is also kept in the result
+     * object so onRequestSuccess can report it. Null or empty lists are not checked here.
+     */
+    public void uploadFavorites(List<FavoriteChannel> channelList) {
+        User currentUser = getCurrentUser();
+        if (currentUser == null) {
+            if (callback != null) {
+                callback.onUploadError("没有用户，缺少token");
+            }
+        } else {
+            DeleteChannelProgramsResult deleteChannelProgramsResult = new DeleteChannelProgramsResult(App.getContext(), channelList);
+            DeleteFavoritesRequest request = new DeleteFavoritesRequest(App.getContext(), deleteChannelProgramsResult, channelList, currentUser.getToken());
+            uploadRequestId = RequestIdGenerator.generateId();
+            HttpRequest httpRequest = new HttpRequest(App.getContext(), request, this, uploadRequestId);
+            HttpClient.getInstance().addRequest(httpRequest);
+        }
+    }
+
+    /**
+     * With a user, the server handles the change and the callback fires later. Without one, the
+     * local rows are deleted and onUploaded fires at once with the same list.
+     */
+    public void saveFavorites(List<FavoriteChannel> channelList) {
+        User currentUser = getCurrentUser();
+        if (currentUser != null) {
+            uploadFavorites(channelList);
+        } else {
+            // A null or empty list returns without any callback.
+            if (channelList == null || channelList.size() == 0){
+                return;
+            }
+            for (FavoriteChannel channel:channelList){
+                channel.delete();
+            }
+            if (callback != null) {
+                callback.onUploaded(channelList);
+            }
+        }
+    }
+
+    public void setCallback(SyncCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onRequestStart(int id) {
+        // Removes the id from HttpClient as soon as the request starts. Result routing depends
+        // only on the stored ids.
+        HttpClient.getInstance().removeRequest(id);
+    }
+
+    /**
+     * Login state is whether any User row exists. This returns the first row, or null when the
+     * table is empty.
+     */
+    public User getCurrentUser() {
+        return SQLite.select().from(User.class).querySingle();
+    }
+
+    @Override
+    public void onRequestSuccess(int id, BaseResult result) {
+        if(uploadRequestId == id){
+            // These casts hold because each request was built with the matching result type.
+            DeleteChannelProgramsResult deleteChannelProgramsResult = (DeleteChannelProgramsResult) result;
+            List<FavoriteChannel> favoriteChannels = deleteChannelProgramsResult.getPrograms();
+            if(callback != null){
+                callback.onUploaded(favoriteChannels);
+            }
+        }else if (listFavRequestId == id){
+            ListFavResult listFavResult = (ListFavResult) result;
+            List<FavoriteChannel> favoriteChannels = listFavResult.getFavList();
+            if(callback != null){
+                callback.onLocalFavorites(favoriteChannels);
+            }
+        }
+    }
+
+    @Override
+    public void onRequestFailure(int id, BaseResult result) {
+        if(uploadRequestId == id){
+            if(callback != null){
+                if(callback != null){
+                    callback.onUploadError(result.getErrorMessage());
+                }
+            }
+        }else if (listFavRequestId == id){
+            if(callback != null){
+                callback.onError(result.getErrorMessage());
+            }
+        }
+    }
+}

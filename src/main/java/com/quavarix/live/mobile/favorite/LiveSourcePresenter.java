@@ -1,0 +1,161 @@
+package com.quavarix.live.mobile.favorite;
+
+import com.quavarix.live.mobile.App;
+import com.quavarix.live.mobile.bean.ChannelSource;
+import com.quavarix.live.mobile.bean.Channel;
+import com.quavarix.live.mobile.bean.LiveInfo;
+import com.quavarix.live.mobile.bean.LiveSource;
+import com.quavarix.live.mobile.request.ChannelDetailRequest;
+import com.quavarix.live.mobile.result.LiveSourceResult;
+import com.quavarix.live.mobile.util.Utils;
+import com.velbeno.clientcommon.http.BaseResult;
+import com.velbeno.clientcommon.http.HttpCallback;
+import com.velbeno.clientcommon.http.HttpClient;
+import com.velbeno.clientcommon.http.HttpRequest;
+import com.velbeno.clientcommon.http.RequestIdGenerator;
+
+import java.util.List;
+
+/**
+ * 加载直播源列表
+ */
+public class LiveSourcePresenter implements HttpCallback {
+
+    private int requestId;
+
+    private LiveSourceCallback callback;
+    private Channel channel;
+
+    @Override
+    public void onRequestStart(int requestId) {
+    }
+
+    @Override
+    public void onRequestSuccess(int requestId, BaseResult baseResult) {
+        // Responses for an older request id are ignored.
+        if (this.requestId == requestId) {
+            LiveSourceResult result = (LiveSourceResult) baseResult;
+            LiveInfo liveInfo = result.getLiveInfo();
+            if (liveInfo != null) {
+                // The sources are stored on whichever channel the field holds at response time.
+                // That can be a newer one if setChannel or loadLiveSources ran since the request.
+                channel.setLiveSources(liveInfo.getLiveSources());
+            }
+            if (this.callback != null) {
+                if(liveInfo!=null){
+                    this.callback.onSourcesLoaded(liveInfo.getLiveSources(), liveInfo.getSourceId());
+                }else{
+                    // A null list with source id 0 tells the view no live info arrived.
+                    this.callback.onSourcesLoaded(null,0);
+                }
+                // onItemsLoaded fires after onSourcesLoaded on success and on failure.
+                this.callback.onItemsLoaded(result.getSources());
+            }
+        }
+    }
+
+    @Override
+    public void onRequestFailure(int requestId, BaseResult baseResult) {
+        if (this.requestId == requestId && callback != null) {
+            callback.onSourcesLoaded(null, 0);
+            callback.onItemsLoaded(null);
+        }
+    }
+
+    public void setCallback(LiveSourceCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * 加载直播源
+     */
+    public void loadLiveSources(Channel channel) {
+        // The channel is stored even when it is null. A null channel sends no request and leaves
+        // requestId unchanged.
+        this.channel = channel;
+        if (channel != null) {//设置线路为第一线路
+            // Every load starts from the first source, index 0.
+            channel.setSourceIndex(0);
+            requestId = RequestIdGenerator.generate();
+            LiveSourceResult sourceResult = new LiveSourceResult(App.getInstance(),channel);
+            ChannelDetailRequest detailRequest = new ChannelDetailRequest(App.getInstance(), sourceResult, channel.getChannelId());
+            HttpRequest httpRequest = new HttpRequest(App.getInstance(), detailRequest, this, requestId);
+            HttpClient.getInstance().execute(httpRequest);
+        }
+    }
+
+    /**
+     * 获取播放源回调接口
+     */
+    public interface LiveSourceCallback {
+        /**
+         * 数据处理完成
+         *
+         * @param parents  线路数据列表
+         */
+        void onSourcesLoaded(List<LiveSource> parents, int sourceId);
+
+        /**
+         * 源条目数据加载完成
+         */
+        void onItemsLoaded(List<ChannelSource> items);
+    }
+
+    /**
+     * 判断是否需要重试
+     * @param isError 是否出错
+     * @param mLiveSourceList 线路列表
+     * @param curChannel 当前频道
+     */
+    public boolean shouldRetry(boolean isError, List<LiveSource> mLiveSourceList, Channel curChannel){
+        // Returns true when there was no error, or when more sources remain after the current
+        // index. Only on the last source does advanceSource decide.
+        if (!isError) {
+            return true;
+        }
+        if (!isLastSource(mLiveSourceList, curChannel.getSourceIndex())) {
+            return true;
+        }
+        if (advanceSource(curChannel, mLiveSourceList.size())) {
+            return true;
+        }
+        return false;
+    }
+    /**
+     * A null or empty list counts as the last source. Otherwise index id is last when id >= size -
+     * 1; for example, 2 is last in a list of 3.
+     */
+    private boolean isLastSource(List<LiveSource> mLiveSource,int id){
+        if(Utils.isEmpty(mLiveSource)){
+            return true;
+        }
+        return id>=mLiveSource.size()-1;
+    }
+    /**
+     * For a single source, counts 0..2 return true and increment, and at 3 the count resets and
+     * false is returned. For other sizes, the count runs up to 9999 before resetting.
+     */
+    private boolean advanceSource(Channel curChannel,int size){
+        int repeat=curChannel.getRetryCount();
+        boolean result;
+        if(size==1&&repeat>=3){
+            curChannel.resetRetryCount();
+            result=false;
+        }else if(repeat<9999){
+            result=true;
+            curChannel.setRetryCount(repeat+1);
+        }else{
+            result=false;
+            curChannel.resetRetryCount();
+        }
+        return result;
+    }
+
+    public Channel getChannel() {
+        return channel;
+    }
+
+    public void setChannel(Channel channel) {
+        this.channel = channel;
+    }
+}

@@ -1,0 +1,65 @@
+package com.quavarix.live.mobile.task;
+
+import android.content.Context;
+
+import com.quavarix.live.mobile.db.FavoriteChannel;
+import com.quavarix.live.mobile.db.FavoriteTable;
+import com.quavarix.live.mobile.db.User;
+import com.quavarix.live.mobile.request.DeleteFavoritesRequest;
+import com.quavarix.live.mobile.result.DeleteChannelProgramsResult;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RemoveFavTask extends BaseTask {
+    private FavoriteChannel channel;
+    private boolean removed;
+    private RemoveListener listener;
+
+    private Context context;
+
+    public RemoveFavTask(Context context, FavoriteChannel channel) {
+        this.context = context;
+        this.channel = channel;
+    }
+
+    @Override
+    public void execute3() {
+        // With no channel the listener still gets removed == false.
+        if (channel == null) {
+            return;
+        }
+        User user = SQLite.select().from(User.class).querySingle();
+        if (user == null) {
+            // Matches on channel id alone, so local rows with that id are deleted whatever their
+            // token.
+            SQLite.delete().from(FavoriteChannel.class)
+                    .where(FavoriteTable.channelId.eq(channel.getChannelId())).execute();
+            removed = true;
+        } else {
+            List<FavoriteChannel> list = new ArrayList<>();
+            list.add(channel);
+            // removed mirrors send(); the list holds only this channel.
+            removed = new DeleteFavoritesRequest(context,
+                    new DeleteChannelProgramsResult(context, list), list,
+                    user.getSessionToken()).send();
+        }
+    }
+
+    public void setListener(RemoveListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onFinished() {
+        context = null;
+        if (listener != null) {
+            listener.onRemoved(removed);
+        }
+    }
+
+    public interface RemoveListener {
+        void onRemoved(boolean success);
+    }
+}
