@@ -38,16 +38,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -157,9 +154,7 @@ public class StubServer implements HttpHandler {
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(factory.getKeyManagers(), null, null);
             return context;
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (java.security.GeneralSecurityException e) {
             throw new IOException(e);
         }
     }
@@ -197,7 +192,7 @@ public class StubServer implements HttpHandler {
                 channelDetail(exchange, query.get("channelId"));
                 break;
             case "/liveApi/api/v2/listScheduleByClass.action":
-                schedules(exchange, query);
+                schedules(exchange, query.get("batchChannelId"));
                 break;
             case "/liveApi/api/v2/searchChannelByPinyin.action":
                 search(exchange, query.get("keyword"));
@@ -331,28 +326,15 @@ public class StubServer implements HttpHandler {
         ok(exchange, data);
     }
 
-    /** Programmes of the asked channels (batchChannelId "a,b", in that order, or all of a class by tvclassId). */
-    private void schedules(HttpExchange exchange, Map<String, String> query) throws IOException {
+    /** Programmes of the channels that batchChannelId asks for ("a,b"), in that order. */
+    private void schedules(HttpExchange exchange, String batch) throws IOException {
         JsonObject schedules = readData("schedules.json");
-        String batch = query.get("batchChannelId");
-        String classId = query.get("tvclassId");
-        List<JsonObject> asked = new ArrayList<>();
-        if (!isEmpty(classId)) {
-            for (JsonElement element : readData("channels.json").getAsJsonArray("channels")) {
-                if (contains(string(element.getAsJsonObject(), "cateIds"), classId)) {
-                    asked.add(element.getAsJsonObject());
-                }
-            }
-        } else if (!isEmpty(batch)) {
-            for (String id : batch.split(",")) {
-                JsonObject channel = findChannel(id.trim());
-                if (channel != null) {
-                    asked.add(channel);
-                }
-            }
-        }
         JsonArray programs = new JsonArray();
-        for (JsonObject channel : asked) {
+        for (String id : (batch != null ? batch : "").split(",")) {
+            JsonObject channel = findChannel(id.trim());
+            if (channel == null) {
+                continue;
+            }
             JsonObject program = new JsonObject();
             program.addProperty("channelId", string(channel, "id"));
             program.addProperty("channelName", string(channel, "name"));
@@ -650,36 +632,14 @@ public class StubServer implements HttpHandler {
             }
             schedule.addProperty("startTime", today);
             schedule.addProperty("endTime", today + 7 * 24 * 3600 * 1000L);
-            addMd5(schedule.getAsJsonArray("materials"));
             String key = Character.toLowerCase(space.charAt(3)) + space.substring(4) + "Schedules";
             if (!data.has(key)) {
                 data.add(key, new JsonArray());
             }
             data.getAsJsonArray(key).add(schedule);
         }
-        JsonArray fallback = ad.getAsJsonArray("allowedTypes");
-        addMd5(fallback);
-        data.add("allowedTypes", fallback);
+        data.add("allowedTypes", ad.get("allowedTypes"));
         ok(exchange, data);
-    }
-
-    /** Sets each material's md5 to that of the file its downloadUrl serves. */
-    private static void addMd5(JsonArray materials) throws IOException {
-        for (JsonElement element : materials) {
-            JsonObject material = element.getAsJsonObject();
-            String url = string(material, "downloadUrl");
-            File file = new File(DATA_DIR, url.substring(url.indexOf("/files/") + 1));
-            try {
-                byte[] digest = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()));
-                StringBuilder hex = new StringBuilder();
-                for (byte b : digest) {
-                    hex.append(String.format("%02x", b));
-                }
-                material.addProperty("md5", hex.toString());
-            } catch (java.security.NoSuchAlgorithmException e) {
-                throw new IOException(e);
-            }
-        }
     }
 
     /** Takes a report batch "dataList=[...]" and answers how many items it held. */
@@ -943,12 +903,9 @@ public class StubServer implements HttpHandler {
             from = Math.min(Integer.parseInt(range.substring(6, range.indexOf('-'))), bytes.length);
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
         }
-        boolean head = "HEAD".equals(exchange.getRequestMethod());
-        exchange.sendResponseHeaders(from > 0 ? 206 : 200, head ? -1 : bytes.length - from);
-        if (!head) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes, from, bytes.length - from);
-            }
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, bytes.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes, from, bytes.length - from);
         }
     }
 }
