@@ -170,8 +170,8 @@ public class MessageCenterActivity extends BaseActivity
     @Override
     public void onItemClick(RecyclerView parent, View view, int position) {
         Message2 message = broadcastList.get(position);
-        if (!"true".equalsIgnoreCase(message.getRead())){
-            message.setRead("true");
+        if (!"true".equalsIgnoreCase(message.getReadStatus())){
+            message.setReadStatus("true");
             message.update();
             adapter.notifyDataSetChanged();
             openBroadcast(position);

@@ -140,7 +140,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void logout() {
         if (user != null) {
             UserLogoutResult result = new UserLogoutResult(App.getAppContext());
-            DeviceLogoutRequest request = new DeviceLogoutRequest(App.getAppContext(), result, user.getUserId());
+            DeviceLogoutRequest request = new DeviceLogoutRequest(App.getAppContext(), result, user.getUserToken());
             HttpRequest httpRequest = new HttpRequest(App.getAppContext(), request, this, RequestIdGenerator.generate());
             HttpClient.getInstance().submit(httpRequest);
 

@@ -128,8 +128,8 @@ public class CollectionChannelAdapter extends RecyclerView.Adapter {
             }
         });
 
-        if (!TextUtils.isEmpty(channel.getLogoUrl())) {
-            holder.logoView.setImageURI(Uri.parse(channel.getLogoUrl()));
+        if (!TextUtils.isEmpty(channel.getChannelLogo())) {
+            holder.logoView.setImageURI(Uri.parse(channel.getChannelLogo()));
         } else {
             holder.logoView.setImageURI("res://drawable/2131230840");
         }

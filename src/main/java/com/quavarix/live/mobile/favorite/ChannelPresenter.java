@@ -253,7 +253,7 @@ public class ChannelPresenter implements HttpCallback {
                         Channel target = new Channel();
                         target.setChannelId(origin.getChannelId());
                         target.setChannelName(origin.getChannelName());
-                        target.setChannelIcon(origin.getChannelIcon());
+                        target.setChannelIcon(origin.getChannelLogo());
                         channels.add(target);
                     }
                     Log.i("aaa", "channels size : " + channels.size());

@@ -65,12 +65,12 @@ public class FavoriteSync implements HttpCallback{
 
     /**
      * Precondition: a User row exists. The row is queried again here, so calling this with no user
-     * throws at getToken().
+     * throws at getUserToken().
      */
     private void fetchFavList() {
         User currentUser = getCurrentUser();
         ListFavResult favResult = new ListFavResult(App.getContext());
-        ListFavoritesRequest listFavRequest = new ListFavoritesRequest(App.getContext(), favResult, currentUser.getToken());
+        ListFavoritesRequest listFavRequest = new ListFavoritesRequest(App.getContext(), favResult, currentUser.getUserToken());
         listFavRequestId = RequestIdGenerator.generateId();
         HttpRequest httpRequest = new HttpRequest(App.getContext(), listFavRequest, this, listFavRequestId);
         HttpClient.getInstance().addRequest(httpRequest);
@@ -101,7 +101,7 @@ public class FavoriteSync implements HttpCallback{
             }
         } else {
             DeleteChannelProgramsResult deleteChannelProgramsResult = new DeleteChannelProgramsResult(App.getContext(), channelList);
-            DeleteFavoritesRequest request = new DeleteFavoritesRequest(App.getContext(), deleteChannelProgramsResult, channelList, currentUser.getToken());
+            DeleteFavoritesRequest request = new DeleteFavoritesRequest(App.getContext(), deleteChannelProgramsResult, channelList, currentUser.getUserToken());
             uploadRequestId = RequestIdGenerator.generateId();
             HttpRequest httpRequest = new HttpRequest(App.getContext(), request, this, uploadRequestId);
             HttpClient.getInstance().addRequest(httpRequest);

@@ -100,12 +100,12 @@ public class MineFragment extends BaseFragment implements
 	 * reuses it through setOldController, so the listener sees the avatar load.
 	 */
 	private void updateUserInfo(){
-		mainTextView.setText(user.getNickName());
+		mainTextView.setText(user.getUserName());
 		subTextView.setVisibility(View.GONE);
-		if(!TextUtils.isEmpty(user.getAvatarUrl())){
-			userIconView.setImageURI(Uri.parse(user.getAvatarUrl()));
+		if(!TextUtils.isEmpty(user.getAvatar())){
+			userIconView.setImageURI(Uri.parse(user.getAvatar()));
 			ImageRequest imageRequest = ImageRequestBuilder
-	                .newBuilderWithSource(Uri.parse(user.getAvatarUrl()))
+	                .newBuilderWithSource(Uri.parse(user.getAvatar()))
 	                .build();
 			DraweeController dc = Fresco.newDraweeControllerBuilder()
 	                .setImageRequest(imageRequest)

@@ -55,11 +55,11 @@ public class SaveChannelProgramsResult extends BaseJsonResult<LogoutData> {
             if (favoriteChannel != null) {
                 favoriteChannel.setChannelName(item.getChannelName());
                 favoriteChannel.setUpdateTime(ClockUtil.getCurrentTime());
-                favoriteChannel.setUserId(user.getUserId());
+                favoriteChannel.setUserId(user.getUid());
                 favoriteChannel.update();
             } else {
                 item.setUpdateTime(ClockUtil.getCurrentTime());
-                item.setUserId(user.getUserId());
+                item.setUserId(user.getUid());
                 item.save();
             }
         }

@@ -112,10 +112,10 @@ public class WeixinLoginCheckResult extends BaseResult {
                 }
 
                 localUser = new User();
-                localUser.setToken(loginUser.getToken());
-                localUser.setNickname(loginUser.getNickname());
+                localUser.setUserToken(loginUser.getToken());
+                localUser.setUserName(loginUser.getNickname());
                 localUser.setAvatar(loginUser.getAvatar());
-                localUser.setUserId(loginUser.getUserId());
+                localUser.setUid(loginUser.getUserId());
 
                 boolean saved = localUser.save();
                 Log.d("WeixinCheckTokenResult", "save loginUser :" + saved);

@@ -202,14 +202,14 @@ public class ChannelListBuilderTask extends BaseTask {
     private List<Channel> findFavChannels() {
         User user = SQLite.select().from(User.class).querySingle();
         List<FavoriteChannel> favoriteChannels;
-        // Logged out, rows match an empty token; logged in, rows match user.getToken().
+        // Logged out, rows match an empty userId; logged in, rows match user.getUid().
         if (user == null) {
             favoriteChannels = SQLite.select().from(FavoriteChannel.class)
-                    .where(FavoriteTable.token.eq(""))
+                    .where(FavoriteTable.userId.eq(""))
                     .queryList();
         } else {
             favoriteChannels = SQLite.select().from(FavoriteChannel.class)
-                    .where(FavoriteTable.token.eq(user.getToken()))
+                    .where(FavoriteTable.userId.eq(user.getUid()))
                     .queryList();
         }
 
@@ -218,7 +218,7 @@ public class ChannelListBuilderTask extends BaseTask {
             // Only id, name and province id are copied into the Channel.
             Channel item = new Channel();
             item.setId(channel.getChannelId());
-            item.setName(channel.getName());
+            item.setName(channel.getChannelName());
             item.setProvinceId(channel.getProvinceId());
             list.add(item);
         }

@@ -12,7 +12,7 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 import java.util.List;
 
 /**
- * Lists favorites: logged out, from local rows with an empty token; logged in, from the server
+ * Lists favorites: logged out, from local rows with an empty userId; logged in, from the server
  * with the session token.
  */
 public class ListFavTask extends BaseTask {
@@ -32,14 +32,14 @@ public class ListFavTask extends BaseTask {
         User user = SQLite.select().from(User.class).querySingle();
         if (user == null) {
             favorites = SQLite.select().from(FavoriteChannel.class)
-                    .where(FavoriteTable.token.eq(""))
+                    .where(FavoriteTable.userId.eq(""))
                     .queryList();
             // An empty local table still counts as success.
             success = true;
         } else {
             ListFavResult result = new ListFavResult(context);
             boolean ok = new ListFavoritesRequest(context, result,
-                    user.getSessionToken()).send();
+                    user.getUserToken()).send();
             if (ok) {
                 favorites = result.getFavList();
                 success = true;

@@ -33,7 +33,7 @@ public class RemoveFavTask extends BaseTask {
         User user = SQLite.select().from(User.class).querySingle();
         if (user == null) {
             // Matches on channel id alone, so local rows with that id are deleted whatever their
-            // token.
+            // userId.
             SQLite.delete().from(FavoriteChannel.class)
                     .where(FavoriteTable.channelId.eq(channel.getChannelId())).execute();
             removed = true;
@@ -43,7 +43,7 @@ public class RemoveFavTask extends BaseTask {
             // removed mirrors send(); the list holds only this channel.
             removed = new DeleteFavoritesRequest(context,
                     new DeleteChannelProgramsResult(context, list), list,
-                    user.getSessionToken()).send();
+                    user.getUserToken()).send();
         }
     }
 

@@ -37,17 +37,17 @@ public class SaveFavTask extends BaseTask {
             for (FavoriteChannel channel : channels) {
                 FavoriteChannel old = SQLite.select().from(FavoriteChannel.class)
                         .where(FavoriteTable.channelId.eq(channel.getChannelId()),
-                                FavoriteTable.token.eq(""))
+                                FavoriteTable.userId.eq(""))
                         .querySingle();
 
                 // An existing local favorite keeps its other fields; only url and time are
                 // refreshed.
                 if (old != null) {
                     old.setUrl(channel.getUrl());
-                    old.setTime(ClockUtil.now());
+                    old.setUpdateTime(ClockUtil.getCurrentTime());
                     old.update();
                 } else {
-                    channel.setTime(ClockUtil.now());
+                    channel.setUpdateTime(ClockUtil.getCurrentTime());
                     // New local rows get an empty province id.
                     channel.setProvinceId("");
                     channel.save();
@@ -59,7 +59,7 @@ public class SaveFavTask extends BaseTask {
         } else {
             saved = new AddFavoritesRequest(context,
                     new SaveChannelProgramsResult(context, channels),
-                    channels, user.getSessionToken()).send();
+                    channels, user.getUserToken()).send();
         }
     }
 

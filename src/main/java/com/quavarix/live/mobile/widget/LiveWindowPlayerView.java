@@ -95,9 +95,9 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         controlView.setLoveSelected(collected);
         if (channelInfo != null) {
             FavoriteChannel fav = new FavoriteChannel();
-            fav.setName(channelInfo.getName());
-            fav.setId(channelInfo.getId());
-            fav.setLogo(channelInfo.getLogo());
+            fav.setChannelName(channelInfo.getName());
+            fav.setChannelId(channelInfo.getId());
+            fav.setChannelLogo(channelInfo.getLogo());
             if (collected) {
                 SaveFavTask task = new SaveFavTask(App.c(), fav);
                 task.setListener(new SaveFavTask.SaveListener() {
