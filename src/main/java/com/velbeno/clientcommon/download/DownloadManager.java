@@ -1,5 +1,7 @@
 package com.velbeno.clientcommon.download;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -10,16 +12,20 @@ import android.support.v4.util.ArrayMap;
 import com.c.a.s;
 import com.c.a.t;
 
+import com.velbeno.clientcommon.cache.FileCacheUtils;
 import com.velbeno.clientcommon.http.HttpSslFactory;
 
 import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
+
+import java.io.File;
 
 /**
  * Single coordinator that keeps tasks by taskId in a pending and a finished map and sends listener
  * callbacks through a main-thread handler.
  */
-class DownloadManager {
+public class DownloadManager {
     private static DownloadManager instance = null;
+    private static Context context;
 
     private ArrayMap<String, DownloadTask> pendingTasks;
 
@@ -74,6 +80,39 @@ class DownloadManager {
         }
 
         return instance;
+    }
+
+    /**
+     * The single instance; downloads go to the cache folder of this context's app.
+     */
+    public static DownloadManager getInstance(Context context)
+    {
+        DownloadManager.context = context.getApplicationContext();
+        return getInstance();
+    }
+
+    /**
+     * Fetches url into the cache folder, under the url's last path segment, telling listener
+     * on the main thread. The url is the task's id.
+     */
+    public void download(String url, DownloadListener listener)
+    {
+        String name = Uri.parse(url).getLastPathSegment();
+        if (name == null) {
+            name = FileCacheUtils.hashName(url);
+        }
+        execute(new DownloadTask(url, new File(FileCacheUtils.getCacheRoot(context), name), listener));
+    }
+
+    /**
+     * Stops the download of url, if one is pending; its listener gets onDownloadStop.
+     */
+    public void cancel(String url)
+    {
+        DownloadTask task = getTask(url);
+        if (task != null) {
+            cancel(task);
+        }
     }
 
 
@@ -141,7 +180,7 @@ class DownloadManager {
     void postFinish(DownloadTask task)
     {
         Message msg = handler.obtainMessage();
-        msg.what = 6;
+        msg.what = 7;
         msg.obj = new DownloadMessage(task, task.taskId, null);
         handler.sendMessage(msg);
     }
@@ -246,7 +285,7 @@ class DownloadManager {
         private void dispatchStart(Message msg)
         {
             DownloadMessage download = (DownloadMessage) msg.obj;
-            download.task.listener.onStart(download.taskId);
+            download.task.listener.onDownloadStart(download.taskId);
         }
 
 
@@ -258,14 +297,14 @@ class DownloadManager {
         {
             DownloadMessage download = (DownloadMessage) msg.obj;
             putFinished(download.task);
-            download.task.listener.onSuccess(download.taskId);
+            download.task.listener.onDownloadSuccess(download.taskId, download.task.destFile);
         }
 
 
         private void dispatchProgress(Message msg)
         {
             DownloadMessage download = (DownloadMessage) msg.obj;
-            download.task.listener.onProgress(download.taskId, //
+            download.task.listener.onDownloadProgress(download.taskId, //
                     download.getProgress(), download.getTotal());
         }
 
@@ -273,35 +312,35 @@ class DownloadManager {
         {
             DownloadMessage download = (DownloadMessage) msg.obj;
             removeTask(download.task);
-            download.task.listener.onError(download.taskId, download.error);
+            download.task.listener.onDownloadFail(download.taskId);
         }
 
         private void dispatchCancel(Message msg)
         {
             DownloadMessage download = (DownloadMessage) msg.obj;
             removeTask(download.task);
-            download.task.listener.onCancel(download.taskId);
+            download.task.listener.onDownloadCancel(download.taskId);
         }
 
         private void dispatchPause(Message msg)
         {
             DownloadMessage download = (DownloadMessage) msg.obj;
             removeTask(download.task);
-            download.task.listener.onPause(download.taskId);
+            download.task.listener.onDownloadPause(download.taskId);
         }
 
         private void dispatchResume(Message msg)
         {
             DownloadMessage download = (DownloadMessage) msg.obj;
             removeTask(download.task);
-            download.task.listener.onResume(download.taskId);
+            download.task.listener.onDownloadResume(download.taskId);
         }
 
         private void dispatchFinish(Message msg)
         {
             DownloadMessage download = (DownloadMessage) msg.obj;
             removeTask(download.task);
-            download.task.listener.onFinish(download.taskId);
+            download.task.listener.onDownloadStop(download.taskId);
         }
 
     }

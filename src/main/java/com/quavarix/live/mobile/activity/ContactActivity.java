@@ -126,7 +126,7 @@ public class ContactActivity
         String settings = ConfigItem.getContactUs();
         if (TextUtils.isEmpty(settings)) {
             LiveConfigRequest request = new LiveConfigRequest(this, new LiveConfigResult(this));
-            HttpRequest liveConfigHttpRequest = new HttpRequest(this, request, this, RequestIdGenerator.nextId());
+            HttpRequest liveConfigHttpRequest = new HttpRequest(this, request, this, RequestIdGenerator.generate());
             HttpClient.getInstance().execute(liveConfigHttpRequest);
         } else {
 
@@ -164,7 +164,7 @@ public class ContactActivity
     }
 
     @Override
-    public void onRequestFail(int requestId, BaseResult result) {
+    public void onRequestFailure(int requestId, BaseResult result) {
 
     }
 

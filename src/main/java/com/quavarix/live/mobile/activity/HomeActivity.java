@@ -73,7 +73,7 @@ public class HomeActivity
     }
 
     @Override
-    public void onRequestFail(int requestId, BaseResult result) {
+    public void onRequestFailure(int requestId, BaseResult result) {
 
     }
 
@@ -81,7 +81,7 @@ public class HomeActivity
      * The delayed message from exitApp lands here and closes the 2000 ms double-press window.
      */
     @Override
-    public void onHandleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         exitPending = false;
     }
 

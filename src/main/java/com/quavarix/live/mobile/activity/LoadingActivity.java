@@ -30,7 +30,7 @@ import com.quavarix.live.mobile.result.PCOnlineInfoResult;
 import com.quavarix.live.mobile.service.LoadCrackZipService;
 import com.quavarix.live.mobile.util.AppConfig2;
 import com.velbeno.clientcommon.download.DownloadListener;
-import com.velbeno.clientcommon.download.DownloadManager2;
+import com.velbeno.clientcommon.download.DownloadManager;
 import com.velbeno.clientcommon.http.BaseResult;
 import com.velbeno.clientcommon.http.HttpRequest;
 import com.velbeno.clientcommon.http.RequestIdGenerator;
@@ -51,9 +51,9 @@ public class LoadingActivity extends com.quavarix.live.mobile.base.BaseActivity 
 
     private FrameLayout adContainer;
     private UpgradeInfo upgradeInfo;
-    private int upgradeRequestId = RequestIdGenerator.nextId();
-    private int liveConfigRequestId = RequestIdGenerator.nextId();
-    private int listSwitchRequestId = RequestIdGenerator.nextId();
+    private int upgradeRequestId = RequestIdGenerator.generate();
+    private int liveConfigRequestId = RequestIdGenerator.generate();
+    private int listSwitchRequestId = RequestIdGenerator.generate();
     private UpgradeDialog upgradeDialog;
     private final int permissionRequestCode = 100;
 
@@ -201,7 +201,7 @@ public class LoadingActivity extends com.quavarix.live.mobile.base.BaseActivity 
     }
 
     @Override
-    public void onRequestError(int requestId, BaseResult result) {
+    public void onRequestFailure(int requestId, BaseResult result) {
         if (requestId == upgradeRequestId) {
             showSplashOrSkip();
         } else if (requestId == listSwitchRequestId) {
@@ -219,7 +219,7 @@ public class LoadingActivity extends com.quavarix.live.mobile.base.BaseActivity 
     @Override
     public void onUpgrade() {
         upgradeDialog.setUpgradeClickable(false);
-        DownloadManager2.getInstance(this).startDownload(upgradeInfo.getDownloadUrl(), new DownloadListener() {
+        DownloadManager.getInstance(this).download(upgradeInfo.getDownloadUrl(), new DownloadListener() {
             @Override
             public void onDownloadProgress(String token, long received, long total) {
                 upgradeDialog.updateProgress((int) ((float) received / (float) total * 100));
@@ -267,7 +267,7 @@ public class LoadingActivity extends com.quavarix.live.mobile.base.BaseActivity 
 
     @Override
     public void onCancel() {
-        DownloadManager2.getInstance(this).stopDownload(upgradeInfo.getDownloadUrl());
+        DownloadManager.getInstance(this).cancel(upgradeInfo.getDownloadUrl());
         upgradeDialog.dismiss();
         showSplashOrSkip();
     }
@@ -314,7 +314,7 @@ public class LoadingActivity extends com.quavarix.live.mobile.base.BaseActivity 
         PCOnlineInfoResult result = new PCOnlineInfoResult(this);
         IpLocationRequest request = new IpLocationRequest(this, result);
         HttpRequest httpRequest =
-                new HttpRequest(this, request, this, RequestIdGenerator.nextId());
+                new HttpRequest(this, request, this, RequestIdGenerator.generate());
         httpClient.execute(httpRequest);
     }
 

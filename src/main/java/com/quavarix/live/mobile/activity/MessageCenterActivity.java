@@ -82,7 +82,7 @@ public class MessageCenterActivity extends BaseActivity
     private void loadBroadcastList() {
         ListMultipleBroadcastRequest request = new ListMultipleBroadcastRequest(MessageCenterActivity.this,
                 new GetBroadcastListDataResult(this));
-        int requestId = RequestIdGenerator.nextId();
+        int requestId = RequestIdGenerator.generate();
         HttpRequest httpRequest = new HttpRequest(this, request, this, requestId);
         HttpClient.getInstance().execute(httpRequest);
     }
@@ -101,7 +101,7 @@ public class MessageCenterActivity extends BaseActivity
     }
 
     @Override
-    public void onRequestError(int requestId, BaseResult result) {
+    public void onRequestFailure(int requestId, BaseResult result) {
         loadingView.setVisibility(View.GONE);
         int serverCode = result.getServerCode();
         Log.d("MessageCenterActivity", "serverCode:"+serverCode);

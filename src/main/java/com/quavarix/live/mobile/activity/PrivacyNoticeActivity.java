@@ -30,7 +30,7 @@ public class PrivacyNoticeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onRequestError(int requestId, BaseResult result) {
+    public void onRequestFailure(int requestId, BaseResult result) {
 
     }
 

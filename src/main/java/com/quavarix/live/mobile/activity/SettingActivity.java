@@ -23,14 +23,14 @@ import com.quavarix.live.mobile.util.CacheUtils;
 import com.quavarix.live.mobile.widget.LiveChannelLoadingView;
 import com.quavarix.live.mobile.widget.SwitchButton;
 import com.velbeno.clientcommon.download.DownloadListener;
-import com.velbeno.clientcommon.download.DownloadManager2;
+import com.velbeno.clientcommon.download.DownloadManager;
 import com.velbeno.clientcommon.http.BaseResult;
 import com.velbeno.clientcommon.http.HttpClient;
 import com.velbeno.clientcommon.http.HttpRequest;
 import com.velbeno.clientcommon.http.RequestIdGenerator;
 import com.velbeno.clientcommon.install.InstallHelper;
 import com.velbeno.clientcommon.prefs.PrefsHelper;
-import com.velbeno.clientcommon.util.AppInfoUtils;
+import com.velbeno.clientcommon.util.AppInfoUtil;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.io.File;
@@ -120,8 +120,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             wifiPlayEnabled = false;
         }
 
-        currentVersionCode = AppInfoUtils.getVersionCode(this);
-        String currVersionName = AppInfoUtils.getVersionName(this);
+        currentVersionCode = AppInfoUtil.getVersionCode(this);
+        String currVersionName = AppInfoUtil.getVersionName(this);
 
         versionText.setText(currVersionName);
 
@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             UserLogoutResult result = new UserLogoutResult(App.getAppContext());
             DeviceLogoutRequest request = new DeviceLogoutRequest(App.getAppContext(), result, user.getUserId());
             HttpRequest httpRequest = new HttpRequest(App.getAppContext(), request, this, RequestIdGenerator.generate());
-            HttpClient.getInstance().submit(httpRequest);
+            HttpClient.getInstance().execute(httpRequest);
 
             loadingView.setVisibility(View.VISIBLE);
         }
@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRequestFailed(int requestId, BaseResult baseResult) {
+    public void onRequestFailure(int requestId, BaseResult baseResult) {
         if (isFinishing()) {
             return;
         }
@@ -213,7 +213,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onUpgrade() {
         upgradeDialog.setUpgradeClickable(false);
-        DownloadManager2 downloadManager = DownloadManager2.getInstance(SettingActivity.this);
+        DownloadManager downloadManager = DownloadManager.getInstance(SettingActivity.this);
         downloadManager.download(newVersionUrl, new DownloadListener() {
             @Override
             public void onDownloadStart(String s) {
@@ -262,7 +262,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onCancel() {
-        DownloadManager2 downloadManager = DownloadManager2.getInstance(SettingActivity.this);
+        DownloadManager downloadManager = DownloadManager.getInstance(SettingActivity.this);
         downloadManager.cancel(newVersionUrl);
 
         upgradeDialog.dismiss();

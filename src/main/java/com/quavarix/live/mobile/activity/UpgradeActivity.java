@@ -14,7 +14,7 @@ public class UpgradeActivity extends com.quavarix.live.mobile.base.BaseActivity 
     }
 
     @Override
-    public void onRequestFailed(int requestId, BaseResult baseResult) {
+    public void onRequestFailure(int requestId, BaseResult baseResult) {
 
     }
 }

@@ -71,9 +71,9 @@ public class FavoriteSync implements HttpCallback{
         User currentUser = getCurrentUser();
         ListFavResult favResult = new ListFavResult(App.getContext());
         ListFavoritesRequest listFavRequest = new ListFavoritesRequest(App.getContext(), favResult, currentUser.getToken());
-        listFavRequestId = RequestIdGenerator.generateId();
+        listFavRequestId = RequestIdGenerator.generate();
         HttpRequest httpRequest = new HttpRequest(App.getContext(), listFavRequest, this, listFavRequestId);
-        HttpClient.getInstance().addRequest(httpRequest);
+        HttpClient.getInstance().execute(httpRequest);
     }
 
     /**
@@ -102,9 +102,9 @@ public class FavoriteSync implements HttpCallback{
         } else {
             DeleteChannelProgramsResult deleteChannelProgramsResult = new DeleteChannelProgramsResult(App.getContext(), channelList);
             DeleteFavoritesRequest request = new DeleteFavoritesRequest(App.getContext(), deleteChannelProgramsResult, channelList, currentUser.getToken());
-            uploadRequestId = RequestIdGenerator.generateId();
+            uploadRequestId = RequestIdGenerator.generate();
             HttpRequest httpRequest = new HttpRequest(App.getContext(), request, this, uploadRequestId);
-            HttpClient.getInstance().addRequest(httpRequest);
+            HttpClient.getInstance().execute(httpRequest);
         }
     }
 

@@ -162,7 +162,7 @@ public class ChannelListFragment extends BaseListFragment
     }
 
     @Override
-    public void onRequestFail(int requestCode, BaseResult result) {
+    public void onRequestFailure(int requestCode, BaseResult result) {
         if (requestCode == requestId) {
             schedulesView.setVisibility(View.VISIBLE);
             backView.setVisibility(View.GONE);

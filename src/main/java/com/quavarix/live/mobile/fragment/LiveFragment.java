@@ -190,7 +190,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
     }
 
     @Override
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
 
     }
 

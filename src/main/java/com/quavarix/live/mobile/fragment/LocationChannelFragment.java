@@ -331,7 +331,7 @@ public class LocationChannelFragment extends BaseListFragment implements
 	}
 
 	@Override
-	public void onRequestFailed(int requestId, BaseResult result) {
+	public void onRequestFailure(int requestId, BaseResult result) {
         // A failed request shows an empty schedule in place of the back view, so the panel never
         // stays on the back view after a channel was picked.
         if (requestId == pendingRequestId) {

@@ -26,7 +26,7 @@ public class ListSwitchRequest extends BaseAppRequest {
         params.put("channelId", ChannelReader.get(App.getInstance(), "m.default"));
         params.put("projectName", "tvlive");
         // The MAC is put in as returned, with no null or empty check.
-        String mac = DeviceUtil.getMac();
+        String mac = DeviceUtil.getMac(context);
         params.put("mac", mac);
         params.put("regionCode", AppConfig2.getRegionCode());
         return params;

@@ -343,7 +343,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     public void onScaleSelected(int i) {
         applyScale(i);
         // applyScale() has just set scaleMode to i, so the stored value equals the chosen mode.
-        PrefsHelper.getInstance(getContext()).putValue(0, "prefs_key_scale_setting",
+        PrefsHelper.getInstance(getContext()).save(0, "prefs_key_scale_setting",
                 Integer.valueOf(scaleMode));
     }
 
@@ -411,7 +411,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         // The saved mode is only read here. applyScaleMode() applies it. onScaleSelected() stores
         // an Integer, which matches this cast.
         scaleMode = (Integer) PrefsHelper.getInstance(getContext())
-                .getValue(0, "prefs_key_scale_setting",
+                .get(0, "prefs_key_scale_setting",
                         0);
     }
 

@@ -36,8 +36,8 @@ public class WXEntryActivity extends Activity implements HttpCallback, IWXAPIEve
     private IWXAPI api;
     
     /**
-     * Exchanges the auth code for a token; the outcome comes back through onSuccess, onFailure or
-     * onCancel with this request id.
+     * Exchanges the auth code for a token; the outcome comes back through onRequestSuccess, onRequestFailure
+     * or onRequestCancel with this request id.
      */
     private void requestAccessToken(String code) {
         int id = RequestIdGenerator.generate();
@@ -52,7 +52,7 @@ public class WXEntryActivity extends Activity implements HttpCallback, IWXAPIEve
      * side must read by the same names.
      */
     @Override
-    public void onSuccess(int id, BaseResult result) {
+    public void onRequestSuccess(int id, BaseResult result) {
         // The cast holds because requestAccessToken always builds a WeixinLoginResult.
         WeixinToken token = ((WeixinLoginResult) result).getToken();
         Intent intent = new Intent(this, HomeActivity.class);
@@ -68,12 +68,12 @@ public class WXEntryActivity extends Activity implements HttpCallback, IWXAPIEve
     }
     
     @Override
-    public void onCancel(int id) {
+    public void onRequestCancel(int id) {
         finish();
     }
     
     @Override
-    public void onFailure(int id, BaseResult result) {
+    public void onRequestFailure(int id, BaseResult result) {
         Toast.makeText(getApplicationContext(), "微信授权登录失败!", Toast.LENGTH_SHORT).show();
         finish();
     }
