@@ -25,7 +25,6 @@ class DownloadTask implements Runnable {
     volatile long progress;
     volatile long total = -1;
     private volatile boolean stopped;
-    private volatile HttpURLConnection connection;
 
     DownloadTask(String url, File destFile, DownloadListener listener) {
         this.taskId = url;
@@ -42,7 +41,9 @@ class DownloadTask implements Runnable {
             if (stopped) {
                 return;
             }
-            connection = DownloadManager.getInstance().httpClient.a(taskId);
+            HttpURLConnection connection = DownloadManager.getInstance().httpClient.a(taskId);
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + status);
@@ -52,7 +53,7 @@ class DownloadTask implements Runnable {
             out = new FileOutputStream(tempFile);
             byte[] buffer = new byte[8192];
             int len;
-            while (!stopped && (len = in.read(buffer)) != -1) {
+            while ((len = in.read(buffer)) != -1 && !stopped) {
                 out.write(buffer, 0, len);
                 progress += len;
                 post(2, null);
@@ -76,14 +77,11 @@ class DownloadTask implements Runnable {
     }
 
     /**
-     * Ends the download: a waiting task won't start, a running one breaks off its connection.
+     * Ends the download: a waiting task won't start, a running one stops at its next read and
+     * reports nothing more.
      */
     void stop() {
         stopped = true;
-        HttpURLConnection running = connection;
-        if (running != null) {
-            running.disconnect();
-        }
     }
 
     private void post(int what, Exception error) {

@@ -26,4 +26,10 @@ public interface HttpCallback {
      */
     default void onRequestCancel(int requestId) {
     }
+
+    /**
+     * A progress position of a request; HttpClient reports none.
+     */
+    default void onPositionChanged(int position) {
+    }
 }
