@@ -149,7 +149,7 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
     }
     
     @Override
-    public void adjustBrightness(float brightness) {
+    public void onSeekDelta(float brightness) {
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         attributes.screenBrightness = brightness;
         activity.getWindow().setAttributes(attributes);
@@ -162,7 +162,7 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
     }
     
     @Override
-    public void adjustVolume(int currentVolume, int maxVolume) {
+    public void onSeekTo(int currentVolume, int maxVolume) {
         propertyTag.setVisibility(View.VISIBLE);
         propertyValue.setVisibility(View.VISIBLE);
         seekValueView.setVisibility(View.GONE);
@@ -468,6 +468,26 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
         activity = (Activity) this.getContext();
         initGestureAndAudio(activity);
         initOrientationListener(activity);
+        registerStatusReceiver();
+    }
+
+    /**
+     * Double taps go to the subclass's own gesture detector, so this one leaves them unconsumed.
+     */
+    @Override
+    public boolean onDoubleTap2() {
+        return false;
+    }
+
+    /**
+     * Lets the device's rotation turn the screen; the listener is created by init().
+     */
+    public void startOrientationListener() {
+        orientationListener.enable();
+    }
+
+    public void stopOrientationListener() {
+        orientationListener.disable();
     }
 
     public abstract void onNetworkChanged();
@@ -544,7 +564,7 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
                 mediaPlayer.seekTo(seekSeconds * 1000);
             }
             seeking = false;
-            touchGestureListener.onTouchUp();
+            touchGestureListener.reset();
             uiHandler.sendEmptyMessageDelayed(1, 2000);
             break;
         }
@@ -594,7 +614,7 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
             setLayoutParams(lp1);
         }
         if (layoutChangeListener != null) {
-            layoutChangeListener.onScreenOrientationChanged(ScreenUtils.isPortrait(activity));
+            layoutChangeListener.onOrientationChanged(ScreenUtils.isPortrait(activity));
         }
     }
     
@@ -637,7 +657,7 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
     public void setLocked(boolean locked) {
         this.locked = locked;
         if (touchGestureListener != null) {
-            touchGestureListener.setLocked(locked);
+            touchGestureListener.setGesturesLocked(locked);
         }
     }
     

@@ -308,6 +308,8 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     public boolean onSingleTap(int i) {
         // Toggles the controls and always closes the menu. Returns true only when the listener
         // consumes the tap.
+        // A click while the controls show restarts their hide timer; the channel menu has just
+        // hidden them, so they stay hidden.
         if (controlView.getVisibility() == VISIBLE) {
             controlView.setControlVisible(false);
         } else {
@@ -476,7 +478,9 @@ public class LiveWindowPlayerView extends BasePlayerView implements
                 break;
         }
 
-        if (view.getParent().equals(LiveControlView.class)) {
+        // A click while the controls show restarts their hide timer; the channel menu has just
+        // hidden them, so they stay hidden.
+        if (controlView.getVisibility() == VISIBLE) {
             controlView.setControlVisible(true);
         }
     }
@@ -596,13 +600,13 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         if (!fragmentHidden) {
             this.resumePlayer();
         }
-        screenOff = true;
+        screenOff = false;
     }
 
     @Override
     public void onScreenOff() {
         this.pausePlayer();
-        screenOff = false;
+        screenOff = true;
     }
 
     @Override
@@ -614,6 +618,15 @@ public class LiveWindowPlayerView extends BasePlayerView implements
 
     public void hidePreLoading() {
         preLoadingView.setVisibility(GONE);
+    }
+
+    /**
+     * The first frame is on screen: the cover goes, and the saved scale mode is applied to the
+     * video's size, now known.
+     */
+    public void onRenderingStart() {
+        hidePreLoading();
+        applyScaleMode();
     }
 
     public void refreshChannel() {
