@@ -45,7 +45,7 @@ public class LiveViewPagerAdapter extends FragmentStatePagerAdapter {
                 // category "10000" is only shown when enabled; otherwise it can be added later
                 if ("10000".equals(category.getId())) {
                     categoryIndex = i;
-                    if (!AppConfig2.isCategoryEnabled()) {
+                    if (!AppConfig2.isCustomChannelAdded()) {
                         hasCollectTab = false;
                         continue;
                     } else {
@@ -76,12 +76,12 @@ public class LiveViewPagerAdapter extends FragmentStatePagerAdapter {
                 args.putInt("cate_position", i);
                 args.putString("category_id", category.getId());
                 if (channelListFragment instanceof LocationChannelFragment) {
-                    if (null != category.getProvinceList()) {
-                        args.putParcelableArrayList("provinceList", category.getProvinceList());
+                    if (null != category.getProvinces()) {
+                        args.putParcelableArrayList("provinceList", category.getProvinces());
                     }
                 } else {
-                    if (null != category.getChannelList()) {
-                        args.putParcelableArrayList("channelList", (ArrayList) category.getChannelList());
+                    if (null != category.getChannels()) {
+                        args.putParcelableArrayList("channelList", (ArrayList) category.getChannels());
 
                         if (channelListFragment instanceof VodListFragment) {
                             args.putString("ad_img_url", category.getAdImgUrl());
@@ -149,7 +149,7 @@ public class LiveViewPagerAdapter extends FragmentStatePagerAdapter {
                     Bundle args = new Bundle();
                     args.putInt("cate_position", position);
                     args.putString("category_id", category.getId());
-                    args.putParcelableArrayList("channelList", (ArrayList) category.getChannelList());
+                    args.putParcelableArrayList("channelList", (ArrayList) category.getChannels());
                     channelListFragment.setArgs(args);
                     channelListFragment.setListener(listener);
                     channelListFragment.setPlayingChannel(channel, this.position);

@@ -54,7 +54,7 @@ public class MediaMenuCategoryAdapter extends BeeRecyclerView.BeeAdapter {
 
     public void bindItem(ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        holder.titleView.setText(categories.get(position).getTitle());
+        holder.titleView.setText(categories.get(position).getName());
 
         // The selected row gets the highlight color on itemView. Other rows set the title's parent
         // to a transparent color, so a recycled holder doesn't keep an earlier highlight.

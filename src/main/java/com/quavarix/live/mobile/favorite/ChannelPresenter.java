@@ -143,7 +143,7 @@ public class ChannelPresenter implements HttpCallback {
         ChannelSearchTask channelSearchTask = new ChannelSearchTask(categories, channelId);
         channelSearchTask.setCallback(new ChannelSearchTask.ChannelCallback() {
             @Override
-            public void onChannelLoaded(Channel target, int target_id, int index) {
+            public void onFound(Channel target, int target_id, int index) {
                 if (callback != null) {
                     callback.onChannelLoaded(target, target_id, index);
                 }
@@ -221,7 +221,7 @@ public class ChannelPresenter implements HttpCallback {
     private void saveChannelData(final List<Category> categories, final List<Channel> channels, final String version) {
         ThreadPoolManager.getInstance().execute(new BaseTask() {
             @Override
-            public void runInBackground() {
+            public void execute3() {
                 byte[] datas= CacheFileUtils.toBytes(new CategoryChannelCacheData(categories, channels));
                 if (CacheFileUtils.writeFile(App.getInstance(), "channel_data.json", datas)) {
                     AppConfig2.setChannelVersion(version);
@@ -243,7 +243,7 @@ public class ChannelPresenter implements HttpCallback {
             List<Channel> channels;
 
             @Override
-            public void runInBackground() {
+            public void execute3() {
                 // An empty or null favorite list produces an empty list, never null.
                 channels = new ArrayList<>();
                 if (!Utils.isEmpty(favorites)) {
@@ -251,9 +251,9 @@ public class ChannelPresenter implements HttpCallback {
                         // Only id, name and icon are copied. The other Channel fields keep their
                         // defaults.
                         Channel target = new Channel();
-                        target.setChannelId(origin.getChannelId());
-                        target.setChannelName(origin.getChannelName());
-                        target.setChannelIcon(origin.getChannelLogo());
+                        target.setId(origin.getChannelId());
+                        target.setName(origin.getChannelName());
+                        target.setLogo(origin.getChannelLogo());
                         channels.add(target);
                     }
                     Log.i("aaa", "channels size : " + channels.size());
@@ -264,7 +264,7 @@ public class ChannelPresenter implements HttpCallback {
             protected void onFinished() {
                 // Replaces the channels of the first category only when its id is "100000". The
                 // emptiness check comes first so get(0) cannot fail.
-                if(!Utils.isEmpty(categories)&&"100000".equals(categories.get(0).getCategoryId())){
+                if(!Utils.isEmpty(categories)&&"100000".equals(categories.get(0).getId())){
                     categories.get(0).setChannels(channels);
                 }
                 if (callback != null) {

@@ -69,10 +69,10 @@ public class FavoriteSync implements HttpCallback{
      */
     private void fetchFavList() {
         User currentUser = getCurrentUser();
-        ListFavResult favResult = new ListFavResult(App.getContext());
-        ListFavoritesRequest listFavRequest = new ListFavoritesRequest(App.getContext(), favResult, currentUser.getUserToken());
+        ListFavResult favResult = new ListFavResult(App.getInstance());
+        ListFavoritesRequest listFavRequest = new ListFavoritesRequest(App.getInstance(), favResult, currentUser.getUserToken());
         listFavRequestId = RequestIdGenerator.generate();
-        HttpRequest httpRequest = new HttpRequest(App.getContext(), listFavRequest, this, listFavRequestId);
+        HttpRequest httpRequest = new HttpRequest(App.getInstance(), listFavRequest, this, listFavRequestId);
         HttpClient.getInstance().execute(httpRequest);
     }
 
@@ -100,10 +100,10 @@ public class FavoriteSync implements HttpCallback{
                 callback.onUploadError("没有用户，缺少token");
             }
         } else {
-            DeleteChannelProgramsResult deleteChannelProgramsResult = new DeleteChannelProgramsResult(App.getContext(), channelList);
-            DeleteFavoritesRequest request = new DeleteFavoritesRequest(App.getContext(), deleteChannelProgramsResult, channelList, currentUser.getUserToken());
+            DeleteChannelProgramsResult deleteChannelProgramsResult = new DeleteChannelProgramsResult(App.getInstance(), channelList);
+            DeleteFavoritesRequest request = new DeleteFavoritesRequest(App.getInstance(), deleteChannelProgramsResult, channelList, currentUser.getUserToken());
             uploadRequestId = RequestIdGenerator.generate();
-            HttpRequest httpRequest = new HttpRequest(App.getContext(), request, this, uploadRequestId);
+            HttpRequest httpRequest = new HttpRequest(App.getInstance(), request, this, uploadRequestId);
             HttpClient.getInstance().execute(httpRequest);
         }
     }

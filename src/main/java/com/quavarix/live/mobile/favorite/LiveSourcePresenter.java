@@ -78,7 +78,7 @@ public class LiveSourcePresenter implements HttpCallback {
             channel.setSourceIndex(0);
             requestId = RequestIdGenerator.generate();
             LiveSourceResult sourceResult = new LiveSourceResult(App.getInstance(),channel);
-            ChannelDetailRequest detailRequest = new ChannelDetailRequest(App.getInstance(), sourceResult, channel.getChannelId());
+            ChannelDetailRequest detailRequest = new ChannelDetailRequest(App.getInstance(), sourceResult, channel.getId());
             HttpRequest httpRequest = new HttpRequest(App.getInstance(), detailRequest, this, requestId);
             HttpClient.getInstance().execute(httpRequest);
         }

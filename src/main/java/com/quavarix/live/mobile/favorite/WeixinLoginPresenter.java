@@ -89,7 +89,7 @@ public class WeixinLoginPresenter implements HttpCallback {
         App app = App.getInstance();
         WeixinLoginCheckResult result = new WeixinLoginCheckResult(app, auth);
         WeixinAuthRequest request = new WeixinAuthRequest(app,
-                result, auth.getAccessToken(), auth.getOpenId());
+                result, auth.getOpenId(), auth.getAccessToken());
         HttpRequest httpRequest = new HttpRequest(app, request, this, requestId);
         HttpClient.getInstance().execute(httpRequest);
     }

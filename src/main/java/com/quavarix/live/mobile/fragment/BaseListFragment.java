@@ -2,7 +2,7 @@ package com.quavarix.live.mobile.fragment;
 
 import android.os.Message;
 
-import com.quavarix.live.mobile.listener.ChannelListener;
+import com.quavarix.live.mobile.listener.ChannelEventListener;
 import com.quavarix.live.mobile.base.BasePresenter;
 import com.quavarix.live.mobile.bean.Channel;
 import com.velbeno.clientcommon.util.ClientHelper;
@@ -13,7 +13,7 @@ public abstract class BaseListFragment<P extends BasePresenter> extends BaseFrag
         implements ClientHelper.ClientHelperCallback {
 
     protected Channel playingChannel;
-    protected ChannelListener listener;
+    protected ChannelEventListener listener;
     protected List<Channel> channels;
     protected int position;
     protected String categoryId;
@@ -36,7 +36,7 @@ public abstract class BaseListFragment<P extends BasePresenter> extends BaseFrag
         return title;
     }
 
-    public void setListener(ChannelListener listener) {
+    public void setListener(ChannelEventListener listener) {
         this.listener = listener;
     }
 

@@ -69,7 +69,7 @@ public class ChannelListFragment extends BaseListFragment
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onBackClick();
+                    listener.selectCurrentPage();
                 }
             }
         });
@@ -182,7 +182,7 @@ public class ChannelListFragment extends BaseListFragment
         Channel channel = (Channel) channels.get(position);
         adapter.setSelectedPosition(position);
         if (listener != null) {
-            listener.onChannelClick(channel, this.position, position);
+            listener.onChannelClicked(channel, this.position, position);
         }
         loadPrograms(channel);
     }

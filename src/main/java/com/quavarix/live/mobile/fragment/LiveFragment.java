@@ -198,14 +198,14 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
      * surface就绪后准备播放
      */
     @Override
-    public void onSurfaceCreated(SurfaceHolder holder) {
+    public void surfaceCreated(SurfaceHolder holder) {
         // startPlayer proceeds only when surfaceReady is already true. onSurfaceChanged sets that
         // flag, so after a destroy the restart comes from onSurfaceChanged instead.
         startPlayer();
     }
 
     @Override
-    public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // The surface is treated as usable only once its size is known, not at creation.
         surfaceReady = true;
         Log.i(TAG, "surfaceChanged ： " + width + "   , " + height + "   " + surfaceLost);
@@ -224,7 +224,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
     public void onChannelSelected(Channel channel, int categoryPos) {
         if (playerView != null) {
             playerView.setChannelInfo(channel);
-            playerView.selectChannel(categoryPos, channel.getChannelId());
+            playerView.selectChannel(categoryPos, channel.getId());
         }
         if (pagerAdapter != null) {
             pagerAdapter.updateChannelAt(channel, categoryPos);
@@ -238,7 +238,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
      */
     @Override
     public void onChannelClicked(Channel channel, int categoryPos, int channelPos) {
-        Log.i(TAG, "onChannelClicked : " + channel.getChannelId());
+        Log.i(TAG, "onChannelClicked : " + channel.getId());
         if (playerView != null) {
             playerView.setChannelInfo(channel);
             playerView.setSelectedPosition(categoryPos, channelPos);
@@ -396,7 +396,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
      * surface销毁后标记需要重新播放
      */
     @Override
-    public void onSurfaceDestroyed(SurfaceHolder holder) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         Log.i(TAG, "surfaceDestroyed ： ");
         // surfaceLost tells the next onSurfaceChanged to restart playback.
         surfaceReady = false;
@@ -599,7 +599,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         if (channel != null) {
             // The last channel id is saved before anything else, even if the tip later stops
             // playback.
-            AppConfig2.saveLastChannelId(channel.getChannelId());
+            AppConfig2.saveLastChannelId(channel.getId());
         }
         resetPlayer();
         // For network type 2 with the tip required, the channel is parked in the presenter as

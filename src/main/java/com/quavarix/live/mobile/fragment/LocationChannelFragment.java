@@ -197,7 +197,7 @@ public class LocationChannelFragment extends BaseListFragment implements
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onBackToPlaying();
+                    listener.selectCurrentPage();
                 }
             }
         });

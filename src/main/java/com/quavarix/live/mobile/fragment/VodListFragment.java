@@ -91,7 +91,7 @@ public class VodListFragment extends BaseListFragment implements
 		Channel ch = channels2.get(position);
 		Log.i("aaa", "onItemClick : " + ch.getId());
 		if (listener != null) {
-			listener.onVodChannelSelected(ch, this.position, position);
+			listener.onChannelChanged(ch, this.position, position);
 		}
 		vodAdapter.setSelectedPosition(position);
 	}

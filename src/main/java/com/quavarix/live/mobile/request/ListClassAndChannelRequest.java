@@ -21,7 +21,7 @@ public class ListClassAndChannelRequest extends BaseRequest {
     protected ArrayMap<String, String> getParams() {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("hideCateSwitch", String.valueOf(0));
-        params.put("version", AppConfig2.getVersion());
+        params.put("version", AppConfig2.getChannelVersion());
         // ArrayMap keeps one value per key, so this replaces the earlier "0" and hideCateSwitch is
         // sent as "1".
         params.put("hideCateSwitch", "1");

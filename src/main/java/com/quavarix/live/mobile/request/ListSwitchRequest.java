@@ -39,6 +39,6 @@ public class ListSwitchRequest extends BaseAppRequest {
 
     @Override
     protected String getPath() {
-        return AppVersionUtil.buildUrl("live.streamapp.example", "/switch/api/listSwitch");
+        return "/switch/api/listSwitch";
     }
 }

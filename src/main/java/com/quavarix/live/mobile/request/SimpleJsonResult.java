@@ -20,7 +20,7 @@ public class SimpleJsonResult extends BaseJsonResult<LogoutData> {
      * Keeps the parsed reply and always returns true, so a parsed reply is never rejected here.
      */
     @Override
-    protected boolean parseResponse(LogoutData response) throws Exception {
+    protected boolean parseData(LogoutData response) throws Exception {
         this.response = response;
         return true;
     }

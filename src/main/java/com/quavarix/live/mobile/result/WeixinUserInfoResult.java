@@ -54,9 +54,9 @@ public class WeixinUserInfoResult extends BaseResult {
         // Turns the nickname's chars back into bytes with the detected charset and reads them as
         // UTF-8. Example: "é" in UTF-8 is C3 A9, which the ISO-8859-1 read turns into "Ã©".
         // Encoding that as ISO-8859-1 gives C3 A9 again, which decodes to "é".
-        String name = "nickname: " + new String(jsonObject.getString("nickname").getBytes(detectCharset), "utf-8");
-        // Each stored field carries a label, so "1" is stored as "sex: 1". Callers get display
-        // strings, not raw values.
+        String name = new String(jsonObject.getString("nickname").getBytes(detectCharset), "utf-8");
+        // The other fields carry a label, so "1" is stored as "sex: 1"; the nickname stays bare, as
+        // the SDK login sends it on as the user's name.
         String sex = "sex: " + jsonObject.getString("sex");
         String province = "province: " + jsonObject.getString("province");
         String city = "city: " + jsonObject.getString("city");

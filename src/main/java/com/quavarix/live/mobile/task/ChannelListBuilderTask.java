@@ -174,9 +174,11 @@ public class ChannelListBuilderTask extends BaseTask {
             // category at 1. Example: [A, 10000, B] becomes [collect, province, A, B, 10000].
             categories.add(0, category);
         } else {
-            int index = existedIds.indexOf("100000");
-            Category category = categories.get(index);
-            category.setChannels(findFavChannels());
+            for (Category category : categories) {
+                if ("100000".equals(category.getId())) {
+                    category.setChannels(findFavChannels());
+                }
+            }
         }
     }
 
@@ -231,7 +233,7 @@ public class ChannelListBuilderTask extends BaseTask {
             return;
         }
         // Must be non-null, since it is compared with equals.
-        String channelId = AppConfig2.getCurrentChannelId();
+        String channelId = AppConfig2.getLastChannelId();
         int categoryLength = categories.size();
         for (int i = 0; i < categoryLength; i++) {
             Category category = categories.get(i);

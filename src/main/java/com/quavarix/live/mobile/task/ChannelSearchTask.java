@@ -42,7 +42,7 @@ public class ChannelSearchTask
     {
       Category category = (Category)this.categories.get(categoryPos);
       // category "10000" is only searched when it is enabled
-      if ((!"10000".equals(category.getId())) || (AppConfig2.isSpecialCategoryEnabled()))
+      if ((!"10000".equals(category.getId())) || (AppConfig2.isCustomChannelAdded()))
       {
         List channels = category.getChannels();
         if (!Utils.isEmpty(channels))

@@ -39,7 +39,7 @@ public class ListFavTask extends BaseTask {
         } else {
             ListFavResult result = new ListFavResult(context);
             boolean ok = new ListFavoritesRequest(context, result,
-                    user.getUserToken()).send();
+                    user.getUserToken()).execute();
             if (ok) {
                 favorites = result.getFavList();
                 success = true;

@@ -38,7 +38,7 @@ public class LoadChannelsTask extends BaseTask {
             result = loadFromAssets();
             // Reset whenever the cache is not used, even if the asset load failed. An IOException
             // from close() skips this.
-            AppConfig2.setChannelCacheKey("");
+            AppConfig2.setChannelVersion("");
         }
 
         if (result != null) {

@@ -33,7 +33,7 @@ public class ProgramGroupTask
   @Override
   public void execute3()
   {
-    // When Utils.isEmpty reports the list empty, groups is never assigned and onGroups receives
+    // When Utils.isEmpty reports the list empty, groups is never assigned and onGrouped receives
     // null rather than an empty list.
     if (!Utils.isEmpty(this.programs))
     {
@@ -59,7 +59,7 @@ public class ProgramGroupTask
         }
         if (!dayPrograms.isEmpty())
         {
-          scheduleDay.setLabel(day.getLabel());
+          scheduleDay.setTitle(day.getLabel());
           scheduleDay.setPrograms(dayPrograms);
           this.groups.add(scheduleDay);
         }
@@ -73,7 +73,7 @@ public class ProgramGroupTask
     // The Context is released before calling back, even when no callback is set.
     this.context = null;
     if (this.callback != null) {
-      this.callback.onGroups(this.groups);
+      this.callback.onGrouped(this.groups);
     }
   }
   
@@ -84,6 +84,6 @@ public class ProgramGroupTask
   
   public static abstract interface GroupCallback
   {
-    public abstract void onGroups(List<ScheduleDay> groups);
+    public abstract void onGrouped(List<ScheduleDay> groups);
   }
 }

@@ -40,10 +40,10 @@ public class RemoveFavTask extends BaseTask {
         } else {
             List<FavoriteChannel> list = new ArrayList<>();
             list.add(channel);
-            // removed mirrors send(); the list holds only this channel.
+            // removed mirrors execute(); the list holds only this channel.
             removed = new DeleteFavoritesRequest(context,
                     new DeleteChannelProgramsResult(context, list), list,
-                    user.getUserToken()).send();
+                    user.getUserToken()).execute();
         }
     }
 

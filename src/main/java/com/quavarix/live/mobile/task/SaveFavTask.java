@@ -52,14 +52,14 @@ public class SaveFavTask extends BaseTask {
                     channel.setProvinceId("");
                     channel.save();
                 }
-                // Local saves always report true; saved is false only when the request's send()
+                // Local saves always report true; saved is false only when the request's execute()
                 // fails.
                 saved = true;
             }
         } else {
             saved = new AddFavoritesRequest(context,
                     new SaveChannelProgramsResult(context, channels),
-                    channels, user.getUserToken()).send();
+                    channels, user.getUserToken()).execute();
         }
     }
 

@@ -275,7 +275,7 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
         }
 
         categories.addAll(list);
-        if (!AppConfig2.showAllCategories()) {
+        if (!AppConfig2.isCustomChannelAdded()) {
             // Only the first category with id "10000" is dropped, and only when
             // showAllCategories() is false.
             for (Category category : categories) {

@@ -1,0 +1,41 @@
+package com.quavarix.live.mobile.bean;
+
+import org.fourthline.cling.c.d.c_2;
+
+/**
+ * A UPnP device in the cast dialog's list, and whether it is the one picked. Two items are equal
+ * when they hold the same device.
+ */
+public class DeviceItem {
+
+    private c_2 device;
+
+    private boolean selected;
+
+    public DeviceItem(c_2 device, boolean selected) {
+        this.device = device;
+        this.selected = selected;
+    }
+
+    public c_2 getDevice() {
+        return device;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof DeviceItem && device.equals(((DeviceItem) o).device);
+    }
+
+    @Override
+    public int hashCode() {
+        return device.hashCode();
+    }
+}
