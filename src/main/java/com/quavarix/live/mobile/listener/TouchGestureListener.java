@@ -101,7 +101,7 @@ public class TouchGestureListener
         }
 
         float x = eventStart.getX();
-        float y = eventStart.getY();
+        float y = eventStart.getRawY();
         int currentY = (int) eventCurrent.getRawY();
         // The first direction of a drag latches until reset(). Horizontal sets brightnessScrolled,
         // which blocks the vertical branch. Vertical sets volumeScrolled, which blocks the
