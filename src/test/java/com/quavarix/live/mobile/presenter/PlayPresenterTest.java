@@ -96,6 +96,10 @@ public class PlayPresenterTest {
         presenter.loadChannels();
         await(1);
         assertEquals("categories 4", answers.get(0));
+        // Lets the list's save to the cache end here, not in the next test's files.
+        for (int i = 0; i < 100 && !"1".equals(AppConfig2.getChannelVersion()); i++) {
+            Thread.sleep(20);
+        }
 
         presenter.playChannelById("5");
         await(2);
