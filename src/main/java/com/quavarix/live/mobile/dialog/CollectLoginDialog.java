@@ -45,7 +45,7 @@ public class CollectLoginDialog extends DialogFragment implements View.OnClickLi
         IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID", false);
         // Without WeChat, only a toast is shown and no request is sent.
         if (!WeChatUtil.isWeChatInstalled(api)) {
-            Toast.makeText(App.getContext(), "请先装微信!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(App.getInstance(), "请先装微信!", Toast.LENGTH_SHORT).show();
         } else {
             SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo,snsapi_friend,snsapi_message,snsapi_contact";

@@ -15,20 +15,4 @@ public interface ControlListener {
     boolean isLocked();
 
     boolean isPlaying();
-
-    /**
-     * A sideways drag on the player; the flag is false on a drag's first report.
-     */
-    void onSlide(boolean sliding, float distance);
-
-    /**
-     * A tap on the player; returns whether the host consumed it.
-     */
-    boolean onSingleTap();
-
-    void onViewClick(int viewId);
-
-    void onOrientationChanged(boolean portrait);
-
-    void onNetworkChanged();
 }

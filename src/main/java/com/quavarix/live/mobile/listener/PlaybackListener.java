@@ -9,14 +9,4 @@ public interface PlaybackListener {
     void hide();
 
     void release();
-
-    /**
-     * The playing channel was saved to or removed from the favourites, whether or not that
-     * succeeded.
-     */
-    void onFavoriteChanged();
-
-    void onPlayerStart();
-
-    void onPlayerPause();
 }

@@ -23,4 +23,14 @@ public interface PlayerCallback {
     boolean isCustomPlayback();
 
     boolean isPipEnabled();
+
+    /**
+     * A double tap in landscape asks to start the paused playback.
+     */
+    void onPlayerStart();
+
+    /**
+     * A double tap in landscape asks to pause the playback.
+     */
+    void onPlayerPause();
 }

@@ -22,4 +22,15 @@ public interface VodMediaListener {
     void onControlsVisibilityChanged(boolean show);
 
     void onNetworkChanged();
+
+    /**
+     * A single tap on the picture, after the player toggled its controls; returns whether the
+     * host consumed it.
+     */
+    boolean onSingleTap();
+
+    /**
+     * Whether the host's playback is running; a double tap pauses it if so, else starts it.
+     */
+    boolean isPlaying();
 }

@@ -30,9 +30,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavarix.live.mobile.R;
-import com.quavarix.live.mobile.listener.ControlListener;
 import com.quavarix.live.mobile.listener.MediaListener;
 import com.quavarix.live.mobile.listener.TouchGestureListener;
+import com.quavarix.live.mobile.listener.VodMediaListener;
 import com.quavarix.live.mobile.bean.PlayStatus;
 import com.quavarix.live.mobile.util.ScreenUtils;
 import com.velbeno.clientcommon.util.AppVersionUtil;
@@ -50,7 +50,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 public abstract class BasePlayerView extends RelativeLayout implements android.view.SurfaceHolder.Callback, View.OnTouchListener, TouchGestureListener.GestureCallback, IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnVideoSizeChangedListener
 {
     protected static final String TAG = BasePlayerView.class.getSimpleName();
-    protected ControlListener      layoutChangeListener;
+    protected VodMediaListener     layoutChangeListener;
     protected OrientationEventListener orientationListener;
     protected AudioManager  audioManager;
     protected Activity activity;
@@ -614,7 +614,7 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
             setLayoutParams(lp1);
         }
         if (layoutChangeListener != null) {
-            layoutChangeListener.onOrientationChanged(ScreenUtils.isPortrait(activity));
+            layoutChangeListener.onControlsVisibilityChanged(ScreenUtils.isPortrait(activity));
         }
     }
     

@@ -239,7 +239,7 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
                 selectedCategoryIndex = categoryAdapter.getSelectedPosition();
                 selectedChannelIndex = position;
                 if (operationListener != null) {
-                    operationListener.onChannelSelected(channel, selectedCategoryIndex, selectedChannelIndex);
+                    operationListener.onChannelClicked(channel, selectedCategoryIndex, selectedChannelIndex);
                 }
                 break;
         }
@@ -277,7 +277,7 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
         categories.addAll(list);
         if (!AppConfig2.isCustomChannelAdded()) {
             // Only the first category with id "10000" is dropped, and only when
-            // showAllCategories() is false.
+            // isCustomChannelAdded() is false.
             for (Category category : categories) {
                 if ("10000".equals(category.getId())) {
                     categories.remove(category);
@@ -300,6 +300,6 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
      * Receives the picked channel together with the committed category and channel indexes.
      */
     public interface MenuOperationListener {
-        void onChannelSelected(Channel channel, int categoryIndex, int channelIndex);
+        void onChannelClicked(Channel channel, int categoryIndex, int channelIndex);
     }
 }

@@ -24,9 +24,9 @@ import com.quavarix.live.mobile.bean.Channel;
 import com.quavarix.live.mobile.db.FavoriteChannel;
 import com.quavarix.live.mobile.db.User;
 import com.quavarix.live.mobile.dialog.CollectLoginDialog;
-import com.quavarix.live.mobile.listener.ControlListener;
-import com.quavarix.live.mobile.listener.PlaybackListener;
+import com.quavarix.live.mobile.listener.PlayerCallback;
 import com.quavarix.live.mobile.listener.PlayerGestureListener;
+import com.quavarix.live.mobile.listener.VodMediaListener;
 import com.quavarix.live.mobile.task.RemoveFavTask;
 import com.quavarix.live.mobile.task.SaveFavTask;
 import com.quavarix.live.mobile.task.ThreadPoolManager;
@@ -57,7 +57,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     private Channel channelInfo;
     private int scaleMode;
     private ViewGroup.LayoutParams originalLayoutParams;
-    private PlaybackListener playerCallback;
+    private PlayerCallback playerCallback;
     /**
      * While true, onScreenOn() does not resume playback.
      */
@@ -99,25 +99,25 @@ public class LiveWindowPlayerView extends BasePlayerView implements
             fav.setChannelId(channelInfo.getId());
             fav.setChannelLogo(channelInfo.getLogo());
             if (collected) {
-                SaveFavTask task = new SaveFavTask(App.c(), fav);
+                SaveFavTask task = new SaveFavTask(App.getInstance(), fav);
                 task.setListener(new SaveFavTask.SaveListener() {
                     @Override
                     public void onSaved(boolean success) {
                         if (playerCallback != null) {
                             // Fires whether or not the save succeeded, so listeners must re-read
                             // the favorites themselves.
-                            playerCallback.onFavoriteChanged();
+                            playerCallback.onReloadChannels();
                         }
                     }
                 });
                 ThreadPoolManager.getInstance().executeRunnable(task);
             } else {
-                RemoveFavTask task = new RemoveFavTask(App.c(), fav);
+                RemoveFavTask task = new RemoveFavTask(App.getInstance(), fav);
                 task.setListener(new RemoveFavTask.RemoveListener() {
                     @Override
                     public void onRemoved(boolean success) {
                         if (playerCallback != null) {
-                            playerCallback.onFavoriteChanged();
+                            playerCallback.onReloadChannels();
                         }
                     }
                 });
@@ -295,7 +295,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     @Override
     public void onSlide(boolean flag, float distance) {
         if (layoutChangeListener != null) {
-            layoutChangeListener.onSlide(flag, distance);
+            layoutChangeListener.onGestureScroll(flag, distance);
         }
     }
 
@@ -308,8 +308,6 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     public boolean onSingleTap(int i) {
         // Toggles the controls and always closes the menu. Returns true only when the listener
         // consumes the tap.
-        // A click while the controls show restarts their hide timer; the channel menu has just
-        // hidden them, so they stay hidden.
         if (controlView.getVisibility() == VISIBLE) {
             controlView.setControlVisible(false);
         } else {
@@ -529,11 +527,11 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         }
 
         if (layoutChangeListener != null) {
-            layoutChangeListener.onOrientationChanged(ScreenUtils.isPortrait(activity));
+            layoutChangeListener.onControlsVisibilityChanged(ScreenUtils.isPortrait(activity));
         }
     }
 
-    public void setCallback(PlaybackListener playbackListener) {
+    public void setCallback(PlayerCallback playbackListener) {
         playerCallback = playbackListener;
     }
 
@@ -554,7 +552,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         menuWidget.setOperationListener(menuListener);
     }
 
-    public void setVodMediaListener(ControlListener layoutChangeListener) {
+    public void setVodMediaListener(VodMediaListener layoutChangeListener) {
         // This sets the inherited listener that most of this view's forwarding checks for null.
         this.layoutChangeListener = layoutChangeListener;
     }

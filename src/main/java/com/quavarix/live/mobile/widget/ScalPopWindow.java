@@ -32,9 +32,7 @@ public class ScalPopWindow extends PopupWindow implements AdapterView.OnItemClic
                 "16:9", "4:3"};
         List<ScaleOption> options = new ArrayList<>();
         for (String title : titles) {
-            ScaleOption option = new ScaleOption();
-            option.setTitle(title);
-            options.add(option);
+            options.add(new ScaleOption(title));
         }
         ListView listView = (ListView) getContentView().findViewById(R.id.scale_list);
         listView.setAdapter(new ScalePopupAdapter(context, options));
