@@ -4,26 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quavarix.live.mobile.R;
 import com.quavarix.live.mobile.bean.Category;
 import com.quavarix.live.mobile.bean.Channel;
+import com.quavarix.live.mobile.bean.PlayStatus;
 import com.quavarix.live.mobile.db.FavoriteChannel;
 import com.quavarix.live.mobile.dialog.CollectLoginDialog;
 import com.quavarix.live.mobile.listener.MediaListener;
 import com.quavarix.live.mobile.listener.PlayerCallback;
 import com.quavarix.live.mobile.listener.VodMediaListener;
 import com.quavarix.live.mobile.util.AppConfig;
+import com.quavarix.live.mobile.util.ScreenUtils;
 import com.quavarix.live.stub.StubServer;
 
 import org.junit.Before;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -58,7 +65,10 @@ public class LiveWindowPlayerViewTest {
         StubServer.ensureStarted();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         player = new LiveWindowPlayerView(activity);
-        activity.setContentView(player);
+        // LiveFragment's landscape container is a RelativeLayout: the player sets its params.
+        RelativeLayout container = new RelativeLayout(activity);
+        container.addView(player);
+        activity.setContentView(container);
         player.setMediaListener(new RecordingMediaListener());
         Host host = new Host();
         player.setVodMediaListener(host);
@@ -105,6 +115,25 @@ public class LiveWindowPlayerViewTest {
     }
 
     @Test
+    public void screenAndNetworkBroadcastsReachThePlayerAndItsHost() {
+        player.setVideoStatus(PlayStatus.PLAY);
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        assertTrue(player.getScreenOff());
+        assertEquals(PlayStatus.PAUSED, player.getVideoStatus());
+
+        player.setFragmentHidden(true);
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.getScreenOff());
+        assertEquals(PlayStatus.PAUSED, player.getVideoStatus());
+
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertEquals("[network]", events.toString());
+    }
+
+    @Test
     public void errorOverlaysAndTheRetryButton() {
         View networkFail = player.findViewById(R.id.live_network_fail);
         player.showMobileNetworkError();
@@ -135,6 +164,48 @@ public class LiveWindowPlayerViewTest {
         assertEquals("[tap]", events.toString());
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(View.GONE, controls.getVisibility());
+    }
+
+    /**
+     * The device turns: the new configuration reaches the player, as it does in an activity that
+     * handles orientation changes itself. Returns what the host was told last.
+     */
+    private String turn(String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        player.dispatchConfigurationChanged(activity.getResources().getConfiguration());
+        ShadowLooper.idleMainLooper();
+        return events.get(events.size() - 1);
+    }
+
+    @Test
+    public void fullscreenAndBackTurnTheScreenAndTheLayoutFollows() {
+        player.findViewById(R.id.control_fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals("controls false", turn("+land"));
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(ScreenUtils.getScreenHeight(activity), player.getLayoutParams().height);
+
+        player.findViewById(R.id.control_back).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals("controls true", turn("+port"));
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.dp_201), player.getLayoutParams().height);
+    }
+
+    @Test
+    public void watermarkSpansTheScreenWidthAtTheBottom() {
+        View watermark = player.findViewById(R.id.water_mark_iv);
+        player.setWaterMarkImg("http://live.streamapp.example/files/icons/1.png");
+        assertEquals(View.VISIBLE, watermark.getVisibility());
+        player.showControls();
+        int width = ScreenUtils.getScreenWidth(activity);
+        assertEquals(width, watermark.getLayoutParams().width);
+        assertEquals(width * 27 / 346, watermark.getLayoutParams().height);
+        assertEquals(RelativeLayout.TRUE,
+                ((RelativeLayout.LayoutParams) watermark.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
+
+        player.clearWaterMark();
+        assertEquals(View.GONE, watermark.getVisibility());
     }
 
     @Test
@@ -253,10 +324,12 @@ public class LiveWindowPlayerViewTest {
 
         @Override
         public void onControlsVisibilityChanged(boolean show) {
+            events.add("controls " + show);
         }
 
         @Override
         public void onNetworkChanged() {
+            events.add("network");
         }
 
         @Override
