@@ -49,8 +49,9 @@ import java.util.concurrent.TimeUnit;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
- * The live player as LiveFragment hosts it: playing a stream through its MediaListener, the error
- * overlays, gestures and the lock, the scale popup and the favourite heart.
+ * The live player as LiveFragment hosts it: playing a stream through its MediaListener, the status
+ * broadcasts, the error overlays, taps, drags and the lock, rotation, the watermark, the scale
+ * popup, the channel menu and the favourite heart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWindowPlayerViewTest {
