@@ -25,6 +25,11 @@ public class App
         return instance;
     }
 
+    /** The application context: the instance that onCreate keeps. */
+    public static Context getAppContext() {
+        return instance;
+    }
+
     /**
      * Must run first in onCreate: it sets the static instance and cacheKey, and the next two steps
      * read cacheKey.
