@@ -9,6 +9,14 @@ public class ChannelItem {
 
     private String name;
 
+    public ChannelItem() {
+    }
+
+    public ChannelItem(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     public String getId() {
         return id;
     }
