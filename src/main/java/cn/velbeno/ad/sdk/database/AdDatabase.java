@@ -152,24 +152,30 @@ public class AdDatabase extends SQLiteOpenHelper {
         playRecordDao.deleteMedia(database, url, slotId, expire);
     }
 
-    public void deleteAdRecords(String adId, String slotId, String spaceCode) {
-        scheduleDao.deleteAdRecords(database, adId, slotId, spaceCode);
+    /**
+     * Removes a queued monitor URL once it was requested.
+     */
+    public void deleteAdRecord(String url, long time) {
+        adRecordDao.deleteAdRecord(database, url, time);
     }
 
-    public void saveAdSpace(String spaceCode, String adId, String slotId, long date) {
-        adSlotDao.deleteRecord(database, spaceCode, adId, slotId, date);
+    /**
+     * Removes a play record once it was reported.
+     */
+    public void saveAdSpace(String materialId, String scheduleId, String spaceCode, long playTime) {
+        adSlotDao.deleteRecord(database, materialId, scheduleId, spaceCode, playTime);
     }
 
     public void saveSchedules(List<MaterialBean> materials) {
         scheduleDao.replaceFallbackMaterials(database, materials);
     }
 
-    public void syncAds(List<AdSchedule> ads, String spaceKey, String spaceName,
-                        String category, String template) {
+    public void syncAds(List<AdSchedule> ads, String spaceCode, String proCode,
+                        String cityCode, String ip) {
         // The play-limit and extend DAOs are passed in so the schedule sync can update their
         // tables in the same call.
-        scheduleDao.syncSchedules(database, spaceDao, extendDao, ads, spaceKey, spaceName,
-                category, template);
+        scheduleDao.syncSchedules(database, spaceDao, extendDao, ads, spaceCode, proCode,
+                cityCode, ip);
     }
 
     public boolean hasMaterial(String searchKey, String adKey) {
@@ -191,12 +197,19 @@ public class AdDatabase extends SQLiteOpenHelper {
     public void saveAdSchedule(Ad ad) {
         // A null ad is ignored rather than recorded.
         if (ad != null) {
-            scheduleDao.recordPlay(database, ad, ad.getAdKey(), ad.getSearchKey(), ad.getSpaceCode());
+            scheduleDao.recordPlay(database, ad, ad.getMaterialId(), ad.getScheduleId(), ad.getSpaceCode());
         }
     }
 
     public void updateAdRecord(String spaceName, long i) {
         spaceDao.incrementPlayCount(database, spaceName, i);
+    }
+
+    /**
+     * Records where the material of this download URL was cached, with its MD5.
+     */
+    public void updateFilePath(String downloadUrl, String filePath, String md5) {
+        scheduleDao.updateFilePath(database, downloadUrl, filePath, md5);
     }
 
     public void deleteMaterial(String downloadUrl, String filePath, String md5) {
@@ -239,11 +252,11 @@ public class AdDatabase extends SQLiteOpenHelper {
         return adSpaceDao.querySpaces(database);
     }
 
-    public List<AdRecord> getAdRecords() {
+    public List<Media> getAdRecords() {
         return adRecordDao.queryRecords(database);
     }
 
-    public List<Media> getMediaRecords() {
+    public List<AdRecord> getMediaRecords() {
         return mediaDao.queryMedia(database);
     }
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Stores per-video time ranges for each schedule in t_mipt_ad_extend. Rows are keyed by schedule
  * id, video id and a numeric type from 1 to 8.
  */
-public class ExtendDao extends BaseDao {
+public class ExtendDao extends BaseDao implements ESpacecodeLogic {
 
     /**
      * Inserts one range unless a row with the same schedule, video and type already exists. The
@@ -64,7 +64,7 @@ public class ExtendDao extends BaseDao {
      * Returns the front and end times of the first matching row. Returns null when no row matches
      * or the query fails.
      */
-    public AdExtend.ExtendRange queryEntry(SQLiteDatabase db, String scheduleId,
+    public AdExtend.ExtendRange queryExtendRange(SQLiteDatabase db, String scheduleId,
                                            String videoId, int type) {
         Cursor cursor = null;
         try {
@@ -153,7 +153,7 @@ public class ExtendDao extends BaseDao {
         }
     }
 
-    public void deleteBySpace(SQLiteDatabase db, String spaceCode) {
+    public void deleteBySpaceCode(SQLiteDatabase db, String spaceCode) {
         try {
             StringBuilder selection = new StringBuilder();
             selection.append("space_code").append("=?");
@@ -181,7 +181,7 @@ public class ExtendDao extends BaseDao {
      * Removes this space's rows whose schedule is not in the given list. Only the ranges of the
      * schedules just synced are kept.
      */
-    public void deleteNotIn(SQLiteDatabase db, List<AdSchedule> schedules, String spaceCode) {
+    public void deleteExcept(SQLiteDatabase db, List<AdSchedule> schedules, String spaceCode) {
         try {
             StringBuilder selection = new StringBuilder();
             selection.append("schedule_id").append(" not in(");

@@ -121,8 +121,8 @@ public class MaterialDao extends BaseDao {
                 if ("appVideoPasterAd".equals(spaceCode) && sc != null) {
                     AdExtend.ExtendRange extendRange = sc.queryExtendRange(db, scheduleId, adQuery.getExtendCode(), adQuery.getExtendValue());
                     if (extendRange != null) {
-                        adItem.setRangeEnd(extendRange.getEnd());
-                        adItem.setRangeStart(extendRange.getStart());
+                        adItem.setRangeEnd(extendRange.getEndTime());
+                        adItem.setRangeStart(extendRange.getFrontTime());
                     }
                 }
                 // appVideoFront ads are chosen by a total time budget, not by count. With

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 播放限制数据访问类
  */
-public class PlayLimitDao extends BaseDao {
+public class PlayLimitDao extends BaseDao implements ELimitLogic {
 
     private static final String TABLE_NAME = "t_mipt_ad_play_limit";
     private static final String COL_SCHEDULE_ID = "schedule_id";
@@ -55,12 +55,12 @@ public class PlayLimitDao extends BaseDao {
     /**
      * 插入限制信息
      */
-    public void insertLimits(SQLiteDatabase db, AdSchedule schedule) {
+    public void saveLimit(SQLiteDatabase db, AdSchedule schedule) {
         if (schedule == null) {
             return;
         }
         // One row is written per PlayLimit entry. A null or empty list writes nothing, so
-        // isLimitReached never reports a limit for this schedule.
+        // isLimited never reports a limit for this schedule.
         try {
             List<PlayLimit> limits = schedule.getPlayLimits();
             if (limits != null && limits.size() > 0) {
@@ -139,7 +139,7 @@ public class PlayLimitDao extends BaseDao {
     /**
      * 判断是否达到最大播放次数
      */
-    public boolean isLimitReached(SQLiteDatabase db, String scheduleId, long timestamp) {
+    public boolean isLimited(SQLiteDatabase db, String scheduleId, long timestamp) {
         // Uses the same exclusive window match as incrementPlayCount, so both methods must agree
         // on which rows are current.
         Cursor cursor = null;
@@ -172,7 +172,7 @@ public class PlayLimitDao extends BaseDao {
     /**
      * 删除无用数据
      */
-    public void deleteExceptSchedules(SQLiteDatabase db, List<AdSchedule> schedules, String spaceCode) {
+    public void deleteExcept(SQLiteDatabase db, List<AdSchedule> schedules, String spaceCode) {
         // Keeps only rows whose schedule id is in the given list, and only within this space code.
         // Rows of other space codes are untouched.
         try {

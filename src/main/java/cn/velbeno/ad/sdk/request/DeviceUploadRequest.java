@@ -159,7 +159,7 @@ public class DeviceUploadRequest extends BaseHttpRequest {
         GetIpByTaobaoResult getIpByTaobaoResult = new GetIpByTaobaoResult(context);
         TaobaoIpRequest taobaoIpRequest = new TaobaoIpRequest(context, getIpByTaobaoResult);
         taobaoIpRequest.execute();
-        IpInfoResponse ipInfoResponse = getIpByTaobaoResult.getIpInfoResponse();
+        IpInfoResponse ipInfoResponse = getIpByTaobaoResult.getResponse();
         if (ipInfoResponse != null && ipInfoResponse.getInfo() != null) {
             ip = ipInfoResponse.getInfo().getIp();
             isp = ipInfoResponse.getInfo().getIsp();
@@ -188,7 +188,7 @@ public class DeviceUploadRequest extends BaseHttpRequest {
         builder2.setDeviceType(DeviceType.forNumber(1));
 
         Udid.Builder builder3 = Udid.newBuilder();
-        String androidId = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Id type 2 is the default. The fallback to DeviceUtil.getUniqueId switches it to 1. The
         // random fallback sets it back to 2.
         builder3.setIdType(UdidType.forNumber(2));

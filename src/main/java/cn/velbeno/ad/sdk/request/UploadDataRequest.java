@@ -46,9 +46,9 @@ public class UploadDataRequest extends ApiRequest {
         map.put("mac", AdSdk.DeviceInfo.getMac());
         map.put("version", AdSdk.DeviceInfo.getVersion());
         map.put("channelType", AdSdk.DeviceInfo.getChannelType());
-        map.put("regionId", ad.getRegionId());
-        map.put("cityId", ad.getCityId());
-        map.put("type", ad.getType());
+        map.put("regionId", ad.getProCode());
+        map.put("cityId", ad.getCityCode());
+        map.put("type", ad.getAdType());
         map.put("materialId", ad.getMaterialId());
         map.put("orderNo", ad.getOrderNo());
         map.put("spaceCode", ad.getSpaceCode());

@@ -41,7 +41,7 @@ public class AdFilterTask implements Runnable{
 
         List<MaterialBean> filterResult = filterAds(materialBeanList);
         AdDatabase.getInstance().saveSchedules(filterResult);
-        DateUtils.handleMaterials(context, filterResult, 0);
+        DateUtils.saveMaterials(context, filterResult, 0);
     }
 
     /**

@@ -59,10 +59,10 @@ public class IpLookupTask implements Runnable {
                 // before.
                 if (ipInfoResponse != null && ipInfoResponse.getInfo() != null
                         && !AppVersionUtil.isEmpty(ipInfoResponse.getInfo().getIp())
-                        && !AppVersionUtil.isEmpty(ipInfoResponse.getInfo().getCity())) {
-                    AdSdk.location.setProvince(ipInfoResponse.getInfo().getProvince());
+                        && !AppVersionUtil.isEmpty(ipInfoResponse.getInfo().getCityId())) {
+                    AdSdk.location.setProvince(ipInfoResponse.getInfo().getRegionId());
                     AdSdk.location.setIp(ipInfoResponse.getInfo().getIp());
-                    AdSdk.location.setCity(ipInfoResponse.getInfo().getCity());
+                    AdSdk.location.setCity(ipInfoResponse.getInfo().getCityId());
                 }
             }
         }

@@ -53,9 +53,9 @@ public class ReportPlayedListTask implements Runnable {
         if (result.isSuccess()) {
             for (AdSlot AdSlot : list) {
                 Log.i("ReportAdPlayedListTask", "report success MaterialId:" + AdSlot.getMaterialId());
-                // Only after a successful upload is each slot written as an ad space entry.
+                // Only after a successful upload is each slot's play record deleted.
                 AdDatabase.getInstance()
-                        .saveAdSpace(AdSlot.getMaterialId(), AdSlot.getSpaceCode(), AdSlot.getAdId(), AdSlot.getPlayTime());
+                        .saveAdSpace(AdSlot.getMaterialId(), AdSlot.getScheduleId(), AdSlot.getSpaceCode(), AdSlot.getPlayTime());
             }
         } else {
             for (AdSlot ad : list) {

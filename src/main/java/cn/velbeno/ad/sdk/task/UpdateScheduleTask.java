@@ -84,8 +84,8 @@ public class UpdateScheduleTask implements Runnable {
     private void saveSchedules(List<AdSchedule> list, String spaceCode) {
         dedupeMaterials(list);
         AdDatabase.getInstance()
-                .syncAds(list, spaceCode, AdSdk.DeviceInfo.getLatitude(), AdSdk.DeviceInfo.getLongitude(),
-                        AdSdk.DeviceInfo.getCity());
+                .syncAds(list, spaceCode, AdSdk.DeviceInfo.getRegionId(), AdSdk.DeviceInfo.getCityId(),
+                        AdSdk.DeviceInfo.getIp());
         preloadSchedules(list);
     }
 
@@ -155,8 +155,8 @@ public class UpdateScheduleTask implements Runnable {
 
     @Override
     public void run() {
-        // Without latitude and longitude nothing is requested, since syncAds is given both.
-        if (AdSdk.DeviceInfo.getLatitude() == null || AdSdk.DeviceInfo.getLongitude() == null) {
+        // Without the region and city nothing is requested, since syncAds is given both.
+        if (AdSdk.DeviceInfo.getRegionId() == null || AdSdk.DeviceInfo.getCityId() == null) {
             Log.e("UpdateAdTask", "locationInfo error!");
         } else {
             updateSchedules(scheduleKeys);
