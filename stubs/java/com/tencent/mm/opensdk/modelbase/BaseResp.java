@@ -5,6 +5,13 @@ package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseResp {
     /**
+     * The values of errCode.
+     */
+    public interface ErrCode {
+        int ERR_OK = 0;
+    }
+
+    /**
      * 0 when the user agreed.
      */
     public int errCode;

@@ -36,6 +36,7 @@ import com.quavarix.live.mobile.contract.UserContract;
 import com.quavarix.live.mobile.bean.WeixinToken;
 import com.quavarix.live.mobile.db.User;
 import com.quavarix.live.mobile.presenter.EpgPresenter;
+import com.quavarix.live.mobile.util.WeChatUtil;
 import com.quavarix.live.mobile.widget.LiveChannelLoadingView;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -247,7 +248,7 @@ public class MineFragment extends BaseFragment implements
 		subTextView = (TextView) rootView.findViewById(R.id.tv_sub_text);
 		arrowView = rootView.findViewById(R.id.img_user_arrow);
 		loadingView = (LiveChannelLoadingView) rootView.findViewById(R.id.loadingView);
-		wxApi = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID", false);
+		wxApi = WXAPIFactory.createWXAPI(getContext(), WeChatUtil.APP_ID, false);
 		//获取用户信息
 		user = ((EpgPresenter)(presenter)).getProgram();
 		if(user!=null){

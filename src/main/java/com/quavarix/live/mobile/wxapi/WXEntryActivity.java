@@ -11,6 +11,7 @@ import com.quavarix.live.mobile.bean.WeixinToken;
 import com.quavarix.live.mobile.fragment.MineFragment;
 import com.quavarix.live.mobile.request.WeixinAccessTokenRequest;
 import com.quavarix.live.mobile.result.WeixinLoginResult;
+import com.quavarix.live.mobile.util.WeChatUtil;
 import com.velbeno.clientcommon.http.BaseResult;
 import com.velbeno.clientcommon.http.HttpCallback;
 import com.velbeno.clientcommon.http.HttpRequest;
@@ -82,7 +83,7 @@ public class WXEntryActivity extends Activity implements HttpCallback, IWXAPIEve
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 通过WXAPIFactory工厂获取IWXApI的实例
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
+        api = WXAPIFactory.createWXAPI(this, WeChatUtil.APP_ID, false);
         
         // A failure in handleIntent is only logged, and the activity is then left open with no
         // callback to finish it.
@@ -114,14 +115,17 @@ public class WXEntryActivity extends Activity implements HttpCallback, IWXAPIEve
     public void onResp(BaseResp resp) {
         Log.e(TAG, "onResp:::" + resp.errCode);
         switch (resp.errCode) {
-            default:
-                // Every errCode reaches this branch; type 1 is handled as an auth response and its
-                // code is sent to get an access token.
+            case BaseResp.ErrCode.ERR_OK:
+                // Only an agreed auth response (type 1) carries a code to exchange for a token.
                 if (resp.getType() == 1) {// 授权登录
                     requestAccessToken(((SendAuth.Resp) resp).code);// 根据第一次授权获得的code再次向微信服务器获取access_token
                 } else {
                     finish();
                 }
+                break;
+            default:
+                // 用户取消或拒绝授权
+                finish();
                 break;
         }
     }
