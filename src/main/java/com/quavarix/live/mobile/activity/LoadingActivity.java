@@ -213,7 +213,8 @@ public class LoadingActivity extends com.quavarix.live.mobile.base.BaseActivity 
         upgradeDialog = UpgradeDialog.newInstance(this.upgradeInfo.getVersionName(), this.upgradeInfo.getDescription());
         upgradeDialog.show(this.getSupportFragmentManager(), "upgrade");
         upgradeDialog.setListener(this);
-        upgradeDialog.setForceUpgrade(upgradeInfo.getForceUpgrade());
+        // A forced upgrade (non-zero) leaves the dialog no way to be cancelled.
+        upgradeDialog.setCancelable(upgradeInfo.getForceUpgrade() == 0 ? 1 : 0);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class CollectLoginDialog extends DialogFragment implements View.OnClickLi
      * asynchronously, not to this method.
      */
     private void requestWeChatLogin() {
-        IWXAPI api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID", false);
+        IWXAPI api = WXAPIFactory.createWXAPI(getContext(), WeChatUtil.APP_ID, false);
         // Without WeChat, only a toast is shown and no request is sent.
         if (!WeChatUtil.isWeChatInstalled(api)) {
             Toast.makeText(App.getInstance(), "请先装微信!", Toast.LENGTH_SHORT).show();
