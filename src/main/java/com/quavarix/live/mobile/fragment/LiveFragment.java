@@ -154,7 +154,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
     public void selectCurrentPageOrBack() {
         if (playerView == null) {
             activity.performBack();
-        } else if (!playerView.handleBackPressed()) {
+        } else if (!playerView.toggleFullscreenOnNetworkCheck()) {
             activity.performBack();
         }
     }
@@ -172,8 +172,8 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
      */
     @Override
     public void onPlayerScaleChanged(int channelIndex, int sourceIndex) {
-        playerView.switchSource(channelIndex, sourceIndex);
-        playerView.showLoading(true, true);
+        playerView.showChannelPosition(channelIndex, sourceIndex);
+        playerView.showProgress(true, true);
     }
 
     /**
@@ -213,7 +213,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         // flag is cleared first so each destroy causes one restart.
         if (surfaceLost) {
             surfaceLost = false;
-            playerView.restartPlayback();
+            playerView.attachDisplay();
         }
     }
 
@@ -224,7 +224,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
     public void onChannelSelected(Channel channel, int categoryPos) {
         if (playerView != null) {
             playerView.setChannelInfo(channel);
-            playerView.selectChannel(categoryPos, channel.getId());
+            playerView.showMenuByName(categoryPos, channel.getName());
         }
         if (pagerAdapter != null) {
             pagerAdapter.updateChannelAt(channel, categoryPos);
@@ -241,7 +241,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         Log.i(TAG, "onChannelClicked : " + channel.getId());
         if (playerView != null) {
             playerView.setChannelInfo(channel);
-            playerView.setSelectedPosition(categoryPos, channelPos);
+            playerView.showMenuPosition(categoryPos, channelPos);
         }
         if (pagerAdapter != null) {
             pagerAdapter.updateChannelAt(channel, categoryPos);
@@ -278,7 +278,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
             pagerAdapter.updateCollectList(data);
         }
         if (playerView != null) {
-            playerView.refreshChannelList();
+            playerView.refreshChannel();
         }
     }
 
@@ -300,7 +300,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
 
             // The player needs the category data before it can take a selected position.
             playerView.setChannelData(categories);
-            playerView.setSelectedPosition(categoryPos, channelPos);
+            playerView.showMenuPosition(categoryPos, channelPos);
             playerView.setChannelInfo(channel);
 
             pagerAdapter.updateChannel(channel);
@@ -349,12 +349,41 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         } else {
             playerView.hideControls();
         }
-        playerView.updateControlsLayout();
+        playerView.applyScaleMode();
     }
 
     @Override
     public void onGestureScroll(boolean horizon, float distance) {
 
+    }
+
+    /**
+     * 单击画面：播放器已切换控制栏，这里不再处理
+     */
+    @Override
+    public boolean onSingleTap() {
+        return false;
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playerView != null && playerView.getVideoStatus() == PlayStatus.PLAY;
+    }
+
+    /**
+     * 横屏双击：继续播放
+     */
+    @Override
+    public void onPlayerStart() {
+        playerView.resumePlayer();
+    }
+
+    /**
+     * 横屏双击：暂停播放
+     */
+    @Override
+    public void onPlayerPause() {
+        playerView.pausePlayer();
     }
 
     @Override
@@ -409,7 +438,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         if (channel != null && categoryPos >= 0 && channelPos >= 0) {
             if (playerView != null) {
                 playerView.setChannelInfo(channel);
-                playerView.setSelectedPosition(categoryPos, channelPos);
+                playerView.showMenuPosition(categoryPos, channelPos);
             }
             if (pagerAdapter != null) {
                 pagerAdapter.updateChannel(channel);
@@ -445,22 +474,22 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
             switch (what) {
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     Log.d(TAG, "~!@mediaStatus:info rendering");
-                    playerView.showLoading(false, false);
+                    playerView.showProgress(false, false);
                     // The first rendered frame ends loading and clears any tip left from an error
                     // or a network change.
                     playerView.onRenderingStart();
-                    playerView.hideTipView();
+                    playerView.hideNoSourceAndErrorViews();
                     break;
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     Log.d(TAG, "~!@mediaStatus:live_loading start");
-                    playerView.showLoading(true, true);
+                    playerView.showProgress(true, true);
                     ((PlayPresenter) presenter).onBufferingStart();
                     break;
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
                     Log.d(TAG, "~!@mediaStatus:live_loading end");
-                    playerView.showLoading(false, false);
+                    playerView.showProgress(false, false);
                     playerView.setVideoStatus(PlayStatus.PLAY);
-                    playerView.hideTipView();
+                    playerView.hideNoSourceAndErrorViews();
                     ((PlayPresenter) presenter).onBufferingEnd();
                     break;
             }
@@ -489,8 +518,8 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         // The prepared player is only resumed when the fragment is in the foreground and visible;
         // otherwise it is paused at once. The presenter is told buffering ended in both cases.
         if (!inBackground && !isHidden()) {
-            playerView.resumePlayback();
-            playerView.updateControlsLayout();
+            playerView.resumePlayer();
+            playerView.applyScaleMode();
             // The orientation listener is started on the first prepare that finds orientation
             // unlocked. While locked, firstOrientation stays true, so a later prepare tries again.
             if (firstOrientation) {
@@ -502,7 +531,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
                 }
             }
         } else {
-            playerView.pausePlayback();
+            playerView.pausePlayer();
         }
         ((PlayPresenter) presenter).onBufferingEnd();
     }
@@ -525,10 +554,10 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
             // view.
             switch (AppVersionUtil.getNetworkType(App.getAppContext())) {
                 case -1:
-                    playerView.showNoNetworkView();
+                    playerView.showNetworkUnavailableError();
                     break;
                 default:
-                    playerView.showErrorView();
+                    playerView.showNoSourceError();
                     break;
             }
         }
@@ -536,7 +565,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
 
     @Override
     public void stopPlayer() {
-        playerView.showErrorView();
+        playerView.showNoSourceError();
     }
 
     @Override
@@ -548,14 +577,14 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         switch (AppVersionUtil.getNetworkType(App.getAppContext())) {
             case -1:
                 if (playerView != null) {
-                    playerView.showNoNetworkView();
-                    playerView.pausePlayback();
+                    playerView.showNetworkUnavailableError();
+                    playerView.pausePlayer();
                 }
                 break;
             case 1:
                 if (playerView != null) {
-                    playerView.hideTipView();
-                    playerView.showLoading(true, false);
+                    playerView.hideNoSourceAndErrorViews();
+                    playerView.showProgress(true, false);
                     if (presenter != null) {
                         if (((PlayPresenter) presenter).isChannelDataEmpty()) {
                             ((PlayPresenter) presenter).loadChannels();
@@ -567,14 +596,14 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
                 break;
             case 2:
                 if (CacheUtils.needMobileNetworkTip()) {
-                    playerView.showMobileNetworkTip();
-                    playerView.pausePlayback();
+                    playerView.showMobileNetworkError();
+                    playerView.pausePlayer();
                 } else {
                     if (playerView != null) {
                         if (((PlayPresenter) presenter).isChannelDataEmpty()) {
                             loadChannels();
                         } else {
-                            playerView.resumePlayback();
+                            playerView.resumePlayer();
                         }
                     }
                 }
@@ -589,7 +618,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
 
     @Override
     public void resumeCurrentPlayer() {
-        playerView.reloadPlayer();
+        playerView.onSourceChanged();
     }
 
     /**
@@ -607,17 +636,17 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         if (AppVersionUtil.getNetworkType(App.getAppContext()) == 2) {
             if (CacheUtils.needMobileNetworkTip()) {
                 ((PlayPresenter) presenter).setPendingChannel(channel);
-                playerView.pausePlayback();
-                playerView.showMobileNetworkTip();
+                playerView.pausePlayer();
+                playerView.showMobileNetworkError();
             } else {
                 ((PlayPresenter) presenter).loadChannelSource(channel);
-                playerView.hideTipView();
-                playerView.showLoading(true, false);
+                playerView.hideNoSourceAndErrorViews();
+                playerView.showProgress(true, false);
             }
         } else {
             ((PlayPresenter) presenter).loadChannelSource(channel);
-            playerView.hideTipView();
-            playerView.showLoading(true, false);
+            playerView.hideNoSourceAndErrorViews();
+            playerView.showProgress(true, false);
         }
     }
 
@@ -635,20 +664,20 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         // PREPARE is a guard against preparing twice: while a start is in flight, later calls only
         // log.
         if (surfaceReady && playerView.getVideoStatus() != PlayStatus.PREPARE && !inBackground) {
-            if (playerView.isPlayerInitialized() && !AppVersionUtil.isEmpty(playSource)) {
+            if (playerView.isPlayerReady() && !AppVersionUtil.isEmpty(playSource)) {
                 if (AppVersionUtil.getNetworkType(App.getAppContext()) == 2 && CacheUtils.needMobileNetworkTip()) {
                     Log.i(TAG, "4g play error tip");
-                    playerView.pausePlayback();
-                    playerView.showMobileNetworkTip();
+                    playerView.pausePlayer();
+                    playerView.showMobileNetworkError();
                 } else {
                     try {
                         Log.i(TAG, "playingSource : " + playSource);
                         // The status is set before playUrl so calls that arrive during preparation
                         // are rejected by the guard above.
                         playerView.setVideoStatus(PlayStatus.PREPARE);
-                        playerView.playUrl(playSource);
-                        playerView.hideTipView();
-                        playerView.showLoading(true, true);
+                        playerView.setVideoUrl(playSource);
+                        playerView.hideNoSourceAndErrorViews();
+                        playerView.showProgress(true, true);
                     } catch (Exception e) {
                         Log.e(TAG, e.getMessage(), e.getCause());
                     }
@@ -667,12 +696,12 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
     private void resetPlayer() {
         // Clearing playError first lets onCompletion replay again after a new channel starts.
         playError = false;
-        if (playerView.isPlayerInitialized()) {
-            playerView.stopPlayback();
-            playerView.resetPlayback();
+        if (playerView.isPlayerReady()) {
+            playerView.stopPlayer();
+            playerView.resetPlayer();
         } else {
             // The first call has no player yet, so one is created instead of stopped.
-            playerView.createPlayer();
+            playerView.initPlayer();
         }
         playerView.setVideoStatus(PlayStatus.LOADING);
     }
@@ -683,10 +712,10 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
     private void onMobileNetworkRetry() {
         // When the tip is showing, the button also records mobile-network permission through
         // CacheUtils before retrying. Otherwise it only retries.
-        if (playerView.isMobileNetworkTipShowing()) {
+        if (playerView.isShowingMobileError()) {
             Log.i(TAG, "isMobileNetWork(");
             CacheUtils.allowMobileNetworkPlay();
-            playerView.hideTipView();
+            playerView.hideNoSourceAndErrorViews();
             ((PlayPresenter) presenter).retry();
         } else {
             ((PlayPresenter) presenter).retry();
@@ -707,7 +736,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
                         ((PlayPresenter) presenter).reloadChannels();
                     }
                     if (playerView != null) {
-                        playerView.refreshChannelList();
+                        playerView.refreshChannel();
                     }
                 } else if (action.equals("com.quavarix.live.mobile.action.CUSTOMER_CHANNEL2")) {
                     // The extra channel page is added at most once. The flag is set before the
@@ -774,7 +803,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         playerView = (LiveWindowPlayerView) rootView.findViewById(R.id.live_player);
         playerView.setMediaListener(this);
         playerView.setVodMediaListener(this);
-        playerView.initControls();
+        playerView.init();
         playerView.initPlayer();
         playerView.setVideoStatus(PlayStatus.LOADING);
         playerView.setCallback(this);
@@ -783,9 +812,9 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         resetPlayer();
         // The lock may have been set before the views existed, so the stored flag is applied now.
         if (orientationLocked) {
-            playerView.banOrientation();
+            playerView.setBanOrientation(true);
         } else {
-            playerView.allowOrientation();
+            playerView.setBanOrientation(false);
         }
         portraitContainer = (ViewGroup) rootView.findViewById(R.id.media_window_container);
         fullscreenContainer = (ViewGroup) activity.findViewById(R.id.media_container);
@@ -828,7 +857,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
                 oldParent.removeView(playerView);
             }
             // Fullscreen is left before the player joins the portrait container.
-            playerView.exitFullScreen();
+            playerView.updateFullscreenFlags();
             portraitContainer.addView(playerView);
             fullscreenContainer.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -856,8 +885,8 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         super.onDestroy();
         // The player is released before it is destroyed.
         if (playerView != null) {
-            playerView.release();
-            playerView.destroy();
+            playerView.releasePlayer();
+            playerView.unregisterStatusReceiver();
         }
         unregisterCollectReceiver();
     }
@@ -870,11 +899,11 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
             // rotates.
             if (hidden) {
                 playerView.setFragmentHidden(true);
-                playerView.pausePlayback();
+                playerView.pausePlayer();
                 playerView.stopOrientationListener();
             } else {
                 playerView.setFragmentHidden(false);
-                playerView.resumePlayback();
+                playerView.resumePlayer();
                 playerView.startOrientationListener();
             }
         }
@@ -888,7 +917,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         // A hidden fragment is already paused, so it is left as it is.
         if (playerView != null && !isHidden()) {
             playerView.setFragmentHidden(true);
-            playerView.pausePlayback();
+            playerView.pausePlayer();
         }
     }
 
@@ -901,7 +930,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         // onHiddenChanged.
         if (playerView != null && !isHidden()) {
             playerView.setFragmentHidden(false);
-            playerView.resumePlayback();
+            playerView.resumePlayer();
         }
     }
 
@@ -915,14 +944,14 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
     public void lockOrientation() {
         orientationLocked = true;
         if (playerView != null) {
-            playerView.banOrientation();
+            playerView.setBanOrientation(true);
         }
     }
 
     public void unlockOrientation() {
         orientationLocked = false;
         if (playerView != null) {
-            playerView.allowOrientation();
+            playerView.setBanOrientation(false);
         }
     }
 }

@@ -627,6 +627,13 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         applyScaleMode();
     }
 
+    /**
+     * Shows the controls with the channel's title; they hide again after their timeout.
+     */
+    public void showTitleBar() {
+        controlView.setControlVisible(true);
+    }
+
     public void refreshChannel() {
         controlView.setChannel(channelInfo);
     }

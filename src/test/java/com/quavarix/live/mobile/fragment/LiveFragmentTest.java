@@ -1,0 +1,219 @@
+package com.quavarix.live.mobile.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import com.quavarix.live.mobile.App;
+import com.quavarix.live.mobile.R;
+import com.quavarix.live.mobile.activity.HomeActivity;
+import com.quavarix.live.mobile.adapter.LiveViewPagerAdapter;
+import com.quavarix.live.mobile.bean.Channel;
+import com.quavarix.live.mobile.bean.PlayStatus;
+import com.quavarix.live.mobile.db.FavoriteChannel;
+import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.widget.LiveWindowPlayerView;
+import com.quavarix.live.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The Live tab as the home screen hosts it: the server's categories as tabs, the current channel
+ * played from its source, a channel picked on a page played with its schedule by day, an empty
+ * category, and a source that fails giving way to the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveFragmentTest {
+    private static final String STREAMS = "http://live.streamapp.example/files/stream/";
+
+    private LiveFragment live;
+    private LiveWindowPlayerView player;
+    private TabLayout tabs;
+    private ViewPager pager;
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    private static void await(String what, Condition condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.holds(); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(what, condition.holds());
+    }
+
+    /** The player prepared the stream of the channel with this id and plays it. */
+    private void awaitPlaying(final String channelId) throws InterruptedException {
+        await("playing " + channelId, new Condition() {
+            @Override
+            public boolean holds() {
+                return (STREAMS + channelId + ".ts").equals(ReflectionHelpers.getField(player, "videoUrl"))
+                        && player.getVideoStatus() == PlayStatus.PLAY;
+            }
+        });
+        assertEquals(channelId, player.getChannelInfo().getId());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.ensureStarted();
+        // On Wi-Fi no mobile-data warning holds the channel back.
+        ConnectivityManager connectivity = (ConnectivityManager) App.getAppContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED));
+        AppConfig2.setPrivacyAccepted(true);
+
+        // HomeActivity adds LiveFragment.newInstance(this) to R.id.fragment_replace of activity_home.
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create().start();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LiveFragment) {
+                live = (LiveFragment) fragment;
+            }
+        }
+        View root = live.getView();
+        player = (LiveWindowPlayerView) root.findViewById(R.id.live_player);
+        tabs = (TabLayout) root.findViewById(R.id.home_tablayout);
+        pager = (ViewPager) root.findViewById(R.id.homepager_viewpager);
+
+        // The window gives the player its surface as it first shows, before the server answers.
+        SurfaceView surface = (SurfaceView) player.findViewById(R.id.surface_view);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, 0, 720, 405);
+        }
+        controller.postCreate(null).resume().visible();
+    }
+
+    private View page(String title) {
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(pager.getAdapter().getPageTitle(i)))) {
+                pager.setCurrentItem(i);
+                return ((LiveViewPagerAdapter) pager.getAdapter()).getItem(i).getView();
+            }
+        }
+        throw new AssertionError("no page " + title);
+    }
+
+    @Test
+    public void tabPlaysTheCurrentChannelThenAPickedOne() throws Exception {
+        await("tabs", new Condition() {
+            @Override
+            public boolean holds() {
+                return tabs.getTabCount() > 0;
+            }
+        });
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        // Favourites and the user's province first; 国际 (10000) waits for its broadcast.
+        assertEquals("收藏", titles.get(0));
+        assertEquals(Arrays.asList("央视", "卫视", "地方", "点播"), titles.subList(titles.size() - 4, titles.size()));
+        assertEquals(View.GONE, live.getView().findViewById(R.id.loading_live).getVisibility());
+
+        Channel current = player.getChannelInfo();
+        awaitPlaying(current.getId());
+
+        // No favourites yet: the favourites page is empty.
+        assertEquals(View.VISIBLE, page("收藏").findViewById(R.id.empty_img).getVisibility());
+
+        // CCTV-5 picked on the CCTV page: it plays, and its schedule shows four days.
+        final View cctv = page("央视");
+        final RecyclerView channels = (RecyclerView) cctv.findViewById(R.id.channel_recyview);
+        await("rows", new Condition() {
+            @Override
+            public boolean holds() {
+                return channels.findViewHolderForAdapterPosition(1) != null;
+            }
+        });
+        channels.findViewHolderForAdapterPosition(1).itemView.performClick();
+        awaitPlaying("2");
+        await("schedule", new Condition() {
+            @Override
+            public boolean holds() {
+                RecyclerView days = (RecyclerView) cctv.findViewById(R.id.schedules_date_list);
+                return days.getAdapter() != null && days.getAdapter().getItemCount() == 4;
+            }
+        });
+        assertEquals("2", AppConfig2.getLastChannelId());
+    }
+
+    @Test
+    public void favouritesChangedElsewhereReachTheFavouritesPage() throws Exception {
+        await("categories", new Condition() {
+            @Override
+            public boolean holds() {
+                return tabs.getTabCount() > 0;
+            }
+        });
+        final View favourites = page("收藏");
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.empty_img).getVisibility());
+
+        // My favourites (or a login) changed them and says so.
+        FavoriteChannel favourite = new FavoriteChannel();
+        favourite.setChannelId("6");
+        favourite.setChannelName("浙江卫视");
+        favourite.save();
+        live.getActivity().sendBroadcast(new Intent("com.quavarix.live.mobile.action.DELETE_FAVORITES"));
+        await("favourite listed", new Condition() {
+            @Override
+            public boolean holds() {
+                return favourites.findViewById(R.id.empty_img).getVisibility() == View.GONE;
+            }
+        });
+        assertEquals(1, ((RecyclerView) favourites.findViewById(R.id.channel_recyview)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void failingSourceGivesWayToTheNext() throws Exception {
+        await("categories", new Condition() {
+            @Override
+            public boolean holds() {
+                return player.getChannelInfo() != null;
+            }
+        });
+        Channel current = player.getChannelInfo();
+        awaitPlaying(current.getId());
+        assertEquals(0, current.getSourceIndex());
+
+        // The first source's url can't be opened: the player reports an error, and the channel's
+        // second source (TVBus) is resolved and played.
+        live.onPlaySourceReady("http://nohost.invalid/files/stream/" + current.getId() + ".ts");
+        await("next source", new Condition() {
+            @Override
+            public boolean holds() {
+                return player.getChannelInfo().getSourceIndex() == 1;
+            }
+        });
+        awaitPlaying(current.getId());
+    }
+}
