@@ -153,9 +153,9 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
      */
     public void selectCurrentPageOrBack() {
         if (playerView == null) {
-            activity.performBack();
+            activity.exitApp();
         } else if (!playerView.toggleFullscreenOnNetworkCheck()) {
-            activity.performBack();
+            activity.exitApp();
         }
     }
 

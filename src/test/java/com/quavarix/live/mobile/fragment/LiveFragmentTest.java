@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.quavarix.live.mobile.App;
 import com.quavarix.live.mobile.R;
+import com.quavarix.live.mobile.TvBusBinding;
 import com.quavarix.live.mobile.activity.HomeActivity;
 import com.quavarix.live.mobile.adapter.LiveViewPagerAdapter;
 import com.quavarix.live.mobile.bean.Channel;
@@ -90,6 +91,7 @@ public class LiveFragmentTest {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED));
         AppConfig2.setPrivacyAccepted(true);
+        TvBusBinding.register();
 
         // HomeActivity adds LiveFragment.newInstance(this) to R.id.fragment_replace of activity_home.
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create().start();
