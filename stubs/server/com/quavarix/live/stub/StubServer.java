@@ -434,7 +434,10 @@ public class StubServer implements HttpHandler {
         return item;
     }
 
-    /** The latest version when the sent version code is lower; no data when the app is up to date. */
+    /**
+     * The latest version when the sent version code is lower, forced when it is below the oldest
+     * version still supported; no data when the app is up to date.
+     */
     private void checkUpdate(HttpExchange exchange, String version) throws IOException {
         int versionCode;
         try {
@@ -445,6 +448,7 @@ public class StubServer implements HttpHandler {
         }
         JsonObject latest = readData("version.json");
         if (versionCode < latest.get("versionCode").getAsInt()) {
+            latest.addProperty("forceUpgrade", versionCode < latest.remove("minVersionCode").getAsInt() ? 1 : 0);
             ok(exchange, latest);
         } else {
             send(exchange, 200, envelope(0, "已经是最新版本了"));
