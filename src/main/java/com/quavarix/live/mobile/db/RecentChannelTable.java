@@ -15,6 +15,7 @@ import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 public final class RecentChannelTable extends ModelAdapter<RecentChannel> {
 
     public static final Property<Integer> id = new Property<Integer>(RecentChannel.class, "id");
+    public static final Property<String> channelId = new Property<String>(RecentChannel.class, "channelId");
 
     public RecentChannelTable(DatabaseDefinition databaseDefinition) {
         super(databaseDefinition);

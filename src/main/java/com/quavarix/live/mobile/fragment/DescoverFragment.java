@@ -21,10 +21,12 @@ import com.quavarix.live.mobile.base.BasePresenter;
 import com.quavarix.live.mobile.bean.ChannelItem;
 import com.quavarix.live.mobile.bean.RecommendData;
 import com.quavarix.live.mobile.db.RecentChannel;
+import com.quavarix.live.mobile.db.RecentChannelTable;
 import com.quavarix.live.mobile.favorite.SearchPresenter;
 import com.quavarix.live.mobile.result.ListFoundResult;
 import com.quavarix.live.mobile.widget.recycler.ItemClickListener;
 import com.quavarix.live.mobile.widget.recycler.XRecyclerView;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +72,7 @@ public class DescoverFragment extends BaseFragment<BasePresenter.FragmentCallbac
 
         searchList.setLayoutManager(new LinearLayoutManager(getContext()));
         foundList.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        recentList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        recentList.setLayoutManager(new GridLayoutManager(getContext(), 4));
         searchList.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(RecyclerView parent, View view, int position) {
@@ -114,9 +116,11 @@ public class DescoverFragment extends BaseFragment<BasePresenter.FragmentCallbac
     }
 
     /**
-     * Keeps the channel as recent and hands it to the Live tab through the home screen's routing.
+     * Keeps the channel as recent (once: an earlier row of it goes) and hands it to the Live tab
+     * through the home screen's routing.
      */
     private void playChannel(String channelId, String channelName) {
+        SQLite.delete().from(RecentChannel.class).where(RecentChannelTable.channelId.eq(channelId)).execute();
         RecentChannel recent = new RecentChannel();
         recent.setChannelId(channelId);
         recent.setChannelName(channelName);
@@ -176,6 +180,15 @@ public class DescoverFragment extends BaseFragment<BasePresenter.FragmentCallbac
         if (searchEdit.getText().length() == 0) {
             showSearchList(null, message);
         }
+    }
+
+    /**
+     * Replies that come after the fragment has left its screen reach nothing.
+     */
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        searchPresenter.setCallback(null);
     }
 
     @Override
