@@ -2,38 +2,27 @@ package com.quavarix.live.mobile.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.quavarix.live.mobile.App;
+import com.quavarix.live.mobile.HomeScreen;
 import com.quavarix.live.mobile.R;
-import com.quavarix.live.mobile.TvBusBinding;
 import com.quavarix.live.mobile.Waits;
 import com.quavarix.live.mobile.activity.HomeActivity;
 import com.quavarix.live.mobile.bean.PlayStatus;
 import com.quavarix.live.mobile.db.RecentChannel;
-import com.quavarix.live.mobile.util.AppConfig2;
 import com.quavarix.live.mobile.widget.LiveWindowPlayerView;
-import com.quavarix.live.stub.StubServer;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -54,32 +43,11 @@ public class DescoverFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.ensureStarted();
-        ConnectivityManager connectivity = (ConnectivityManager) App.getAppContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED));
-        AppConfig2.setPrivacyAccepted(true);
-        TvBusBinding.register();
-
-        controller = Robolectric.buildActivity(HomeActivity.class).create().start();
+        controller = HomeScreen.start();
         home = controller.get();
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LiveFragment) {
-                live = (LiveFragment) fragment;
-            } else if (fragment instanceof DescoverFragment) {
-                discover = (DescoverFragment) fragment;
-            }
-        }
+        live = HomeScreen.fragment(home, LiveFragment.class);
+        discover = HomeScreen.fragment(home, DescoverFragment.class);
         player = (LiveWindowPlayerView) live.getView().findViewById(R.id.live_player);
-        SurfaceView surface = (SurfaceView) player.findViewById(R.id.surface_view);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback callback : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, 0, 720, 405);
-        }
-        controller.postCreate(null).resume().visible();
     }
 
     private RecyclerView list(int id) {
@@ -115,6 +83,19 @@ public class DescoverFragmentTest {
         });
     }
 
+    /** The Live tab's player plays the stream of the channel with this id. */
+    private void awaitPlaying(final String channelId) throws InterruptedException {
+        Waits.until(new Waits.Condition() {
+            @Override
+            public boolean holds() {
+                return player.getChannelInfo() != null && channelId.equals(player.getChannelInfo().getId())
+                        && ("http://live.streamapp.example/files/stream/" + channelId + ".ts")
+                                .equals(ReflectionHelpers.getField(player, "videoUrl"))
+                        && player.getVideoStatus() == PlayStatus.PLAY;
+            }
+        });
+    }
+
     private void type(String keyword) {
         ((EditText) discover.getView().findViewById(R.id.et_search)).setText(keyword);
     }
@@ -122,13 +103,7 @@ public class DescoverFragmentTest {
     @Test
     public void searchedChannelIsKeptAsRecentAndPlaysOnTheLiveTab() throws Exception {
         // The Live tab plays its current channel (北京卫视), then the Discover tab is opened.
-        Waits.until(new Waits.Condition() {
-            @Override
-            public boolean holds() {
-                return player.getVideoStatus() == PlayStatus.PLAY;
-            }
-        });
-        assertEquals("4", player.getChannelInfo().getId());
+        awaitPlaying("4");
         home.findViewById(R.id.descover_btn).performClick();
         // Until a keyword is typed: the recommendations, and the found list.
         assertRows(R.id.rv_search_result, "CCTV-1 综合", "北京卫视", "湖南卫视");
@@ -155,14 +130,7 @@ public class DescoverFragmentTest {
 
         // HomeActivity is singleTask: the intent comes back to it, and the Live tab plays the pick.
         controller.newIntent(intent);
-        Waits.until(new Waits.Condition() {
-            @Override
-            public boolean holds() {
-                return "http://live.streamapp.example/files/stream/3.ts".equals(ReflectionHelpers.getField(player, "videoUrl"))
-                        && player.getVideoStatus() == PlayStatus.PLAY;
-            }
-        });
-        assertEquals("3", player.getChannelInfo().getId());
+        awaitPlaying("3");
         assertEquals(false, live.isHidden());
         assertEquals(true, discover.isHidden());
     }

@@ -7,27 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quavarix.live.mobile.HomeScreen;
 import com.quavarix.live.mobile.R;
 import com.quavarix.live.mobile.Waits;
+import com.quavarix.live.mobile.activity.HomeActivity;
 import com.quavarix.live.mobile.activity.MessageCenterActivity;
 import com.quavarix.live.mobile.activity.MyCollectionActivity;
 import com.quavarix.live.mobile.activity.SettingActivity;
-import com.quavarix.live.mobile.bean.WeixinToken;
 import com.quavarix.live.mobile.db.User;
 import com.quavarix.live.mobile.request.WeixinAccessTokenRequest;
 import com.quavarix.live.mobile.result.WeixinLoginResult;
-import com.quavarix.live.mobile.util.WeChatUtil;
-import com.quavarix.live.stub.StubServer;
+import com.quavarix.live.mobile.wxapi.WXEntryActivity;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,24 +30,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The Mine tab: WeChat login to a saved user whose name shows, and logout from Settings.
+ * The Mine tab as the home screen hosts it: WeChat login through WXEntryActivity and the home
+ * screen's routing to a saved user whose name shows, logout from Settings, and a cancelled
+ * sign-in that asks for no token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private Application app;
+    private ActivityController<HomeActivity> controller;
     private MineFragment mine;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        mine = new MineFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        // The one-second guard on the login tap is static: a tap in an earlier test must not hold
+        // this one back.
+        ReflectionHelpers.setStaticField(MineFragment.class, "lastClickTime", 0L);
+        controller = HomeScreen.start();
+        mine = HomeScreen.fragment(controller.get(), MineFragment.class);
+        controller.get().findViewById(R.id.mine_btn).performClick();
     }
 
     private View view(int id) {
@@ -68,6 +69,14 @@ public class MineFragmentTest {
         return Shadows.shadowOf(mine.getActivity()).getNextStartedActivity().getComponent().getClassName();
     }
 
+    /** The login tap: the WeChat stand-in's answer, which starts the app's WXEntryActivity. */
+    private Intent signIn() {
+        view(R.id.head_layout).performClick();
+        Intent answer = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(app.getPackageName() + ".wxapi.WXEntryActivity", answer.getComponent().getClassName());
+        return answer;
+    }
+
     @Test
     public void loginShowsTheSavedUserAndLogoutClearsIt() throws Exception {
         assertEquals("微信登录", text(R.id.tv_main_text));
@@ -76,38 +85,23 @@ public class MineFragmentTest {
         view(R.id.message_layout).performClick();
         assertEquals(MessageCenterActivity.class.getName(), startedScreen());
         // A second tap within a second sends no second request.
+        Intent answer = signIn();
         view(R.id.head_layout).performClick();
-        view(R.id.head_layout).performClick();
-        Intent answer = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(app.getPackageName() + ".wxapi.WXEntryActivity", answer.getComponent().getClassName());
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
 
-        // WXEntryActivity needs HomeActivity, which does not build yet: this does what it does with
-        // WeChat's answer (the code traded for a token) and hands MineFragment the intent it sends
-        // to HomeActivity, which passes it on by "fragmentName".
-        final String[] code = new String[1];
-        WXAPIFactory.createWXAPI(app, WeChatUtil.APP_ID, false).handleIntent(answer, new IWXAPIEventHandler() {
+        // WXEntryActivity trades the code for a token and starts the home screen with it.
+        final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).create().get();
+        Waits.until(new Waits.Condition() {
             @Override
-            public void onReq(BaseReq req) {
-            }
-
-            @Override
-            public void onResp(BaseResp resp) {
-                code[0] = ((SendAuth.Resp) resp).code;
+            public boolean holds() {
+                return entry.isFinishing();
             }
         });
-        WeixinLoginResult result = new WeixinLoginResult(app);
-        assertTrue(new WeixinAccessTokenRequest(app, result, code[0]).execute());
-        WeixinToken token = result.getToken();
-        Intent intent = new Intent();
-        intent.putExtra("openid", token.getOpenId());
-        intent.putExtra("access_token", token.getAccessToken());
-        intent.putExtra("refresh_token", token.getRefreshToken());
-        intent.putExtra("scope", token.getScope());
-        intent.putExtra("unionid", token.getUnionId());
-        intent.putExtra("action", "com.quavarix.live.mobile.action.WX_ACESS_TOKEN_SUCCESS");
-        intent.putExtra("fragmentName", MineFragment.class.getSimpleName());
-        mine.handleIntent(intent);
+        Intent intent = Shadows.shadowOf(entry).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("MineFragment", intent.getStringExtra("fragmentName"));
+        // HomeActivity is singleTask: the running one gets the intent and hands it to the Mine tab.
+        controller.newIntent(intent);
 
         Waits.until(new Waits.Condition() {
             @Override
@@ -141,5 +135,20 @@ public class MineFragmentTest {
         view(R.id.message_layout).performClick();
         assertEquals(MessageCenterActivity.class.getName(), startedScreen());
         assertEquals(View.VISIBLE, view(R.id.tv_sub_text).getVisibility());
+    }
+
+    @Test
+    public void cancelledSignInAsksForNoToken() throws Exception {
+        Intent answer = signIn();
+        // The user cancels in WeChat (ERR_USER_CANCEL); the stand-in keeps the answer in these
+        // extras (WXAPIFactory).
+        answer.putExtra("standin_wx_err_code", -2);
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).create().get();
+        assertTrue(entry.isFinishing());
+        assertNull(Shadows.shadowOf(entry).getNextStartedActivity());
+        // The code never reached WeChat's token endpoint: it is still good for one token.
+        WeixinLoginResult result = new WeixinLoginResult(app);
+        assertTrue(new WeixinAccessTokenRequest(app, result, answer.getStringExtra("standin_wx_auth_code")).execute());
+        assertEquals("微信登录", text(R.id.tv_main_text));
     }
 }
