@@ -48,7 +48,21 @@ public final class HomeScreen {
         controller.postCreate(null).resume().visible();
         // The phone-state permission request of HomeActivity.getDeviceId stays unanswered.
         Shadows.shadowOf(controller.get()).clearNextStartedActivities();
+        awaitChannelsSaved();
         return controller;
+    }
+
+    /**
+     * Waits until the Live tab has saved the server's channel list, so that this background
+     * write lands in this test's database and not in the next one's.
+     */
+    public static void awaitChannelsSaved() throws InterruptedException {
+        Waits.until(new Waits.Condition() {
+            @Override
+            public boolean holds() {
+                return !AppConfig2.getChannelVersion().isEmpty();
+            }
+        });
     }
 
     /** The home screen's tab fragment of this type. */

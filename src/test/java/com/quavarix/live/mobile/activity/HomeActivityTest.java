@@ -7,9 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 
+import com.quavarix.live.mobile.HomeScreen;
 import com.quavarix.live.mobile.R;
 import com.quavarix.live.mobile.TvBusBinding;
 import com.quavarix.live.mobile.fragment.DescoverFragment;
@@ -18,6 +18,7 @@ import com.quavarix.live.mobile.fragment.MineFragment;
 import com.quavarix.live.mobile.util.AppConfig2;
 import com.quavarix.live.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,11 @@ public class HomeActivityTest {
         TvBusBinding.register();
     }
 
+    @After
+    public void tearDown() throws Exception {
+        HomeScreen.awaitChannelsSaved();
+    }
+
     private static HomeActivity startHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
@@ -53,22 +59,13 @@ public class HomeActivityTest {
         return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("privacyNoticeDialog");
     }
 
-    private static <T extends Fragment> T fragment(HomeActivity home, Class<T> type) {
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     public void firstStartShowsThePrivacyNoticeUntilConfirmed() {
         HomeActivity home = startHome();
         DialogFragment notice = privacyNotice(home);
         assertNotNull(notice);
         assertTrue(notice.getDialog().isShowing());
-        assertTrue(fragment(home, LiveFragment.class).isVisible());
+        assertTrue(HomeScreen.fragment(home, LiveFragment.class).isVisible());
 
         // The detail opens the full notice and leaves the dialog up.
         notice.getView().findViewById(R.id.privacy_detail_btn).performClick();
@@ -98,20 +95,20 @@ public class HomeActivityTest {
         HomeActivity home = startHome();
         home.findViewById(R.id.mine_btn).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(fragment(home, MineFragment.class).isVisible());
-        assertFalse(fragment(home, LiveFragment.class).isVisible());
+        assertTrue(HomeScreen.fragment(home, MineFragment.class).isVisible());
+        assertFalse(HomeScreen.fragment(home, LiveFragment.class).isVisible());
         assertTrue(home.findViewById(R.id.mine_btn).isSelected());
 
         home.findViewById(R.id.live_btn).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(fragment(home, LiveFragment.class).isVisible());
-        assertFalse(fragment(home, MineFragment.class).isVisible());
+        assertTrue(HomeScreen.fragment(home, LiveFragment.class).isVisible());
+        assertFalse(HomeScreen.fragment(home, MineFragment.class).isVisible());
 
         // The Live tab's search button opens Discover.
-        fragment(home, LiveFragment.class).getView().findViewById(R.id.search_img).performClick();
+        HomeScreen.fragment(home, LiveFragment.class).getView().findViewById(R.id.search_img).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(fragment(home, DescoverFragment.class).isVisible());
-        assertFalse(fragment(home, LiveFragment.class).isVisible());
+        assertTrue(HomeScreen.fragment(home, DescoverFragment.class).isVisible());
+        assertFalse(HomeScreen.fragment(home, LiveFragment.class).isVisible());
         assertTrue(home.findViewById(R.id.descover_btn).isSelected());
     }
 

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -28,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * The splash: the upgrade check against the stand-in server (upgrade with progress and install,
@@ -41,6 +45,9 @@ public class LoadingActivityTest {
     public void setUp() throws Exception {
         StubServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps each authority's roots in a static cache; each test has its own
+        // folders, so the install reads them afresh.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Sets the installed version code that the upgrade check sends. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,6 +35,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * Settings: the mobile-data switch, the upgrade row, and a refused logout.
@@ -46,6 +50,9 @@ public class SettingActivityTest {
     public void setUp() throws Exception {
         StubServer.ensureStarted();
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps each authority's roots in a static cache; each test has its own
+        // folders, so the install reads them afresh.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /**

@@ -3,39 +3,26 @@ package com.quavarix.live.mobile.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
-import com.quavarix.live.mobile.App;
+import com.quavarix.live.mobile.HomeScreen;
 import com.quavarix.live.mobile.R;
-import com.quavarix.live.mobile.TvBusBinding;
-import com.quavarix.live.mobile.activity.HomeActivity;
 import com.quavarix.live.mobile.adapter.LiveViewPagerAdapter;
 import com.quavarix.live.mobile.bean.Channel;
 import com.quavarix.live.mobile.bean.PlayStatus;
 import com.quavarix.live.mobile.db.FavoriteChannel;
 import com.quavarix.live.mobile.util.AppConfig2;
 import com.quavarix.live.mobile.widget.LiveWindowPlayerView;
-import com.quavarix.live.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -83,36 +70,12 @@ public class LiveFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.ensureStarted();
-        // On Wi-Fi no mobile-data warning holds the channel back.
-        ConnectivityManager connectivity = (ConnectivityManager) App.getAppContext()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED));
-        AppConfig2.setPrivacyAccepted(true);
-        TvBusBinding.register();
-
         // HomeActivity adds LiveFragment.newInstance(this) to R.id.fragment_replace of activity_home.
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create().start();
-        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof LiveFragment) {
-                live = (LiveFragment) fragment;
-            }
-        }
+        live = HomeScreen.fragment(HomeScreen.start().get(), LiveFragment.class);
         View root = live.getView();
         player = (LiveWindowPlayerView) root.findViewById(R.id.live_player);
         tabs = (TabLayout) root.findViewById(R.id.home_tablayout);
         pager = (ViewPager) root.findViewById(R.id.homepager_viewpager);
-
-        // The window gives the player its surface as it first shows, before the server answers.
-        SurfaceView surface = (SurfaceView) player.findViewById(R.id.surface_view);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback callback : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-            callback.surfaceChanged(holder, 0, 720, 405);
-        }
-        controller.postCreate(null).resume().visible();
     }
 
     private View page(String title) {
