@@ -290,7 +290,10 @@ public class StubServer implements HttpHandler {
 
     // ---- live host ---------------------------------------------------------------------------
 
-    /** Two sources per channel: a direct URL to its stream file, and the same file through TVBus (type 111). */
+    /**
+     * Two sources per channel: a direct URL to its stream file, and the same file through TVBus (type 111);
+     * with the channel's watermark image where channels.json gives one.
+     */
     private void channelDetail(HttpExchange exchange, String channelId) throws IOException {
         JsonObject channel = findChannel(channelId);
         if (channel == null) {
@@ -320,6 +323,7 @@ public class StubServer implements HttpHandler {
         liveInfo.addProperty("channelId", channelId);
         liveInfo.addProperty("sourceId", Integer.parseInt(channelId + "1"));
         liveInfo.add("liveSources", liveSources);
+        liveInfo.addProperty("waterMark", string(channel, "waterMark"));
         JsonObject data = new JsonObject();
         data.add("liveInfo", liveInfo);
         data.add("sources", sources);

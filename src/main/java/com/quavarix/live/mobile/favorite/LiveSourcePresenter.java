@@ -43,10 +43,10 @@ public class LiveSourcePresenter implements HttpCallback {
             }
             if (this.callback != null) {
                 if(liveInfo!=null){
-                    this.callback.onSourcesLoaded(liveInfo.getLiveSources(), liveInfo.getSourceId());
+                    this.callback.onSourcesLoaded(liveInfo.getLiveSources(), liveInfo.getSourceId(), liveInfo.getWaterMark());
                 }else{
                     // A null list with source id 0 tells the view no live info arrived.
-                    this.callback.onSourcesLoaded(null,0);
+                    this.callback.onSourcesLoaded(null,0,null);
                 }
                 // onItemsLoaded fires after onSourcesLoaded on success and on failure.
                 this.callback.onItemsLoaded(result.getSources());
@@ -57,7 +57,7 @@ public class LiveSourcePresenter implements HttpCallback {
     @Override
     public void onRequestFailure(int requestId, BaseResult baseResult) {
         if (this.requestId == requestId && callback != null) {
-            callback.onSourcesLoaded(null, 0);
+            callback.onSourcesLoaded(null, 0, null);
             callback.onItemsLoaded(null);
         }
     }
@@ -92,8 +92,9 @@ public class LiveSourcePresenter implements HttpCallback {
          * 数据处理完成
          *
          * @param parents  线路数据列表
+         * @param waterMark 频道水印图片地址，没有时为空
          */
-        void onSourcesLoaded(List<LiveSource> parents, int sourceId);
+        void onSourcesLoaded(List<LiveSource> parents, int sourceId, String waterMark);
 
         /**
          * 源条目数据加载完成

@@ -455,7 +455,11 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
 
     @Override
     public void onWaterMarkChanged(String markUrl) {
-        playerView.setWaterMarkImg(markUrl);
+        if (AppVersionUtil.isEmpty(markUrl)) {
+            playerView.clearWaterMark();
+        } else {
+            playerView.setWaterMarkImg(markUrl);
+        }
     }
 
     @Override
@@ -808,6 +812,8 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         playerView.setVideoStatus(PlayStatus.LOADING);
         playerView.setCallback(this);
         playerView.setMenuListener(this);
+        // The first layout follows the current orientation, as each later turn does.
+        playerView.postUpdateLayout();
         // resetPlayer creates the player here, because the player view has only been initialised.
         resetPlayer();
         // The lock may have been set before the views existed, so the stored flag is applied now.

@@ -180,8 +180,11 @@ public class PlayPresenter extends BasePresenter<ChannelListener.ChannelListener
     }
 
     @Override
-    public void onSourcesLoaded(List<LiveSource> parents, int sourceId) {
+    public void onSourcesLoaded(List<LiveSource> parents, int sourceId, String waterMark) {
         sources = parents;
+        if (view != null) {
+            view.onWaterMarkChanged(waterMark);
+        }
         if (Utils.isEmpty(parents)) {
             if (view != null) {
                 view.stopPlayer();

@@ -8,6 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.quavarix.live.mobile.HomeScreen;
 import com.quavarix.live.mobile.R;
@@ -107,6 +108,20 @@ public class LiveFragmentTest {
 
         Channel current = player.getChannelInfo();
         awaitPlaying(current.getId());
+        // Portrait from the start: the small-window controls with the fullscreen button, not the
+        // fullscreen set with the lock and the channel menu.
+        assertEquals(View.VISIBLE, player.findViewById(R.id.live_control_shark_layout).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.live_control_enlarge_layout).getVisibility());
+        // 北京卫视 (the user's province first) carries a watermark, which shows with its image.
+        assertEquals("4", current.getId());
+        final ImageView watermark = (ImageView) player.findViewById(R.id.water_mark_iv);
+        assertEquals(View.VISIBLE, watermark.getVisibility());
+        await("watermark image", new Condition() {
+            @Override
+            public boolean holds() {
+                return watermark.getDrawable() != null;
+            }
+        });
 
         // No favourites yet: the favourites page is empty.
         assertEquals(View.VISIBLE, page("收藏").findViewById(R.id.empty_img).getVisibility());
@@ -122,6 +137,8 @@ public class LiveFragmentTest {
         });
         channels.findViewHolderForAdapterPosition(1).itemView.performClick();
         awaitPlaying("2");
+        // CCTV-5 has none: the watermark goes.
+        assertEquals(View.GONE, watermark.getVisibility());
         await("schedule", new Condition() {
             @Override
             public boolean holds() {
