@@ -187,13 +187,15 @@ public class DownloadManager {
 
 
     /**
-     * A second task with the same taskId replaces the first.
+     * A second task with the same taskId replaces the first, and an earlier finished one of that
+     * taskId is forgotten, so the new task can be cancelled.
      */
     void putPending(DownloadTask task)
     {
         if (pendingTasks != null) {
             synchronized (lock) {
                 pendingTasks.put(task.taskId, task);
+                finishedTasks.remove(task.taskId);
             }
         }
     }

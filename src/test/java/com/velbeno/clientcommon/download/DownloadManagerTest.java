@@ -39,7 +39,7 @@ public class DownloadManagerTest {
 
     private HttpServer server;
     private String base;
-    private final CountDownLatch release = new CountDownLatch(1);
+    private volatile CountDownLatch release = new CountDownLatch(1);
     private final List<String> events = new ArrayList<>();
     private File downloaded;
 
@@ -111,6 +111,32 @@ public class DownloadManagerTest {
         assertFalse(events.contains("success") || events.contains("fail"));
         assertFalse(Arrays.toString(new File(FileCacheUtils.getCacheRoot(RuntimeEnvironment.getApplication())).list())
                 .contains("slow.apk"));
+    }
+
+    /**
+     * A second download of a url that finished once can be cancelled too: it stops and reports
+     * no success, so no installer follows.
+     */
+    @Test
+    public void cancelStopsASecondDownloadOfTheSameUrl() throws Exception {
+        String url = base + "/slow.apk";
+        DownloadManager manager = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        release.countDown();
+        manager.download(url, listener);
+        waitFor("success");
+
+        events.clear();
+        release = new CountDownLatch(1);
+        manager.download(url, listener);
+        waitFor("progress");
+        manager.cancel(url);
+        waitFor("stop");
+        release.countDown();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("stop", events.get(events.size() - 1));
+        assertFalse(events.contains("success"));
     }
 
     private void waitFor(String event) throws InterruptedException {

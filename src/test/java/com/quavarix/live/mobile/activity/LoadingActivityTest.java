@@ -3,6 +3,7 @@ package com.quavarix.live.mobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,11 +37,12 @@ import java.util.Map;
 
 /**
  * The splash: the upgrade check against the stand-in server (upgrade with progress and install,
- * cancel, forced), then the splash-ad switch on the way to the home screen.
+ * cancel, forced, each offer kept across a turn), then the splash-ad switch on the way to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadingActivityTest {
     private Application app;
+    private ActivityController<LoadingActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -59,8 +62,9 @@ public class LoadingActivityTest {
         return (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("upgrade");
     }
 
-    private static LoadingActivity startSplash() throws InterruptedException {
-        final LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+    private LoadingActivity startSplash() throws InterruptedException {
+        controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        final LoadingActivity splash = controller.get();
         Waits.until(new Waits.Condition() {
             @Override
             public boolean holds() {
@@ -69,6 +73,20 @@ public class LoadingActivityTest {
         });
         ShadowLooper.idleMainLooper();
         return splash;
+    }
+
+    /**
+     * The phone turns while the offer is up: the splash stays (it checks no second time) and so
+     * does its one offer.
+     */
+    private void turnWithTheOffer(LoadingActivity splash) {
+        DialogFragment offer = upgradeDialog(splash);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        ShadowLooper.idleMainLooper();
+        assertSame(splash, controller.get());
+        assertSame(offer, upgradeDialog(splash));
+        assertEquals(1, splash.getSupportFragmentManager().getFragments().size());
     }
 
     /** Waits for the next screen the app starts, and returns its intent. */
@@ -108,6 +126,7 @@ public class LoadingActivityTest {
         // follows.
         AppConfig2.setListSwitch("on");
         LoadingActivity splash = startSplash();
+        turnWithTheOffer(splash);
         upgradeDialog(splash).getView().findViewById(R.id.btn_cancel).performClick();
         assertEquals(HomeActivity.class.getName(), awaitStarted().getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -139,6 +158,7 @@ public class LoadingActivityTest {
         // Below the oldest supported version the server forces the upgrade.
         installedVersion(0);
         LoadingActivity splash = startSplash();
+        turnWithTheOffer(splash);
         DialogFragment dialog = upgradeDialog(splash);
         dialog.getView().findViewById(R.id.btn_cancel).performClick();
         dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
