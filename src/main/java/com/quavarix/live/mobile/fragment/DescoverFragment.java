@@ -26,6 +26,8 @@ import com.quavarix.live.mobile.favorite.SearchPresenter;
 import com.quavarix.live.mobile.result.ListFoundResult;
 import com.quavarix.live.mobile.widget.recycler.ItemClickListener;
 import com.quavarix.live.mobile.widget.recycler.XRecyclerView;
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
+import com.raizlabs.android.dbflow.sql.language.OrderBy;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.ArrayList;
@@ -116,7 +118,8 @@ public class DescoverFragment extends BaseFragment<BasePresenter.FragmentCallbac
     }
 
     /**
-     * Keeps the channel as recent (once: an earlier row of it goes) and hands it to the Live tab
+     * Keeps the channel as recent (once: an earlier row of it goes, and so do all but the ten
+     * latest rows) and hands it to the Live tab
      * through the home screen's routing.
      */
     private void playChannel(String channelId, String channelName) {
@@ -125,6 +128,12 @@ public class DescoverFragment extends BaseFragment<BasePresenter.FragmentCallbac
         recent.setChannelId(channelId);
         recent.setChannelName(channelName);
         recent.save();
+        // Only the ten latest rows stay, the ones the recent list reads.
+        List<RecentChannel> rows = SQLite.select().from(RecentChannel.class)
+                .orderBy(OrderBy.fromNameAlias(NameAlias.of("id"))).queryList();
+        for (int i = 0; i < rows.size() - 10; i++) {
+            rows.get(i).delete();
+        }
         searchPresenter.loadFromDb();
 
         Intent intent = new Intent(getContext(), HomeActivity.class);

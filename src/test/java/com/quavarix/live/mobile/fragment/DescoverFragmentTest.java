@@ -136,6 +136,26 @@ public class DescoverFragmentTest {
     }
 
     @Test
+    public void eleventhPickDropsTheOldestRecentChannel() throws Exception {
+        // Ten channels picked before, oldest first.
+        String[] earlier = new String[10];
+        for (int i = 0; i < 10; i++) {
+            RecentChannel recent = new RecentChannel();
+            recent.setChannelId(String.valueOf(i + 1));
+            recent.setChannelName(earlier[i] = "频道" + (i + 1));
+            recent.save();
+        }
+        home.findViewById(R.id.descover_btn).performClick();
+        assertRows(R.id.rv_found, "CCTV-5 体育", "浙江卫视", "电影点播", "CGTN");
+        list(R.id.rv_found).findViewHolderForAdapterPosition(3).itemView.performClick();
+
+        // The eleventh pick is listed last, and the first is gone.
+        List<String> latest = new ArrayList<>(Arrays.asList(earlier).subList(1, 10));
+        latest.add("CGTN");
+        assertRows(R.id.rv_recent, latest.toArray(new String[0]));
+    }
+
+    @Test
     public void unmatchedOrEmptyKeywordShowsTheEmptyState() throws Exception {
         home.findViewById(R.id.descover_btn).performClick();
         type("xyz");
