@@ -207,7 +207,7 @@ public class StubServer implements HttpHandler {
                 ok(exchange, readData("config.json"));
                 break;
             case "/liveApi/api/v2/jarsoInfo.action":
-                ok(exchange, new JsonArray());
+                libraries(exchange);
                 break;
             case "/oms/client/checkUpdate.action":
                 checkUpdate(exchange, query.get("version"));
@@ -328,6 +328,20 @@ public class StubServer implements HttpHandler {
         data.add("liveInfo", liveInfo);
         data.add("sources", sources);
         ok(exchange, data);
+    }
+
+    /** The library zips that data/files/libs holds, each by its url. */
+    private void libraries(HttpExchange exchange) throws IOException {
+        JsonArray libraries = new JsonArray();
+        String[] names = new File(DATA_DIR, "files/libs").list();
+        for (String name : names != null ? names : new String[0]) {
+            if (name.endsWith(".zip")) {
+                JsonObject library = new JsonObject();
+                library.addProperty("url", "http://live.streamapp.example/files/libs/" + name);
+                libraries.add(library);
+            }
+        }
+        ok(exchange, libraries);
     }
 
     /** Programmes of the channels that batchChannelId asks for ("a,b"), in that order. */
