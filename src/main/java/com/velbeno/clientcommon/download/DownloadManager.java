@@ -24,7 +24,7 @@ import java.io.File;
  * callbacks through a main-thread handler.
  */
 public class DownloadManager {
-    private static DownloadManager instance = null;
+    private static volatile DownloadManager instance = null;
     private static Context context;
 
     private ArrayMap<String, DownloadTask> pendingTasks;
@@ -222,7 +222,9 @@ public class DownloadManager {
         }
 
         if (finishedTasks != null) {
-            finishedTasks.remove(task.taskId);
+            synchronized (lock) {
+                finishedTasks.remove(task.taskId);
+            }
         }
     }
 

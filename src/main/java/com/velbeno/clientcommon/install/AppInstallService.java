@@ -103,6 +103,10 @@ public class AppInstallService extends Service implements ClientHelper.ClientHel
                     if (firmwareInstallation.install(task)) {
                         handler.sendEmptyMessage(1002);
                         sendFinishedBroadcast(AppInstallService.this.context, apkPath, 101, 1);
+                    } else if (TextUtils.isEmpty(Build.MODEL) || (!Build.MODEL.contains("TCL") && !Build.MODEL.contains("tcl"))) {
+                        // 静默安装失败，TCL 之外转手动安装
+                        sendPrepareBroadcast(AppInstallService.this.context, apkPath, 100, false);
+                        InstallHelper.installManually(AppInstallService.this.context, apkPath);
                     }
             } else { //非定制
                 if (oemInstallation!=null) {
@@ -212,8 +216,11 @@ public class AppInstallService extends Service implements ClientHelper.ClientHel
                 installTask(currentTask);
                 
                 synchronized (monitor) {
+                    // after a timeout finishTask has already taken this task off the queue
+                    if (pendingInstalls.peek() == currentTask) {
+                        pendingInstalls.poll();
+                    }
                     currentTask = null;
-                    pendingInstalls.poll();
                     active = active && !pendingInstalls.isEmpty();
                 }
             }
@@ -283,11 +290,11 @@ public class AppInstallService extends Service implements ClientHelper.ClientHel
         
         // 接口方法存在时才允许使用B01静默安装
         private static boolean checkOemClasses(Context context) {
-            available = false;
             if (initialized) {
                 return available;
             }
             initialized = true;
+            available = false;
             
             if (!TextUtils.equals(com.velbeno.clientcommon.OEMUtils.class.getName(), "com.velbeno.clientcommon.OEMUtils")) {
                 return available;
