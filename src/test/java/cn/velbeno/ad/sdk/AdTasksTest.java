@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import cn.velbeno.ad.sdk.bean.Ad;
 import cn.velbeno.ad.sdk.bean.AdQuery;
 import cn.velbeno.ad.sdk.bean.AdSchedule;
+import cn.velbeno.ad.sdk.bean.BaiduMaterial;
 import cn.velbeno.ad.sdk.bean.MaterialBean;
 import cn.velbeno.ad.sdk.bean.Media;
 import cn.velbeno.ad.sdk.database.AdDatabase;
@@ -39,7 +40,7 @@ import java.util.List;
 
 /**
  * The rules the SDK's background work rests on: the fallback pick, the play limits of the stored
- * schedules, the report queues' retry and the cache clean.
+ * schedules, the report queues' retry, the cache clean and the Baidu slot's cached file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -106,6 +107,11 @@ public class AdTasksTest {
         // Their files were cached, so the fallback query hands them out.
         assertEquals(2, database.getAds(query("appScreenSaver")).size());
         assertEquals(1, database.getAds(query("appMobileBoot")).size());
+
+        // A url whose query holds a slash is cached as well.
+        new AdFilterTask(Arrays.asList("appPause"), json("[" + material("appPause", 1, 1).replace(".png", ".png?from=/home")
+                + "]", new TypeToken<List<MaterialBean>>() {})).run();
+        assertEquals(1, database.getAds(query("appPause")).size());
     }
 
     @Test
@@ -137,6 +143,28 @@ public class AdTasksTest {
         assertEquals(Arrays.asList("s1"), scheduleIds(database.getAdsForSpace(query("appPause"))));
         database.saveAdSchedule(ads.get(0));
         assertEquals(new ArrayList<String>(), scheduleIds(database.getAdsForSpace(query("appPause"))));
+
+        // s1 sent again with another material plays that one, counted afresh.
+        List<AdSchedule> changed = json("[{'scheduleId':'s1','spaceCode':'appPause','orderNo':'o1','playLevel':0,'playLimit':2,"
+                + "'monitorUrl':''," + window + ",'materials':[" + material("appPause", 1, 4).replace("{", "{'materialId':'m4',") + "]}]",
+                new TypeToken<List<AdSchedule>>() {});
+        database.syncAds(changed, "appPause", "110000", "110100", "127.0.0.1");
+        DateUtils.saveMaterials(AdSdk.context, changed.get(0).getMaterials(), 0);
+        ads = database.getAdsForSpace(query("appPause"));
+        assertEquals(Arrays.asList("s1"), scheduleIds(ads));
+        assertEquals("m4", ads.get(0).getMaterialId());
+    }
+
+    @Test
+    public void aBaiduSlotWhoseCachedFileNoLongerMatchesHasNoAd() throws Exception {
+        String url = FILES + "1.png";
+        database.saveMaterial(json("{'adKey':'k1','searchKey':'s1','downloadUrl':'" + url + "','reportUrl':'','adSlotId':'6224202'}",
+                new TypeToken<BaiduMaterial>() {}));
+        DateUtils.saveMaterials(AdSdk.context, json("[{'downloadUrl':'" + url + "'}]", new TypeToken<List<MaterialBean>>() {}), 1);
+        assertEquals("appScreenSaver", database.getAdBySlot("6224202").getAdType());
+
+        sized(AdFileCache.getPath(AdSdk.context, "mipt_ad_bd", url), 1, 1000);
+        assertNull(database.getAdBySlot("6224202"));
     }
 
     @Test

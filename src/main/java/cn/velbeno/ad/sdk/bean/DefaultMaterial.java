@@ -183,6 +183,6 @@ public class DefaultMaterial implements Parcelable, Identifiable {
 
     @Override
     public String toString() {
-        return materialUrl.concat("|").concat(spaceCode);
+        return materialUrl + "|" + spaceCode;
     }
 }

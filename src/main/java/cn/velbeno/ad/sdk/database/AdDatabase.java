@@ -27,7 +27,7 @@ public class AdDatabase extends SQLiteOpenHelper {
     private static AdDatabase instance = null;
     /**
      * Opened once in the constructor and reused by every method. It stays null if opening failed,
-     * because the exception is only printed.
+     * because the exception is only printed; getInstance then builds a new instance next time.
      */
     private SQLiteDatabase database;
 
@@ -66,10 +66,11 @@ public class AdDatabase extends SQLiteOpenHelper {
 
     /**
      * Lazily builds the single instance from AdSdk.context, so that context must be set before the
-     * first call. Synchronized so that concurrent first calls cannot create two helpers.
+     * first call, and builds it again while opening fails. Synchronized so that concurrent first
+     * calls cannot create two helpers.
      */
     public static synchronized AdDatabase getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.database == null) {
             instance = new AdDatabase(AdSdk.context);
         }
         return instance;

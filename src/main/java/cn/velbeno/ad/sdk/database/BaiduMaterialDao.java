@@ -152,10 +152,8 @@ public class BaiduMaterialDao extends BaseDao {
                             File file = new File(filePath);
                             if (file.exists()) {
                                 // The Ad is created as soon as a file exists, before the md5
-                                // check. If no row passes the check but some file existed, the
-                                // last such Ad is returned after the loop with only its source
-                                // set. Null comes back only when no file existed, no row matched,
-                                // or the query failed.
+                                // check, but is returned only once a row passes it. Null comes
+                                // back when no row passes, no row matched, or the query failed.
                                 ad = new Ad();
                                 ad.setSource(1);
                                 String md5 = cursor.getString(cursor.getColumnIndex("md5"));
@@ -200,7 +198,7 @@ public class BaiduMaterialDao extends BaseDao {
                             }
                         }
                     } while (cursor.moveToNext());
-                    return ad;
+                    return null;
                 }
             }
         } catch (Exception e) {

@@ -192,8 +192,11 @@ public class ExtendDao extends BaseDao implements ESpacecodeLogic {
                 DatabaseUtils.appendEscapedSQLString(selection, String.valueOf(schedule.getScheduleId()));
                 selection.append(",");
             }
-            // Drops the comma after the last id.
-            selection.delete(selection.length() - 1, selection.length());
+            // Drops the comma after the last id. An empty list keeps "not in()", which SQLite
+            // takes as matching every row of the space.
+            if (schedules.size() > 0) {
+                selection.delete(selection.length() - 1, selection.length());
+            }
             selection.append(") AND ").append("space_code").append("=?");
             db.delete("t_mipt_ad_extend", selection.toString(), new String[]{spaceCode});
         } catch (Exception e) {

@@ -374,11 +374,9 @@ public class MaterialDao extends BaseDao {
                         continue;
                     }
                     currentSchedules.add(adSchedule);
-                    // A schedule that already has rows only gets limit_state refreshed. Its
-                    // materials, times and limits are not rewritten here.
-                    if (updateLimitState(db, adSchedule)) {
-                        continue;
-                    }
+                    // A schedule that already has rows gets limit_state refreshed. Its rows are
+                    // rewritten below only when its materials changed.
+                    updateLimitState(db, adSchedule);
                     // Changing materials replaces every row of the schedule, which also resets its
                     // play_count and ad_order, and then re-saves its limit and extend records.
                     if (isMaterialsChanged(db, adSchedule)) {

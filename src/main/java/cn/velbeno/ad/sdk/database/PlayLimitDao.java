@@ -187,8 +187,10 @@ public class PlayLimitDao extends BaseDao implements ELimitLogic {
                 whereArgs[index++] = String.valueOf(schedule.getScheduleId());
             }
             // Drops the trailing comma left by the loop. For two schedules: "schedule_id not
-            // in(?,?)".
-            schedulesBuilder.delete(schedulesBuilder.length() - 1, schedulesBuilder.length());
+            // in(?,?)". An empty list keeps "not in()", which SQLite takes as matching every row.
+            if (schedules.size() > 0) {
+                schedulesBuilder.delete(schedulesBuilder.length() - 1, schedulesBuilder.length());
+            }
             schedulesBuilder.append(")");
             whereArgs[index] = spaceCode;
 

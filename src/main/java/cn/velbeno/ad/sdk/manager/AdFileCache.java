@@ -68,7 +68,7 @@ public class AdFileCache {
 
         String fileNameWithPath = null;
         if (tempUrl.contains("?")) {
-            fileNameWithPath = tempUrl.substring(tempUrl.lastIndexOf("/") + 1,
+            fileNameWithPath = tempUrl.substring(tempUrl.lastIndexOf("/", tempUrl.indexOf("?")) + 1,
                     tempUrl.indexOf("?"));
         } else {
             fileNameWithPath = tempUrl.substring(tempUrl.lastIndexOf("/") + 1);

@@ -117,6 +117,7 @@ public class AdLoader {
                 ads.addAll(result);
                 rowCount -= result.size();
                 if (rowCount <= 0) {
+                    query.setCount(rowCount);
                     return ads;
                 }
             }
@@ -126,6 +127,7 @@ public class AdLoader {
                 ads.addAll(result);
                 rowCount -= result.size();
                 if (rowCount <= 0) {
+                    query.setCount(rowCount);
                     return ads;
                 }
             }
@@ -135,6 +137,7 @@ public class AdLoader {
                 ads.addAll(result);
                 rowCount -= result.size();
                 if (rowCount <= 0) {
+                    query.setCount(rowCount);
                     return ads;
                 }
             }

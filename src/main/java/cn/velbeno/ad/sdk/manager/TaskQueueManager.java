@@ -86,8 +86,10 @@ public class TaskQueueManager {
          * thread.
          */
         public void enqueue(Runnable runnable) {
-            tasks.add(runnable);
-            start();
+            synchronized (lock) {
+                tasks.add(runnable);
+                start();
+            }
         }
 
         public void start() {
@@ -100,7 +102,8 @@ public class TaskQueueManager {
                             try {
                                 Runnable r;
                                 // The worker stops after 200 ms with no task. An exception from
-                                // any task also ends the loop.
+                                // any task also ends the loop; tasks still waiting then go to a
+                                // new worker.
                                 while (running && (r = tasks.poll(200, TimeUnit.MILLISECONDS)) != null) {
                                     Log.i("TaskHelper", "run task name:" + r.getClass().getName()+key);
                                     r.run();
@@ -108,11 +111,17 @@ public class TaskQueueManager {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            // The finished queue is cleared and removed from the manager, so tasks
-                            // still waiting are dropped and the next getTaskQueue call builds a
-                            // new queue.
-                            running = false;
-                            TaskQueueManager.getInstance().removeTaskQueue(key);
+                            // Under the lock that enqueue takes: a task that came in after the
+                            // last poll gets a new worker; else the empty queue is removed from
+                            // the manager, and the next getTaskQueue call builds a new one.
+                            synchronized (lock) {
+                                running = false;
+                                if (!tasks.isEmpty()) {
+                                    start();
+                                } else {
+                                    TaskQueueManager.getInstance().removeTaskQueue(key);
+                                }
+                            }
                         }
                     };
                     worker.setPriority(Thread.MAX_PRIORITY);

@@ -174,7 +174,7 @@ public class DeviceUploadRequest extends BaseHttpRequest {
         String ts = this.token;
         AdRequest.Builder builder1 = AdRequest.newBuilder();
         // request id: app id + token, padded with a generated number
-        builder1.setRequestId(ByteString.copyFromUtf8("YOUR_APP_ID" + this.token + (long) (Math.pow(10.0, 31 - ("YOUR_APP_ID".length() + this.token.length())) + RequestIdGenerator.generate())));
+        builder1.setRequestId(ByteString.copyFromUtf8("YOUR_APP_ID" + this.token + ((long) Math.pow(10.0, 31 - ("YOUR_APP_ID".length() + this.token.length())) + RequestIdGenerator.generate())));
         // The exponent is 31 minus the combined length of the app id string and the token. For an
         // 11-character app id and a 4-character token, that is 10^16 plus the generated number,
         // which gives a 17-digit suffix and a 32-character id. When the lengths exceed 31, the

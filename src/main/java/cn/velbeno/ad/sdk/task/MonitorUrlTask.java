@@ -8,6 +8,7 @@ import cn.velbeno.ad.sdk.database.AdDatabase;
 import cn.velbeno.ad.sdk.manager.Downloader;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -35,8 +36,13 @@ public class MonitorUrlTask implements Runnable {
         }
         String monitorUrlsJson = ad.getMonitorUrlsJson();
         if (monitorUrlsJson != null && monitorUrlsJson.length() > 0) {
-            List<String> list = new Gson().fromJson(monitorUrlsJson, new TypeToken<List<String>>() {
-            }.getType());
+            List<String> list = null;
+            try {
+                list = new Gson().fromJson(monitorUrlsJson, new TypeToken<List<String>>() {
+                }.getType());
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             if (list != null && list.size() > 0) {
                 for (String url : list) {
                     if (url != null && url.startsWith("http")) {

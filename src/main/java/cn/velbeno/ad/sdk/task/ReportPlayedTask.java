@@ -11,6 +11,7 @@ import cn.velbeno.ad.sdk.request.UploadDataRequest;
 import cn.velbeno.ad.sdk.result.SimpleResult;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -40,8 +41,13 @@ public class ReportPlayedTask implements Runnable {
             if (urlsJson.equals("monitor")) {
                 urlsIsValid = true;
             } else {
-                List<String> urlsList = new Gson().fromJson(urlsJson, new TypeToken<List<String>>() {
-                }.getType());
+                List<String> urlsList = null;
+                try {
+                    urlsList = new Gson().fromJson(urlsJson, new TypeToken<List<String>>() {
+                    }.getType());
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
                 if (urlsList != null && urlsList.size() > 0) {
                     for (String url : urlsList) {
                         if (url != null && url.startsWith("http")) {

@@ -45,10 +45,31 @@ public class ContentVideoView extends RelativeLayout {
 
     public ContentVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setupSurfaceView();
     }
 
     public ContentVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setupSurfaceView();
+    }
+
+    /**
+     * The video to play, set before the surface is created.
+     */
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        userCompletionListener = listener;
+    }
+
+    public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+        userErrorListener = listener;
+    }
+
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+        userPreparedListener = listener;
     }
 
     private void setupSurfaceView() {
@@ -123,10 +144,11 @@ public class ContentVideoView extends RelativeLayout {
             surfaceReady = true;
             try {
                 // Every new surface rebuilds the player from scratch. An IOException from
-                // setDataSource is only printed, and the player stays unprepared.
+                // setDataSource is printed and reported as a player error.
                 initMediaPlayer();
             } catch (IOException e) {
                 e.printStackTrace();
+                internalErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             }
         }
 
