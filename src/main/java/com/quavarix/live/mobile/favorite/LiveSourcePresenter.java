@@ -37,8 +37,8 @@ public class LiveSourcePresenter implements HttpCallback {
             LiveSourceResult result = (LiveSourceResult) baseResult;
             LiveInfo liveInfo = result.getLiveInfo();
             if (liveInfo != null) {
-                // The sources are stored on whichever channel the field holds at response time.
-                // That can be a newer one if setChannel or loadLiveSources ran since the request.
+                // The field still holds the requested channel: setChannel and loadLiveSources
+                // both drop a pending reply.
                 channel.setLiveSources(liveInfo.getLiveSources());
             }
             if (this.callback != null) {
@@ -70,13 +70,13 @@ public class LiveSourcePresenter implements HttpCallback {
      * 加载直播源
      */
     public void loadLiveSources(Channel channel) {
-        // The channel is stored even when it is null. A null channel sends no request and leaves
-        // requestId unchanged.
+        // The channel is stored even when it is null. A null channel sends no request, but its
+        // new requestId still drops the reply pending for the channel before.
         this.channel = channel;
+        requestId = RequestIdGenerator.generate();
         if (channel != null) {//设置线路为第一线路
             // Every load starts from the first source, index 0.
             channel.setSourceIndex(0);
-            requestId = RequestIdGenerator.generate();
             LiveSourceResult sourceResult = new LiveSourceResult(App.getInstance(),channel);
             ChannelDetailRequest detailRequest = new ChannelDetailRequest(App.getInstance(), sourceResult, channel.getId());
             HttpRequest httpRequest = new HttpRequest(App.getInstance(), detailRequest, this, requestId);
@@ -158,5 +158,6 @@ public class LiveSourcePresenter implements HttpCallback {
 
     public void setChannel(Channel channel) {
         this.channel = channel;
+        requestId = RequestIdGenerator.generate();
     }
 }

@@ -51,6 +51,10 @@ public class LiveSourceLoader
             @Override
             public void run()
             {
+              // A source loaded since the post has made this answer stale.
+              if (!LiveSourceLoader.this.isCurrentSource(sourceId)) {
+                return;
+              }
               LiveSourceLoader.this.appendLog("--> Complete");
               LiveSourceLoader.this.callback.onResult(sourceId, LiveSourceLoader.this.source.getPlayMode(), url, LiveSourceLoader.this.elapsedTime);
             }
@@ -85,6 +89,9 @@ public class LiveSourceLoader
             @Override
             public void run()
             {
+              if (!LiveSourceLoader.this.isCurrentSource(sourceId)) {
+                return;
+              }
               LiveSourceLoader.this.appendLog("--> Error");
               if (type.equals("WangSu")) {
                 LiveSourceLoader.this.callback.onResult(sourceId, 0, LiveSourceLoader.this.source.getUrl(), LiveSourceLoader.this.elapsedTime);

@@ -12,8 +12,6 @@ import com.quavarix.live.mobile.util.CrackLibsManager;
 class ResolveUrlTask extends UrlTask {
     private static final String TAG = ResolveUrlTask.class.getSimpleName();
 
-    private String resolvedUrl;
-
     @Override
     void init() {
 
@@ -27,6 +25,7 @@ class ResolveUrlTask extends UrlTask {
         } else {
             ThreadPoolManager.getInstance().executeLowPriority(new BaseTask() {
                 String id = key;
+                String resolvedUrl;
 
                 @Override
                 public void execute3() {

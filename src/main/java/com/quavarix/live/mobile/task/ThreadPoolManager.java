@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit;
 public class ThreadPoolManager
 {
   private static final int cpuCount = Runtime.getRuntime().availableProcessors();
-  private static ThreadPoolManager instance;
+  private static volatile ThreadPoolManager instance;
   private boolean disabled;
   private WeakMessageHandler mainHandler = new WeakMessageHandler(Looper.getMainLooper(), null);
   private ThreadPoolExecutor executor;

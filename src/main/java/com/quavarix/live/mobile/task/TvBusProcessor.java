@@ -20,7 +20,7 @@ class TvBusProcessor
   private boolean initialized;
   private TVCore tvCore;
   private String sourceId;
-  private int state = 100;
+  private int state;
   
   public TvBusProcessor() {}
 
@@ -58,7 +58,7 @@ class TvBusProcessor
     }
     // A present hls URL is reported. Otherwise onResolved fires only when httpUrl is null.
     String hlsUrl = result.optString("hls", null);
-    String httpUrl = result.optString("http");
+    String httpUrl = result.optString("http", null);
     if (hlsUrl != null) {
       listener.onResolved(this.sourceId, hlsUrl);
     } else if (httpUrl == null) {
@@ -108,7 +108,6 @@ class TvBusProcessor
         public void onInited(String s)
         {
         	handleInitResult(s);
-        	initialized = true;
         	logEvent("init", s);
         }
 

@@ -1,6 +1,7 @@
 package com.quavarix.live.mobile.presenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quavarix.live.mobile.App;
@@ -119,6 +120,23 @@ public class PlayPresenterTest {
         presenter.loadChannelSource(new Channel());
         await(5);
         assertEquals("stop", answers.get(4));
+    }
+
+    /** Leaving a channel before its sources come (no channel to play next) drops them. */
+    @Test
+    public void sourcesOfALeftChannelAreDropped() throws Exception {
+        PlayPresenter presenter = new PlayPresenter();
+        presenter.attachView(view);
+        Channel channel = new Channel();
+        channel.setId("5");
+        presenter.loadChannelSource(channel);
+        presenter.loadChannelSource(null);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("[]", answers.toString());
+        assertNull(channel.getLiveSources());
     }
 
     /** A channel presenter whose list requests answer to answers. */

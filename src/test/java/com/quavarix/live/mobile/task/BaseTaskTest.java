@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Looper;
 
+import com.tvbus.engine.TVCore;
+import com.tvbus.engine.TVListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -44,5 +50,58 @@ public class BaseTaskTest {
         }
         assertNotSame(Looper.getMainLooper().getThread(), threads[0]);
         assertEquals(Looper.getMainLooper().getThread(), threads[1]);
+    }
+
+    private final List<String> resolved = new ArrayList<>();
+
+    private final UrlTask.UrlCallback recorder = new UrlTask.UrlCallback() {
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onResolved(String key, String url) {
+            resolved.add(key + " " + url);
+        }
+
+        @Override
+        public void onResolvedWithExtra(String key, String url, String extra) {
+        }
+    };
+
+    /** Two sources resolved at once on the pool: each key comes back with its own url. */
+    @Test
+    public void resolvedUrlsKeepTheirKeys() throws Exception {
+        ResolveUrlTask task = new ResolveUrlTask();
+        task.setListener(recorder);
+        task.start("a", "p2ptv://live.streamapp.example/files/stream/1.ts");
+        task.start("b", "p2ptv://live.streamapp.example/files/stream/2.ts");
+        for (int i = 0; i < 50 && resolved.size() < 2; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(resolved.toString(), resolved.contains("a http://live.streamapp.example/files/stream/1.ts")
+                && resolved.contains("b http://live.streamapp.example/files/stream/2.ts"));
+    }
+
+    /** The TVBus engine fails to start, or names no stream: the source is reported without a url at once. */
+    @Test
+    public void tvBusReportsNoUrlWhenItCannotPlay() {
+        TVCore engine = TVCore.getInstance();
+        TVListener loaderListener = ReflectionHelpers.getField(engine, "listener");
+        try {
+            TvBusProcessor processor = new TvBusProcessor();
+            processor.setListener(recorder);
+            TVListener events = ReflectionHelpers.getField(engine, "listener");
+            events.onInited("{\"tvcore\":1}");
+            processor.start("1", "tvbus://live.streamapp.example/files/stream/1.ts");
+            assertEquals("[1 null]", resolved.toString());
+
+            events.onPrepared("{}");
+            assertEquals("[1 null, 1 null]", resolved.toString());
+        } finally {
+            // The loader's own processor hears the engine again.
+            ReflectionHelpers.setField(engine, "listener", loaderListener);
+        }
     }
 }
