@@ -441,7 +441,9 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
                     mediaPlayer.stop();
                 }
                 mediaPlayer.reset();
-                ((IjkMediaPlayer)mediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "dns_cache_clear", 1L);
+                if (mediaPlayer instanceof IjkMediaPlayer) {
+                    ((IjkMediaPlayer)mediaPlayer).setOption(IjkMediaPlayer.OPT_CATEGORY_FORMAT, "dns_cache_clear", 1L);
+                }
             } catch (Exception e) {
                 Log.e(TAG, "reset MedaiPlayer : " + e.getMessage());
             }

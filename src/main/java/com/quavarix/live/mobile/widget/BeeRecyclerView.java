@@ -20,7 +20,7 @@ import com.quavarix.live.mobile.listener.OnItemLongClickListener;
 public class BeeRecyclerView extends RecyclerView {
 
     private OnBeeRefreshListener refreshListener;
-    private boolean loadMoreEnabled = false;
+    private boolean loadMoreEnabled = true;
     private boolean matchScreenWidth = false;
     private boolean matchScreenHeight = false;
 
@@ -89,6 +89,11 @@ public class BeeRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        // null detaches the adapter.
+        if (adapter == null) {
+            super.setAdapter(null);
+            return;
+        }
         // Item size and header count come from BeeAdapter, so any other adapter is rejected.
         if (!(adapter instanceof BeeAdapter)) throw new IllegalArgumentException("adapter error, adapter must extends BeeAdapter");
         // GridLayoutManager is tested first because it is a subclass of LinearLayoutManager. Set
@@ -237,6 +242,10 @@ public class BeeRecyclerView extends RecyclerView {
 
             int spacePosition = layoutManager.getPosition(view);
             spacePosition = spacePosition - headerCount;
+            // Headers are left out of the grid and get no spacing.
+            if (spacePosition < 0) {
+                return;
+            }
 
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
                 spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
@@ -260,6 +269,8 @@ public class BeeRecyclerView extends RecyclerView {
                 } else {
                     outRect.left = column * horizontalSpacing / spanCount;
                     outRect.right = horizontalSpacing - (column + 1) * horizontalSpacing / spanCount;
+                    // One column is centred, as setupSpacing computed its spacing.
+                    if (spanCount <= 1) outRect.left = outRect.right = horizontalSpacing;
                     if (spacePosition >= spanCount) outRect.top = verticalSpacing;
                 }
             } else if (orientation == LinearLayoutManager.HORIZONTAL) {
@@ -274,6 +285,7 @@ public class BeeRecyclerView extends RecyclerView {
                 } else {
                     outRect.top = row * verticalSpacing / spanCount;
                     outRect.bottom = verticalSpacing - (row + 1) * verticalSpacing / spanCount;
+                    if (spanCount <= 1) outRect.top = outRect.bottom = verticalSpacing;
                     if (spacePosition >= spanCount) outRect.left = horizontalSpacing;
                 }
             }
@@ -390,8 +402,8 @@ public class BeeRecyclerView extends RecyclerView {
 
     public static class FootViewHolder extends ViewHolder {
 
-        protected FootViewHolder() {
-            super(null);
+        protected FootViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
@@ -408,7 +420,7 @@ public class BeeRecyclerView extends RecyclerView {
         private boolean heightSpaced;
 
         protected FixedGridLayoutManager() {
-            super(null, 0);
+            super(null, 1);
         }
 
         private int getColumnCount(State state) {
@@ -430,7 +442,7 @@ public class BeeRecyclerView extends RecyclerView {
             }
 
             View view = recycler.getViewForPosition(0);
-            measureChild(view, widthSpec, heightSpec);
+            measureChild(view, 0, 0);
 
             int measuredWidth = view.getMeasuredWidth();
             int measuredHeight = view.getMeasuredHeight();

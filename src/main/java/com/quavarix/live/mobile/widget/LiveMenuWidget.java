@@ -43,7 +43,8 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
     private TextView noDataView;
     /**
      * These are the committed selection, changed only by select(), selectByName() or a channel
-     * click. A category click alone only moves the category highlight.
+     * click, and by setData() when the committed category is gone. A category click alone only
+     * moves the category highlight.
      */
     private int selectedCategoryIndex, selectedChannelIndex;
 
@@ -149,6 +150,11 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
 
     private void fillCategories() {
         if (Utils.isEmpty(categories)) {
+        }
+        // A shorter list may end before the committed category: show() then starts at the first.
+        if (selectedCategoryIndex >= categories.size()) {
+            selectedCategoryIndex = 0;
+            selectedChannelIndex = 0;
         }
 
         categoryAdapter = new MediaMenuCategoryAdapter(

@@ -173,11 +173,11 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     }
 
     public void setLandscapeOrientation() {
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     public void lockLandscape() {
-        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // unlockPortrait() undoes both the requested orientation and the ban flag set here.
         setBanOrientation(true);
     }
@@ -587,8 +587,9 @@ public class LiveWindowPlayerView extends BasePlayerView implements
             mediaPlayer.setDisplay(surfaceView.getHolder());
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
-            // Any failure is only printed, which leaves the player unprepared.
+            // A failure is reported as the player's own errors are, so the host can move on.
             e.printStackTrace();
+            onError(mediaPlayer, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 

@@ -194,6 +194,15 @@ public class LiveWindowPlayerViewTest {
     }
 
     @Test
+    public void landscapeAndItsLockAskForLandscape() {
+        player.setLandscapeOrientation();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        player.unlockPortrait();
+        player.lockLandscape();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+    }
+
+    @Test
     public void watermarkSpansTheScreenWidthAtTheBottom() {
         View watermark = player.findViewById(R.id.water_mark_iv);
         player.setWaterMarkImg("http://live.streamapp.example/files/icons/1.png");
@@ -285,6 +294,13 @@ public class LiveWindowPlayerViewTest {
 
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(View.INVISIBLE, menu.getVisibility());
+
+        // A shorter list that ends before the committed category: the menu opens on the first.
+        player.setChannelData(Arrays.asList(category("1", "11")));
+        player.findViewById(R.id.control_channel_menu).performClick();
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1, ((RecyclerView) player.findViewById(R.id.channel_list)).getAdapter().getItemCount());
     }
 
     @Test

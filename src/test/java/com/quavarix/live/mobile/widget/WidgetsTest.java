@@ -2,6 +2,7 @@ package com.quavarix.live.mobile.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -169,6 +170,102 @@ public class WidgetsTest {
         touch(list, 250, 250, 50);
         assertEquals(0, row.getScrollX());
         assertFalse(clicks.contains("row 0"));
+    }
+
+    /** Rows of 100x50 px after the given number of headers, held by foot view holders. */
+    private class BeeRows extends BeeRecyclerView.BeeAdapter<RecyclerView.ViewHolder> {
+        private final int headers;
+
+        BeeRows(int headers) {
+            this.headers = headers;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View row = new View(activity);
+            row.setLayoutParams(new RecyclerView.LayoutParams(100, 50));
+            return new BeeRecyclerView.FootViewHolder(row) {
+            };
+        }
+
+        @Override
+        public int getItemCount() {
+            return headers + 3;
+        }
+
+        @Override
+        public int getItemWidth() {
+            return 100;
+        }
+
+        @Override
+        protected int getHeaderCount() {
+            return headers;
+        }
+    }
+
+    @Test
+    public void beeListCentresOneColumnAndLeavesHeadersOutOfTheGrid() {
+        BeeRecyclerView list = new BeeRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setMatchSceenWidth(true);
+        list.setAdapter(new BeeRows(0));
+        activity.setContentView(list);
+        layOut();
+        int spacing = (activity.getResources().getDisplayMetrics().widthPixels - 100) / 2;
+        assertEquals(spacing, list.findViewHolderForAdapterPosition(0).itemView.getLeft());
+
+        BeeRecyclerView edged = new BeeRecyclerView(activity);
+        edged.setLayoutManager(new LinearLayoutManager(activity));
+        edged.setIncludeEdge(true);
+        edged.setHorizontalSpacing(20);
+        edged.setVerticalSpacing(10);
+        edged.setAdapter(new BeeRows(1));
+        activity.setContentView(edged);
+        layOut();
+        View header = edged.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(0, header.getLeft());
+        assertEquals(0, header.getTop());
+        assertEquals(20, edged.findViewHolderForAdapterPosition(1).itemView.getLeft());
+        assertEquals(60, edged.findViewHolderForAdapterPosition(1).itemView.getTop());
+    }
+
+    @Test
+    public void beeListAsksForMoreAtItsEndAndLetsGoOfItsAdapter() {
+        BeeRecyclerView list = new BeeRecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new BeeRows(0));
+        list.setOnBeeRefreshListener(new BeeRecyclerView.OnBeeRefreshListener() {
+            @Override
+            public void onRefresh() {
+                clicks.add("more");
+            }
+        });
+        activity.setContentView(list);
+        layOut();
+        long start = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, 50, 140, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 500, MotionEvent.ACTION_MOVE, 50, 20, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 1000, MotionEvent.ACTION_UP, 50, 20, 0));
+        layOut();
+        assertEquals("[more]", clicks.toString());
+
+        list.setAdapter(null);
+        assertNull(list.getAdapter());
+    }
+
+    @Test
+    public void fixedGridLaysItsRowsOutInColumns() {
+        BeeRecyclerView list = new BeeRecyclerView(activity);
+        BeeRecyclerView.FixedGridLayoutManager grid = new BeeRecyclerView.FixedGridLayoutManager();
+        grid.setSpanCount(2);
+        list.setLayoutManager(grid);
+        list.setAdapter(new BeeRows(0));
+        activity.setContentView(list);
+        layOut();
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.getLeft() > first.getLeft());
+        assertEquals(50, list.findViewHolderForAdapterPosition(2).itemView.getTop());
     }
 
     @Test
