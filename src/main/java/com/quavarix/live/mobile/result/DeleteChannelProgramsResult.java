@@ -28,9 +28,8 @@ public class DeleteChannelProgramsResult extends BaseJsonResult<LogoutData> {
     }
 
     /**
-     * Deletes local favorites by channelId, but only when a user is stored and the list is
-     * non-empty. Both skips still return true. Rows match by channel alone, so a matching row is
-     * removed whatever its userId.
+     * Deletes the stored user's local favorites by channelId, but only when a user is stored and
+     * the list is non-empty. Both skips still return true. Other users' rows are kept.
      */
     @Override
     protected boolean afterParse() {
@@ -46,7 +45,8 @@ public class DeleteChannelProgramsResult extends BaseJsonResult<LogoutData> {
         }
         for (FavoriteChannel item : programs) {
             SQLite.delete(FavoriteChannel.class)
-                    .where(FavoriteTable.channelId.eq(item.getChannelId()))
+                    .where(FavoriteTable.channelId.eq(item.getChannelId()),
+                            FavoriteTable.userId.eq(user.getUid()))
                     .execute();
         }
         return true;

@@ -32,10 +32,10 @@ public class RemoveFavTask extends BaseTask {
         }
         User user = SQLite.select().from(User.class).querySingle();
         if (user == null) {
-            // Matches on channel id alone, so local rows with that id are deleted whatever their
-            // userId.
+            // Only the logged-out rows (empty userId) with that channel id are deleted.
             SQLite.delete().from(FavoriteChannel.class)
-                    .where(FavoriteTable.channelId.eq(channel.getChannelId())).execute();
+                    .where(FavoriteTable.channelId.eq(channel.getChannelId()),
+                            FavoriteTable.userId.eq("")).execute();
             removed = true;
         } else {
             List<FavoriteChannel> list = new ArrayList<>();
