@@ -327,7 +327,7 @@ public class HomeActivity
         discoverTab.setOnClickListener(this);
         mineTab.setOnClickListener(this);
 
-        // All three fragments are added at once, none hidden, and live is added last.
+        // All three fragments are added at once, live last and the other two hidden under it.
         // currentFragment stays null until the first switchTab.
         fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
@@ -335,9 +335,11 @@ public class HomeActivity
         liveFragment.setSearchListener(this);
         mineFragment = new MineFragment();
         fragmentTransaction.add(R.id.fragment_replace, mineFragment);
+        fragmentTransaction.hide(mineFragment);
 
         discoverFragment = new DescoverFragment();
         fragmentTransaction.add(R.id.fragment_replace, discoverFragment);
+        fragmentTransaction.hide(discoverFragment);
         fragmentTransaction.add(R.id.fragment_replace, liveFragment);
         fragmentTransaction.commit();
         // Runs after liveFragment is assigned, so the dialog can lock its orientation.
@@ -358,7 +360,9 @@ public class HomeActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initViews adds the three tabs anew, so the saved fragments are not brought back beside
+        // them.
+        super.onCreate(null);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_home);
@@ -449,11 +453,11 @@ public class HomeActivity
     @Override
     protected void onDestroy() {
         // tvBusService is set only once connected. If the connection never came, nothing is
-        // stopped or unbound.
+        // stopped, but the binding made in onCreate is still released.
         if (tvBusService != null) {
             tvBusService.stopSelf();
-            unbindService(tvBusConnection);
         }
+        unbindService(tvBusConnection);
         super.onDestroy();
         // The cache is cleared after super.onDestroy returns.
         CacheUtils.clear();

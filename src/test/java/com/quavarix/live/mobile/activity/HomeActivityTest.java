@@ -112,6 +112,26 @@ public class HomeActivityTest {
         assertTrue(home.findViewById(R.id.descover_btn).isSelected());
     }
 
+    private static void assertOnlyLiveShows(HomeActivity home) {
+        assertEquals(3, home.getSupportFragmentManager().getFragments().size());
+        assertTrue(HomeScreen.fragment(home, LiveFragment.class).isVisible());
+        assertFalse(HomeScreen.fragment(home, DescoverFragment.class).isVisible());
+        assertFalse(HomeScreen.fragment(home, MineFragment.class).isVisible());
+    }
+
+    @Test
+    public void onlyTheLiveTabShowsAtStartAndAfterARestore() {
+        AppConfig2.setPrivacyAccepted(true);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertOnlyLiveShows(controller.get());
+
+        // The system builds the screen again from its saved state.
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertOnlyLiveShows(controller.get());
+    }
+
     /** What System.exit was called with; the JVM that runs the tests goes on. */
     private static class ExitCaught extends SecurityException {
         final int status;
