@@ -174,8 +174,8 @@ public class MessageCenterActivity extends BaseActivity
             message.setReadStatus("true");
             message.update();
             adapter.notifyDataSetChanged();
-            openBroadcast(position);
         }
+        openBroadcast(position);
     }
 
     @Override

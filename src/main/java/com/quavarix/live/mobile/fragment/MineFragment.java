@@ -159,8 +159,8 @@ public class MineFragment extends BaseFragment implements
 
 
 	/**
-	 * A new intent with no "action" extra reuses the action kept from an earlier intent. An empty
-	 * action ends handling.
+	 * A new intent with no "action" extra reuses the action kept from an earlier intent, if any. An
+	 * empty action ends handling.
 	 */
 	@Override
 	public void handleIntent(Intent intent) {
@@ -175,7 +175,7 @@ public class MineFragment extends BaseFragment implements
 		
 		// After WeChat returns a token, the token fields are copied from the extras and the user
 		// is loaded. The spinner stays up until onUserInfoLoaded or onLoginFailed hides it.
-		if(action.equalsIgnoreCase("com.quavarix.live.mobile.action.WX_ACESS_TOKEN_SUCCESS")){
+		if("com.quavarix.live.mobile.action.WX_ACESS_TOKEN_SUCCESS".equalsIgnoreCase(action)){
 		    WeixinToken token = new WeixinToken();
             token.setUnionId(intent.getStringExtra("unionid"));
             token.setOpenId(intent.getStringExtra("openid"));

@@ -74,7 +74,7 @@ public class MessageCenterActivityTest {
     }
 
     @Test
-    public void openingAnUnreadMessageMarksItReadAndStartsItsScreen() throws Exception {
+    public void openingAMessageMarksItReadAndStartsItsScreen() throws Exception {
         open();
         assertEquals("未读", rowText(0, R.id.message_status));
         assertEquals("已读", rowText(2, R.id.message_status));
@@ -84,8 +84,11 @@ public class MessageCenterActivityTest {
         Intent started = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
 
-        // The read state is kept over the server's.
+        // The read state is kept over the server's, and a read message opens its screen again.
         open();
         assertEquals("已读", rowText(0, R.id.message_status));
+        list.getChildAt(0).performClick();
+        started = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
     }
 }

@@ -80,6 +80,9 @@ public class MineFragmentTest {
     @Test
     public void loginShowsTheSavedUserAndLogoutClearsIt() throws Exception {
         assertEquals("微信登录", text(R.id.tv_main_text));
+        // The home screen routed to this tab with no action: nothing to do.
+        controller.newIntent(new Intent().putExtra("fragmentName", "MineFragment"));
+        assertEquals(View.GONE, view(R.id.loadingView).getVisibility());
         view(R.id.fav_layout).performClick();
         assertEquals(MyCollectionActivity.class.getName(), startedScreen());
         view(R.id.message_layout).performClick();
