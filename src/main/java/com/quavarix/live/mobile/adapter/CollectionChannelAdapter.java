@@ -95,6 +95,8 @@ public class CollectionChannelAdapter extends RecyclerView.Adapter {
 
         if (!TextUtils.isEmpty(channel.getProgramName())) {
             holder.programNameView.setText(channel.getProgramName());
+        } else {
+            holder.programNameView.setText("");
         }
 
         // select mode 1 shows the check boxes

@@ -1,6 +1,7 @@
 package com.quavarix.live.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -94,10 +95,10 @@ public class MyCollectionActivityTest {
         return last.getStringExtra("channelIds");
     }
 
-    @Test
-    public void loggedInFavouriteIsListedAndDeletedOnTheServer() throws Exception {
+    /** Logs in on the stand-in server as WeChat's login chain does and saves the user. */
+    private UserData logIn(String unionId) {
         WeixinSdkCallbackResult sdkResult = new WeixinSdkCallbackResult(app);
-        assertTrue(new WeixinUserLoginRequest(app, sdkResult, "union-collection", "open-collection", "用户", "").execute());
+        assertTrue(new WeixinUserLoginRequest(app, sdkResult, unionId, "open-" + unionId, "用户", "").execute());
         UserLoginResult loginResult = new UserLoginResult(app);
         assertTrue(new DeviceLoginRequest(app, loginResult, sdkResult.getSdkUser().getAccessToken()).execute());
         UserData data = loginResult.getUserData();
@@ -105,6 +106,16 @@ public class MyCollectionActivityTest {
         user.setUid(data.getUserId());
         user.setUserToken(data.getToken());
         user.save();
+        return data;
+    }
+
+    private String rowProgramme(int position) {
+        return ((TextView) list.getChildAt(position).findViewById(R.id.tv_program_name)).getText().toString();
+    }
+
+    @Test
+    public void loggedInFavouriteIsListedAndDeletedOnTheServer() throws Exception {
+        UserData data = logIn("union-collection");
         saveFromPlayer("4", "北京卫视");
         saveFromPlayer("5", "湖南卫视");
 
@@ -126,6 +137,28 @@ public class MyCollectionActivityTest {
         assertTrue(new ListFavoritesRequest(app, serverList, data.getToken()).execute());
         assertEquals(0, serverList.getFavList().size());
         assertEquals(0, SQLite.select().from(FavoriteChannel.class).queryList().size());
+    }
+
+    @Test
+    public void aRowShowsOnlyItsOwnChannelsProgramme() throws Exception {
+        logIn("union-programme");
+        saveFromPlayer("4", "北京卫视");
+        // The server knows no programme of this channel.
+        saveFromPlayer("999", "停播频道");
+        open();
+        assertFalse(rowProgramme(0).isEmpty());
+        assertEquals("", rowProgramme(1));
+
+        // The rows are bound again after a delete, the one left perhaps in the other's view.
+        list.getChildAt(0).findViewById(R.id.delete_item).performClick();
+        Waits.until(new Waits.Condition() {
+            @Override
+            public boolean holds() {
+                return list.getChildCount() == 1;
+            }
+        });
+        assertEquals("停播频道", rowName(0));
+        assertEquals("", rowProgramme(0));
     }
 
     @Test
