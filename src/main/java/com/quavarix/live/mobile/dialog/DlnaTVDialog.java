@@ -186,7 +186,7 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
 
     /**
      * Message codes: 4 refreshes the device search and clears wifiChanged, 5 redraws the device
-     * list, and 6 reports the selected source index to the callback.
+     * list's selection marks, and 6 reports the selected source index to the callback.
      */
     Handler uiHandler = new Handler(Looper.getMainLooper()){
         @Override
@@ -199,7 +199,8 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
                     wifiChanged = false;
                     break;
                 case 5:
-                    // While paused, redraws are skipped and the list only catches up on a later 5.
+                    // Only selection marks come this way. While paused, redraws are skipped and the
+                    // marks only catch up on a later 5.
                     if (!paused) {
                         deviceAdapter.notifyDataSetChanged();
                     }
@@ -215,19 +216,30 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
     };
 
     /**
-     * Only changes the devices list; redraws go through message 5 on the main looper.
+     * Registry events come on the network's threads; the devices list and its adapter are changed
+     * on the main looper.
      */
     public class DeviceDiscoveryListener extends org.fourthline.cling.e.a_2{
         @Override
-        public void a(org.fourthline.cling.e.d_2 registry, org.fourthline.cling.c.d.c_2 device) {
+        public void a(org.fourthline.cling.e.d_2 registry, final org.fourthline.cling.c.d.c_2 device) {
             super.a(registry, device);
-            onDeviceAdded(device);
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onDeviceAdded(device);
+                }
+            });
         }
 
         @Override
-        public void b(org.fourthline.cling.e.d_2 registry, org.fourthline.cling.c.d.c_2 device) {
+        public void b(org.fourthline.cling.e.d_2 registry, final org.fourthline.cling.c.d.c_2 device) {
             super.b(registry, device);
-            onDeviceRemoved(device);
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    onDeviceRemoved(device);
+                }
+            });
         }
     }
 
@@ -247,10 +259,9 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
                 }
             }
             devices.add(new DeviceItem(device,false));
-            // Each change cancels the pending 5 and schedules another 500 ms later, so a burst of
-            // announcements causes a single redraw.
-            uiHandler.removeMessages(5);
-            uiHandler.sendEmptyMessageDelayed(5, 500);
+            // The adapter is told in the same step, paused or not, so the list view never lays
+            // out a count it has not been told of.
+            deviceAdapter.notifyDataSetChanged();
         }
     }
 
@@ -258,8 +269,7 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
         // Matching depends on DeviceItem equality; the log shows whether an entry was removed.
         Log.i("DlnaTVDialog","dlna removed device:" + device.d().b() +
                 " "+devices.remove(new DeviceItem(device, false)));
-        uiHandler.removeMessages(5);
-        uiHandler.sendEmptyMessageDelayed(5, 500);
+        deviceAdapter.notifyDataSetChanged();
     }
 
     private void setupLists(){

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.IBinder;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
@@ -23,12 +24,17 @@ import com.quavarix.live.mobile.bean.ChannelInfo;
 import com.quavarix.live.mobile.bean.LiveSource;
 import com.quavarix.live.stub.StubServer;
 
+import org.fourthline.cling.android.AndroidUpnpService;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
+import org.fourthline.cling.c.d.c_2;
+import org.fourthline.cling.c.d.o;
+import org.fourthline.cling.c.h.ad;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -54,7 +60,9 @@ public class DlnaTVDialogTest {
     private static final String RENDERER = "uuid:standin-media-renderer";
 
     private final List<String> events = new ArrayList<>();
+    private ActivityController<FragmentActivity> host;
     private FragmentActivity activity;
+    private AndroidUpnpService upnp;
     private DlnaTVDialog dialog;
     private List<LiveSource> sources;
 
@@ -67,13 +75,15 @@ public class DlnaTVDialogTest {
         instance.set(null, null);
         App app = App.getInstance();
         // The system's side of bindService: the UPnP service is created and its binder handed over.
+        IBinder binder = Robolectric.buildService(AndroidUpnpServiceImpl.class).create().get().onBind(null);
+        upnp = (AndroidUpnpService) binder;
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AndroidUpnpServiceImpl.class),
-                Robolectric.buildService(AndroidUpnpServiceImpl.class).create().get().onBind(null));
+                new ComponentName(app, AndroidUpnpServiceImpl.class), binder);
         sources = Arrays.asList(
                 new Gson().fromJson("{\"name\":\"高清\",\"url\":\"" + URL_HD + "\"}", LiveSource.class),
                 new Gson().fromJson("{\"name\":\"标清\",\"url\":\"" + URL_SD + "\"}", LiveSource.class));
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = host.get();
     }
 
     private void setNetwork(int type) {
@@ -213,6 +223,45 @@ public class DlnaTVDialogTest {
         ShadowLooper.idleMainLooper();
         assertEquals("[shown, source 1, dismissed]", events.toString());
         awaitRenderer("Stop: STOPPED " + URL_SD);
+    }
+
+    /** Another renderer announces itself, on the network's thread as cling's registry does. */
+    private void announceRenderer(final String udn) throws InterruptedException {
+        Thread network = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                upnp.getRegistry().addDevice(new c_2(udn, "MediaRenderer", new o(new ad("AVTransport"))));
+            }
+        });
+        network.start();
+        network.join();
+    }
+
+    @Test
+    public void renderersFoundLaterJoinTheListAlsoWhilePaused() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        show(URL_HD);
+        final ListView devices = list(R.id.device_list);
+        await(new Condition() {
+            @Override
+            public boolean holds() {
+                return devices.getCount() == 1;
+            }
+        });
+        // What the list view was told of and what its adapter holds stay the same at every step.
+        announceRenderer("uuid:second-renderer");
+        assertEquals(devices.getCount(), devices.getAdapter().getCount());
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, devices.getCount());
+        assertEquals(2, devices.getAdapter().getCount());
+
+        // One more comes while another screen covers the host's.
+        host.pause();
+        announceRenderer("uuid:third-renderer");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        host.resume();
+        assertEquals(3, devices.getCount());
+        assertEquals(3, devices.getAdapter().getCount());
     }
 
     private int reloads() {
