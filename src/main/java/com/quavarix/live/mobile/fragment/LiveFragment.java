@@ -200,12 +200,13 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // startPlayer proceeds only when surfaceReady is already true. onSurfaceChanged sets that
-        // flag, so after a destroy the restart comes from onSurfaceChanged instead.
+        // flag, so the start comes from onSurfaceChanged instead, and after a destroy the restart.
         startPlayer();
     }
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        boolean firstSize = !surfaceReady;
         // The surface is treated as usable only once its size is known, not at creation.
         surfaceReady = true;
         Log.i(TAG, "surfaceChanged ： " + width + "   , " + height + "   " + surfaceLost);
@@ -214,6 +215,9 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         if (surfaceLost) {
             surfaceLost = false;
             playerView.attachDisplay();
+        } else if (firstSize) {
+            // A source that became ready before the first size waited for it.
+            startPlayer();
         }
     }
 

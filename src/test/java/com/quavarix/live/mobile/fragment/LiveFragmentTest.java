@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.quavarix.live.mobile.HomeScreen;
 import com.quavarix.live.mobile.R;
+import com.quavarix.live.mobile.activity.HomeActivity;
 import com.quavarix.live.mobile.adapter.LiveViewPagerAdapter;
 import com.quavarix.live.mobile.bean.Channel;
 import com.quavarix.live.mobile.bean.PlayStatus;
@@ -22,19 +25,23 @@ import com.quavarix.live.mobile.widget.LiveWindowPlayerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The Live tab as the home screen hosts it: the server's categories as tabs, the current channel
  * played from its source, a channel picked on a page played with its schedule by day, an empty
- * category, and a source that fails giving way to the next.
+ * category, a source that fails giving way to the next, and one ready before the surface's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveFragmentTest {
@@ -147,6 +154,31 @@ public class LiveFragmentTest {
             }
         });
         assertEquals("2", AppConfig2.getLastChannelId());
+    }
+
+    @Test
+    public void aSourceReadyBeforeTheSurfaceHasItsSizePlaysOnceItHas() throws Exception {
+        // Another start of the home screen, whose surface is created but has no size yet.
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create().start();
+        live = HomeScreen.fragment(controller.get(), LiveFragment.class);
+        player = (LiveWindowPlayerView) live.getView().findViewById(R.id.live_player);
+        SurfaceView surface = (SurfaceView) live.getView().findViewById(R.id.surface_view);
+        SurfaceHolder holder = surface.getHolder();
+        Collection<SurfaceHolder.Callback> callbacks = Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks();
+        for (SurfaceHolder.Callback callback : callbacks) {
+            callback.surfaceCreated(holder);
+        }
+        controller.postCreate(null).resume().visible();
+        await("source", new Condition() {
+            @Override
+            public boolean holds() {
+                return ReflectionHelpers.getField(live, "playSource") != null;
+            }
+        });
+        for (SurfaceHolder.Callback callback : callbacks) {
+            callback.surfaceChanged(holder, 0, 720, 405);
+        }
+        awaitPlaying(player.getChannelInfo().getId());
     }
 
     @Test
