@@ -134,7 +134,7 @@ public class ChannelListFragment extends BaseListFragment
     }
 
     @Override
-    public void onRequestSuccess(int requestCode, BaseResult result) {
+    public void onRequestSuccess(final int requestCode, BaseResult result) {
         if (requestCode == requestId) {
             schedulesView.setVisibility(View.VISIBLE);
             backView.setVisibility(View.GONE);
@@ -153,7 +153,10 @@ public class ChannelListFragment extends BaseListFragment
             groupTask.setCallback(new ProgramGroupTask.GroupCallback() {
                 @Override
                 public void onGrouped(List<ScheduleDay> dayList) {
-                    schedulesView.setData(dayList);
+                    // Another channel may have been picked while the days were grouped.
+                    if (requestCode == requestId) {
+                        schedulesView.setData(dayList);
+                    }
                 }
             });
             ThreadPoolManager.getInstance().executeRunnable(groupTask);

@@ -133,6 +133,10 @@ public class LocationChannelFragment extends BaseListFragment implements
                         channelBackView.setPlayingChannel(playingChannel.getName());
                     }
 
+                    // With no provinces there is no first one to show, as in restoreArguments.
+                    if (Utils.isEmpty(provinces)) {
+                        return;
+                    }
                     cateAdapter = new LocationCateAdapter(getContext(), provinces);
                     cateAdapter.setSelectedPosition(0);
                     titleRecyView.setAdapter(cateAdapter);
@@ -301,7 +305,7 @@ public class LocationChannelFragment extends BaseListFragment implements
     }
 	
 	@Override
-	public void onRequestSuccess(int id, BaseResult result) {
+	public void onRequestSuccess(final int id, BaseResult result) {
 	    if (id == pendingRequestId) {
             // 展示节目单
             schedulesView.setVisibility(View.VISIBLE);
@@ -316,13 +320,15 @@ public class LocationChannelFragment extends BaseListFragment implements
                 ChannelProgram channelProgram = data.get(0);
                 List<LiveProgram> programs = channelProgram.getLivePrograms();
                 // Grouping the programs into days runs on the thread pool, and the view gets the
-                // grouped list in the callback.
+                // grouped list in the callback, unless another channel was picked meanwhile.
                 ProgramGroupTask task = new ProgramGroupTask(getContext(), programs);
                 task.setCallback(new ProgramGroupTask.GroupCallback() {
 
                     @Override
                     public void onGrouped(List<ScheduleDay> data) {
-                        schedulesView.setData(data);
+                        if (id == pendingRequestId) {
+                            schedulesView.setData(data);
+                        }
                     }
                 });
                 ThreadPoolManager.getInstance().executeRunnable(task);

@@ -3,6 +3,7 @@ package com.quavarix.live.mobile.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -42,6 +43,7 @@ public class ChannelPagesTest {
     private List<Category> categories;
     private Channel playing;
     private int playingCategory;
+    private FragmentActivity activity;
     private ViewPager pager;
     private LiveViewPagerAdapter adapter;
 
@@ -125,7 +127,7 @@ public class ChannelPagesTest {
     @Before
     public void setUp() throws Exception {
         StubServer.ensureStarted();
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PlayPresenter presenter = new PlayPresenter();
         presenter.attachView(view);
         presenter.loadChannels();
@@ -219,6 +221,29 @@ public class ChannelPagesTest {
         });
         assertEquals(4, days(page).getItemCount());
         assertEquals(12, list(page, R.id.schedules_program_list).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void provincePageWithNoProvincesOffersTheWayBack() throws Exception {
+        // A province category that came with no province list, as the pager adapter builds it.
+        LocationChannelFragment local = new LocationChannelFragment();
+        Bundle args = new Bundle();
+        args.putInt("cate_position", adapter.getCount());
+        args.putString("category_id", "5");
+        local.setArgs(args);
+        local.setListener(host);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, local).commitNow();
+        local.setPlayingChannel(playing, playingCategory);
+        local.setUserVisibleHint(true);
+        final View backView = local.getView().findViewById(R.id.channel_back_view);
+        await("back view", new Condition() {
+            @Override
+            public boolean holds() {
+                return backView.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("正在播放：" + playing.getName(),
+                ((TextView) backView.findViewById(R.id.playing_channel_tv)).getText().toString());
     }
 
     @Test
