@@ -241,6 +241,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onDownloadFail(String s) {
                 Log.d(TAG, "onDownloadFail:" + s);
+                // As on the splash: the button works again for a retry, and the user is told.
+                upgradeDialog.setUpgradeClickable(true);
+                Toast.makeText(App.getInstance(), R.string.install_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -44,10 +44,13 @@ public class ChannelListRecyAdapter extends BeeRecyclerView.BeeAdapter {
     }
 
     public void clearSelection() {
-        if (0 <= selectedPosition && selectedPosition <= getItemCount()) {
+        if (0 <= selectedPosition) {
             int previousPos = selectedPosition;
             selectedPosition = -1;
-            notifyItemChanged(previousPos);
+            // A row the shrunken list no longer holds needs no rebinding.
+            if (previousPos < getItemCount()) {
+                notifyItemChanged(previousPos);
+            }
         }
     }
 

@@ -44,10 +44,13 @@ public class VodChannelListAdapter extends BeeRecyclerView.BeeAdapter {
      * selected it does nothing.
      */
     public void clearSelection(){
-        if(this.selectedPosition >= 0 && this.selectedPosition <= getItemCount()){
+        if(this.selectedPosition >= 0){
             int originPosition = this.selectedPosition;
             this.selectedPosition = -1;
-            notifyItemChanged(originPosition);
+            // A row the shrunken list no longer holds needs no rebinding.
+            if(originPosition < getItemCount()){
+                notifyItemChanged(originPosition);
+            }
         }
     }
 

@@ -42,9 +42,8 @@ public class PrivacyNoticeDialog extends DialogFragment implements View.OnClickL
             cancelButton = (Button) rootView.findViewById(R.id.privacy_cancel_btn);
             cancelButton.setOnClickListener(this);
             detailButton = (TextView) rootView.findViewById(R.id.privacy_detail_btn);
-            // setFlags replaces the paint's whole flag set, so only the underline flag remains
-            // set.
-            detailButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // The underline joins the paint's flags, so anti-aliasing and the rest stay set.
+            detailButton.getPaint().setFlags(detailButton.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             detailButton.setOnClickListener(this);
         }
     }
