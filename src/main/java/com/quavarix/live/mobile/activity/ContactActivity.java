@@ -15,6 +15,8 @@ import com.facebook.drawee.b.d;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.h.f;
 import com.facebook.imagepipeline.l.b_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.quavarix.live.mobile.App;
 import com.quavarix.live.mobile.R;
 import com.quavarix.live.mobile.bean.ContactInfo;
@@ -130,9 +132,9 @@ public class ContactActivity
             HttpClient.getInstance().execute(liveConfigHttpRequest);
         } else {
 
-            Type type = (new com.a.a.c.a_2<List<ContactInfo.ContactAccount>>() {
-            }).b();
-            List<ContactInfo.ContactAccount> accounts = (List<ContactInfo.ContactAccount>) (new com.a.a.e().a(settings, type));
+            Type type = (new TypeToken<List<ContactInfo.ContactAccount>>() {
+            }).getType();
+            List<ContactInfo.ContactAccount> accounts = new Gson().fromJson(settings, type);
             applyAccounts(accounts);
         }
     }

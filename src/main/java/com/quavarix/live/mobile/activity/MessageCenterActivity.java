@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.gson.Gson;
 import com.quavarix.live.mobile.App;
 import com.quavarix.live.mobile.R;
 import com.quavarix.live.mobile.adapter.BroadCastListAdapter;
@@ -187,7 +188,7 @@ public class MessageCenterActivity extends BaseActivity
         Message2 message = broadcastList.get(position);
         //判断是不是页面跳转
         if (!TextUtils.isEmpty(message.getIntentParams())){
-            IntentParams params = new com.a.a.e().a(message.getIntentParams(), IntentParams.class);
+            IntentParams params = new Gson().fromJson(message.getIntentParams(), IntentParams.class);
             if (params != null){
                 Intent intent = params.toIntent();
                 try {

@@ -3,6 +3,7 @@ package com.quavarix.live.mobile.task;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.quavarix.live.mobile.R;
 import com.quavarix.live.mobile.bean.Category;
 import com.quavarix.live.mobile.bean.Channel;
@@ -291,7 +292,7 @@ public class ChannelListBuilderTask extends BaseTask {
 
         String json = AssetReader.readAsset(context, "provinces.json");
         if (!AppVersionUtil.isEmpty(json)) {
-            location = new com.a.a.e().a(json, Location.class);
+            location = new Gson().fromJson(json, Location.class);
             if (location != null && !Utils.isEmpty(location.getProvinces())) {
                 List<Location.Province> provinces = location.getProvinces();
                 // An empty user province id, or one with no match, falls back to the first

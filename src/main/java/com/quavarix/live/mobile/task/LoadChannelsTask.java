@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.util.Log;
 
+import com.google.gson.Gson;
 import com.quavarix.live.mobile.App;
 import com.quavarix.live.mobile.bean.BaseChannelsResultData;
 import com.quavarix.live.mobile.bean.Category;
@@ -53,7 +54,7 @@ public class LoadChannelsTask extends BaseTask {
         InputStream stream = null;
         try {
             stream = context.getAssets().open("base_channel_data.json");
-            result = new com.a.a.e().a(new InputStreamReader(stream, "utf-8"),
+            result = new Gson().fromJson(new InputStreamReader(stream, "utf-8"),
                     BaseChannelsResultData.class);
         } catch (IOException ex) {
             ex.printStackTrace();
