@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
-import com.b.a.a.g;
+import com.channel.reader.ChannelReader;
 import com.facebook.drawee.backends.pipeline.b_2;
 import com.facebook.imagepipeline.d.h;
 import com.quavarix.live.mobile.util.ImageCacheConfig;
@@ -37,7 +37,7 @@ public class App
     private void initCore() {
         instance = this;
         apiClient = HttpClient.getInstance();
-        cacheKey = g.a(getApplicationContext(), "m.default");
+        cacheKey = ChannelReader.get(getApplicationContext(), "m.default");
     }
 
     private void initDatabase() {
