@@ -9,8 +9,8 @@ import android.os.Message;
 import android.os.Process;
 import android.support.v4.util.ArrayMap;
 
-import com.c.a.s;
-import com.c.a.t;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.OkUrlFactory;
 
 import com.velbeno.clientcommon.cache.FileCacheUtils;
 import com.velbeno.clientcommon.http.HttpSslFactory;
@@ -35,7 +35,7 @@ public class DownloadManager {
      * Guards the task maps, which are touched both by callers and by the main-thread handler.
      */
     protected Object lock = new Object();
-    protected t httpClient;
+    protected OkUrlFactory httpClient;
     protected DownloadExecutor executor;
     final CallbackThread callbackThread;
     final Handler handler;
@@ -49,16 +49,16 @@ public class DownloadManager {
         // callback runs on the main thread.
         handler = new CallbackHandler(Looper.getMainLooper());
 // httpClient
-        s okHttpClient = new s();
-        okHttpClient.a(new BrowserCompatHostnameVerifier());
+        OkHttpClient okHttpClient = new OkHttpClient();
+        okHttpClient.setHostnameVerifier(new BrowserCompatHostnameVerifier());
         // If the SSL socket factory cannot be created, the error is only logged and the client is
         // still built.
         try {
-            okHttpClient.a(HttpSslFactory.createSslSocketFactory());
+            okHttpClient.setSslSocketFactory(HttpSslFactory.createSslSocketFactory());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpClient = new t(okHttpClient);
+        httpClient = new OkUrlFactory(okHttpClient);
 
         executor = new DownloadExecutor(maxTaskNum);
 

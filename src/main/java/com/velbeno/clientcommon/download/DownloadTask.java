@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Fetches one url into a file, telling DownloadManager's handler of progress, success or failure.
@@ -41,7 +42,7 @@ class DownloadTask implements Runnable {
             if (stopped) {
                 return;
             }
-            HttpURLConnection connection = DownloadManager.getInstance().httpClient.a(taskId);
+            HttpURLConnection connection = DownloadManager.getInstance().httpClient.open(new URL(taskId));
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             int status = connection.getResponseCode();
