@@ -11,6 +11,7 @@ import com.quavarix.live.mobile.util.ImageCacheConfig;
 import com.velbeno.clientcommon.http.HttpClient;
 import com.velbeno.clientcommon.util.ClientConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
+import com.umeng.commonsdk.UMConfigure;
 
 import cn.velbeno.ad.sdk.AdSdk;
 import mobi.oneway.export.Ad.OnewaySdk;
@@ -49,7 +50,7 @@ public class App
     }
 
     protected void initAnalytics(String value) {
-        com.umeng.commonsdk.a_2.a(this, "YOUR_UMENG_APP_KEY", value, 1, null);
+        UMConfigure.init(this, "YOUR_UMENG_APP_KEY", value, UMConfigure.DEVICE_TYPE_PHONE, null);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.quavarix.live.mobile.activity;
 import android.support.v4.app.FragmentActivity;
 
 import com.velbeno.clientcommon.http.HttpCallback;
-import com.umeng.analytics.c;
+import com.umeng.analytics.MobclickAgent;
 
 public abstract class BaseActivity
         extends FragmentActivity implements HttpCallback {
@@ -22,12 +22,12 @@ public abstract class BaseActivity
     @Override
     protected void onPause() {
         super.onPause();
-        c.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c.b(this);
+        MobclickAgent.onResume(this);
     }
 }
