@@ -1,6 +1,6 @@
 /*
  * Stand-in for Fresco's DraweeController (image loader library), written for this project; the
- * controllers it builds are com.facebook.drawee.b.a_2.
+ * builder gives com.facebook.drawee.controller.AbstractDraweeController ones.
  */
 package com.facebook.drawee.interfaces;
 

@@ -10,8 +10,8 @@ import android.net.Uri;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.facebook.drawee.b.a_2;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.interfaces.DraweeController;
 
 public class SimpleDraweeView extends ImageView {
@@ -34,7 +34,7 @@ public class SimpleDraweeView extends ImageView {
      */
     @Override
     public void setImageURI(Uri uri) {
-        setController(uri != null ? Fresco.newDraweeControllerBuilder().a(uri).i() : null);
+        setController(uri != null ? Fresco.newDraweeControllerBuilder().setUri(uri).build() : null);
     }
 
     public void setImageURI(String uriString) {
@@ -60,7 +60,7 @@ public class SimpleDraweeView extends ImageView {
         if (draweeController == null) {
             setImageDrawable(null);
         } else {
-            ((a_2) draweeController).attach(this);
+            ((AbstractDraweeController) draweeController).attach(this);
         }
     }
 }

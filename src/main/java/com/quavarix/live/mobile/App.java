@@ -5,8 +5,8 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 
 import com.channel.reader.ChannelReader;
-import com.facebook.drawee.backends.pipeline.b_2;
-import com.facebook.imagepipeline.d.h;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.quavarix.live.mobile.util.ImageCacheConfig;
 import com.velbeno.clientcommon.http.HttpClient;
 import com.velbeno.clientcommon.util.ClientConfig;
@@ -62,10 +62,10 @@ public class App
     }
 
     protected void initImageLoader() {
-        h configBuilder = h.a(this)
-                .a(new ImageCacheConfig())
-                .a();
-        b_2.a(getApplicationContext(), configBuilder);
+        ImagePipelineConfig configBuilder = ImagePipelineConfig.newBuilder(this)
+                .setBitmapMemoryCacheParamsSupplier(new ImageCacheConfig())
+                .build();
+        Fresco.initialize(getApplicationContext(), configBuilder);
     }
 
     @Override

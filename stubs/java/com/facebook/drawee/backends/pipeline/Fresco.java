@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.LruCache;
 
-import com.facebook.imagepipeline.d.h;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -37,8 +37,8 @@ public class Fresco {
     /**
      * Sets up the memory cache with the size that the config's supplier gives.
      */
-    static void initialize(Context context, h config) {
-        memoryCache = new LruCache<String, Bitmap>(config.getMemoryCacheParamsSupplier().get().maxCacheSize) {
+    public static void initialize(Context context, ImagePipelineConfig config) {
+        memoryCache = new LruCache<String, Bitmap>(config.getBitmapMemoryCacheParamsSupplier().get().maxCacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
                 return value.getByteCount();
@@ -46,8 +46,8 @@ public class Fresco {
         };
     }
 
-    public static d newDraweeControllerBuilder() {
-        return new d();
+    public static PipelineDraweeControllerBuilder newDraweeControllerBuilder() {
+        return new PipelineDraweeControllerBuilder();
     }
 
     /**

@@ -10,11 +10,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.facebook.drawee.b.c;
-import com.facebook.drawee.b.d;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.h.f;
-import com.facebook.imagepipeline.l.b_2;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quavarix.live.mobile.App;
@@ -38,20 +40,21 @@ public class ContactActivity
     private SimpleDraweeView backButton;
 
     /**
-     * The single-letter overrides forward to the named methods. The casts assume the info object
-     * is an f. The b taking a Throwable only logs the failure.
+     * Logs the image events of the QR code loads.
      */
-    protected d<f> imageListener = new
-            c() {
+    protected ControllerListener<ImageInfo> imageListener = new
+            BaseControllerListener<ImageInfo>() {
 
 
-                public void onIntermediateImageSet(String s, @Nullable f
+                @Override
+                public void onIntermediateImageSet(String s, @Nullable ImageInfo
                         imageInfo) {
 
                     Log.i("ContactActivity", "onIntermediateImageSet:" + s);
                 }
 
-                public void onFinalImageSet(String s, @Nullable f imageInfo, @Nullable
+                @Override
+                public void onFinalImageSet(String s, @Nullable ImageInfo imageInfo, @Nullable
                         Animatable animatable) {
                     // imageInfo may be null, and then nothing is logged. mainThread records which
                     // thread delivered the callback.
@@ -63,19 +66,7 @@ public class ContactActivity
 
 
                 @Override
-                public void a(String id, @Nullable
-                                Object imageInfo, @Nullable Animatable animatable) {
-                    onFinalImageSet(id, (f) imageInfo, animatable);
-                }
-
-                @Override
-                public void b(String id, @Nullable
-                Object imageInfo) {
-                    onIntermediateImageSet(id, (f) imageInfo);
-                }
-
-                @Override
-                public void b(String s, Throwable throwable) {
+                public void onFailure(String s, Throwable throwable) {
                     boolean mainThread = Looper.getMainLooper() == Looper.myLooper();
                     Log.i("ContactActivity", "onFailure:" + s + ",加载二维码图片失败!" + mainThread);
                 }
@@ -92,12 +83,12 @@ public class ContactActivity
             // The controller built below replaces the one this sets, and it carries imageListener.
             view.setImageURI(Uri.parse(url));
 
-            com.facebook.imagepipeline.l.a_2 imageRequest = b_2.a(Uri.parse(url)).o();
-            view.setController(((com.facebook.drawee.backends.pipeline.d) com.facebook.drawee.backends.pipeline.b_2.a()
-                    .b(imageRequest)
-                    .a(view.getController()))
-                    .a(imageListener)
-                    .i());
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
+            view.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(imageRequest)
+                    .setOldController(view.getController())
+                    .setControllerListener(imageListener)
+                    .build());
         }
     }
 

@@ -8,10 +8,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.facebook.drawee.b.a_2;
-import com.facebook.drawee.b.c;
-import com.facebook.drawee.backends.pipeline.b_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.quavarix.live.mobile.R;
 
 /**
@@ -45,18 +46,18 @@ public class LiveChannelLoadingView extends RelativeLayout {
                 .path(String.valueOf(R.drawable.live_loading))
                 .build();
 
-        a_2 controller = b_2.a()
-                .a(true)
-                .a(uri)
-                .a(new c() {
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setAutoPlayAnimations(true)
+                .setUri(uri)
+                .setControllerListener(new BaseControllerListener<ImageInfo>() {
                     @Override
-                    public void a(String id, @Nullable Object imageInfo, @Nullable Animatable anim) {
+                    public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                         // The Animatable arrives only through this callback. Until then
                         // startAnimation and stopAnimation do nothing.
                         LiveChannelLoadingView.this.animatable = anim;
                     }
                 })
-                .i();
+                .build();
 
         loadingDrawee.setController(controller);
     }

@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.common.util.UriUtil;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavarix.live.mobile.App;
 import com.quavarix.live.mobile.R;
@@ -271,7 +272,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
 
     public void clearWaterMark() {
         if (waterMarkView != null) {
-            waterMarkView.setImageURI(com.facebook.common.k.f.a((String) null));
+            waterMarkView.setImageURI(UriUtil.parseUriOrNull(null));
             waterMarkView.setVisibility(GONE);
         }
     }
@@ -561,7 +562,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         Log.i("aaaaaaa", "setWaterMarkImg : " + url);
         if (waterMarkView != null) {
             waterMarkView.setVisibility(VISIBLE);
-            waterMarkView.setImageURI(com.facebook.common.k.f.a(url));
+            waterMarkView.setImageURI(UriUtil.parseUriOrNull(url));
         }
     }
 

@@ -1,29 +1,29 @@
 /*
- * Stand-in for Fresco's image pipeline config (obfuscated name com.facebook.imagepipeline.d.h),
- * written for this project: it carries the memory-cache settings to the pipeline.
+ * Stand-in for Fresco's ImagePipelineConfig (image loader library), written for this project: it
+ * carries the memory-cache settings to the pipeline.
  */
-package com.facebook.imagepipeline.d;
+package com.facebook.imagepipeline.core;
 
 import android.content.Context;
 
 import com.facebook.common.internal.Supplier;
 import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
-public class h {
+public class ImagePipelineConfig {
     private final Supplier<MemoryCacheParams> memoryCacheParamsSupplier;
 
-    private h(Builder builder) {
+    private ImagePipelineConfig(Builder builder) {
         memoryCacheParamsSupplier = builder.memoryCacheParamsSupplier;
     }
 
     /**
      * Starts a config for the pipeline of this context.
      */
-    public static Builder a(Context context) {
+    public static Builder newBuilder(Context context) {
         return new Builder();
     }
 
-    public Supplier<MemoryCacheParams> getMemoryCacheParamsSupplier() {
+    public Supplier<MemoryCacheParams> getBitmapMemoryCacheParamsSupplier() {
         return memoryCacheParamsSupplier;
     }
 
@@ -33,16 +33,13 @@ public class h {
         /**
          * Sets where the memory cache takes its size from.
          */
-        public Builder a(Supplier<MemoryCacheParams> supplier) {
+        public Builder setBitmapMemoryCacheParamsSupplier(Supplier<MemoryCacheParams> supplier) {
             memoryCacheParamsSupplier = supplier;
             return this;
         }
 
-        /**
-         * Builds the config.
-         */
-        public h a() {
-            return new h(this);
+        public ImagePipelineConfig build() {
+            return new ImagePipelineConfig(this);
         }
     }
 }

@@ -1,8 +1,9 @@
 /*
- * Stand-in for Fresco's drawee controller (obfuscated name com.facebook.drawee.b.a_2), written
- * for this project: it loads one image URI off the main thread and shows it in its view.
+ * Stand-in for Fresco's AbstractDraweeController (image loader library), written for this
+ * project: the controller that the builder gives; it loads one image URI off the main thread and
+ * shows it in its view.
  */
-package com.facebook.drawee.b;
+package com.facebook.drawee.controller;
 
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -11,22 +12,21 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.h.f;
+import com.facebook.imagepipeline.image.ImageInfo;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class a_2 implements DraweeController {
+public class AbstractDraweeController implements DraweeController {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
     private final String id = String.valueOf(NEXT_ID.getAndIncrement());
     private final Uri uri;
-    private final ControllerListener<? super f> listener;
+    private final ControllerListener<? super ImageInfo> listener;
     private final boolean autoPlayAnimations;
 
-    public a_2(Uri uri, ControllerListener<? super f> listener, boolean autoPlayAnimations) {
+    public AbstractDraweeController(Uri uri, ControllerListener<? super ImageInfo> listener, boolean autoPlayAnimations) {
         this.uri = uri;
         this.listener = listener;
         this.autoPlayAnimations = autoPlayAnimations;
@@ -78,7 +78,8 @@ public class a_2 implements DraweeController {
             animatable.start();
         }
         if (listener != null) {
-            listener.onFinalImageSet(id, new f(), animatable);
+            listener.onFinalImageSet(id, new ImageInfo() {
+            }, animatable);
         }
     }
 }
