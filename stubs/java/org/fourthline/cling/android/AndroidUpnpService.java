@@ -4,12 +4,12 @@
  */
 package org.fourthline.cling.android;
 
-import org.fourthline.cling.b.b_2;
-import org.fourthline.cling.e.d_2;
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.registry.Registry;
 
 public interface AndroidUpnpService {
 
-    d_2 getRegistry();
+    Registry getRegistry();
 
-    b_2 getControlPoint();
+    ControlPoint getControlPoint();
 }

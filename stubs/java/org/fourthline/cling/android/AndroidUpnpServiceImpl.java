@@ -11,20 +11,20 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-import org.fourthline.cling.b.b_2;
-import org.fourthline.cling.c.d.c_2;
-import org.fourthline.cling.c.d.o;
-import org.fourthline.cling.c.h.ad;
-import org.fourthline.cling.e.d_2;
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.types.UDAServiceType;
+import org.fourthline.cling.registry.Registry;
 
 public class AndroidUpnpServiceImpl extends Service {
-    private final d_2 registry = new d_2();
-    private final b_2 controlPoint = new b_2(registry);
+    private final Registry registry = new Registry();
+    private final ControlPoint controlPoint = new ControlPoint(registry);
 
     @Override
     public void onCreate() {
         super.onCreate();
-        registry.addDevice(new c_2("uuid:standin-media-renderer", "MediaRenderer", new o(new ad("AVTransport"))));
+        registry.addDevice(new Device("uuid:standin-media-renderer", "MediaRenderer",
+                new org.fourthline.cling.model.meta.Service(new UDAServiceType("AVTransport"))));
     }
 
     @Override
@@ -35,12 +35,12 @@ public class AndroidUpnpServiceImpl extends Service {
     private class LocalBinder extends Binder implements AndroidUpnpService {
 
         @Override
-        public d_2 getRegistry() {
+        public Registry getRegistry() {
             return registry;
         }
 
         @Override
-        public b_2 getControlPoint() {
+        public ControlPoint getControlPoint() {
             return controlPoint;
         }
     }

@@ -13,8 +13,8 @@ import com.quavarix.live.mobile.bean.DeviceItem;
 import java.util.List;
 
 /**
- * List adapter for the cast dialog's devices: each row shows the device's name (its UDN, as the
- * dialog shows it) and is marked while the device is the one picked.
+ * List adapter for the cast dialog's devices: each row shows the device's friendly name, as the
+ * dialog shows it, and is marked while the device is the one picked.
  */
 public class DeviceListAdapter extends BaseAdapter {
 
@@ -48,7 +48,7 @@ public class DeviceListAdapter extends BaseAdapter {
         }
         DeviceItem item = devices.get(position);
         TextView nameView = (TextView) convertView;
-        nameView.setText(item.getDevice().d().b());
+        nameView.setText(item.getDevice().getDetails().getFriendlyName());
         nameView.setActivated(item.isSelected());
         return convertView;
     }

@@ -1,6 +1,6 @@
 package com.quavarix.live.mobile.bean;
 
-import org.fourthline.cling.c.d.c_2;
+import org.fourthline.cling.model.meta.Device;
 
 /**
  * A UPnP device in the cast dialog's list, and whether it is the one picked. Two items are equal
@@ -8,16 +8,16 @@ import org.fourthline.cling.c.d.c_2;
  */
 public class DeviceItem {
 
-    private c_2 device;
+    private Device device;
 
     private boolean selected;
 
-    public DeviceItem(c_2 device, boolean selected) {
+    public DeviceItem(Device device, boolean selected) {
         this.device = device;
         this.selected = selected;
     }
 
-    public c_2 getDevice() {
+    public Device getDevice() {
         return device;
     }
 

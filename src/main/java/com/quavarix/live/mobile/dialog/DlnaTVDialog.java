@@ -46,13 +46,23 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.c.b.c_2;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
-import org.fourthline.cling.c.c.j;
-import org.fourthline.cling.c.h.ad;
-import org.fourthline.cling.c.h.x;
-import org.fourthline.cling.f.c.d_2;
-import org.fourthline.cling.f.c.e_2;
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.ServiceType;
+import org.fourthline.cling.model.types.UDAServiceType;
+import org.fourthline.cling.registry.DefaultRegistryListener;
+import org.fourthline.cling.registry.Registry;
+import org.fourthline.cling.support.avtransport.callback.SetAVTransportURI;
+import org.fourthline.cling.support.avtransport.callback.Stop;
+import org.fourthline.cling.support.model.DIDLObject;
+import org.fourthline.cling.support.model.ProtocolInfo;
+import org.fourthline.cling.support.model.Res;
+import org.fourthline.cling.support.model.item.VideoItem;
+import org.seamless.util.MimeType;
 
 /**
  * Dialog that lists DLNA renderers, sends the current channel's URL to the one the user picks, and
@@ -65,7 +75,7 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
      * Looked up on the selected device before play and stop; a device that lacks it makes both
      * return without doing anything.
      */
-    private static final x avTransportType = new ad("AVTransport");
+    private static final ServiceType avTransportType = new UDAServiceType("AVTransport");
 
     private static DlnaTVDialog instance;
     /**
@@ -85,7 +95,7 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
      * Only play() assigns this. Until a play has been sent, stopPlayback finds it null and
      * returns.
      */
-    private org.fourthline.cling.b.b_2 controlPoint;
+    private ControlPoint controlPoint;
 
     private String wifiAddress;
     private boolean upnpBound;
@@ -127,8 +137,8 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
     }
 
     private String buildMetadata(String title, String id, String parentId, String creator){
-        e_2 res = new e_2(new c_2("*","*"),0L, title);
-        org.fourthline.cling.f.c.b.b_2 didl = new org.fourthline.cling.f.c.b.b_2(id, "0", parentId, "unknow", res);
+        Res res = new Res(new MimeType("*","*"),0L, title);
+        VideoItem didl = new VideoItem(id, "0", parentId, "unknow", res);
         String metaData = buildDidl(didl);
         Log.e("DlnaTVDialog", "metadata: " + metaData);
         return metaData;
@@ -139,39 +149,39 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
      * other field is written as given. A null creator prints as the text "null". Empty protocol,
      * resolution or duration leave blank slots inside the res tag, which XML accepts.
      */
-    private String buildDidl(org.fourthline.cling.f.c.b_2 didlObject){
+    private String buildDidl(DIDLObject didlObject){
         StringBuilder builder = new StringBuilder();
         builder.append("<?xml version=\"1.0\"?>");
         builder.append("<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" " +
                 "xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" " +
                 "xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\">");
         builder.append(String.format("<item id=\"%s\" parentID=\"%s\" restricted=\"%s\">",
-                didlObject.a(), didlObject.b(), didlObject.e() ? "1" : "0"));
-        builder.append(String.format("<dc:title>%s</dc:title>", escapeXml(didlObject.c())));
-        String creator = didlObject.d();
+                didlObject.getId(), didlObject.getParentID(), didlObject.isRestricted() ? "1" : "0"));
+        builder.append(String.format("<dc:title>%s</dc:title>", escapeXml(didlObject.getTitle())));
+        String creator = didlObject.getCreator();
         creator = creator != null?creator.replaceAll("<", "_").replaceAll(">", "_"):creator;
         builder.append(String.format("<upnp:artist>%s</upnp:artist>", creator));
-        builder.append(String.format("<upnp:class>%s</upnp:class>", didlObject.h().a()));
+        builder.append(String.format("<upnp:class>%s</upnp:class>", didlObject.getClazz().getValue()));
         // The pattern has no zone, so the device's local time is written with no offset.
         SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         builder.append(String.format("<dc:date>%s</dc:date>", dft.format(new Date())));
-        e_2 resource = didlObject.f();
+        Res resource = didlObject.getFirstResource();
         if(resource != null) {
             String protocolInfo = "";
-            d_2 pinfo = resource.a();
+            ProtocolInfo pinfo = resource.getProtocolInfo();
             if (pinfo != null) {
                 protocolInfo = String.format("protocolInfo=\"%s:%s:%s:%s\"",
-                        pinfo.a(),
-                        pinfo.b(),
-                        pinfo.c(),
-                        pinfo.d());
+                        pinfo.getProtocol(),
+                        pinfo.getNetwork(),
+                        pinfo.getContentFormat(),
+                        pinfo.getAdditionalInfo());
             }
             Log.e("DlnaTVDialog", "protocolinfo: " + protocolInfo);
             builder.append(String.format("<res %s %s %s>",
                     protocolInfo,
-                    resource.c() != null && resource.c().length() > 0 ? String.format("resolution=\"%s\"", resource.c()) : "",
-                    resource.b() != null && resource.b().length() > 0 ? String.format("duration=\"%s\"", resource.b()) : ""));
-            builder.append(escapeXml(resource.d()));
+                    resource.getResolution() != null && resource.getResolution().length() > 0 ? String.format("resolution=\"%s\"", resource.getResolution()) : "",
+                    resource.getDuration() != null && resource.getDuration().length() > 0 ? String.format("duration=\"%s\"", resource.getDuration()) : ""));
+            builder.append(escapeXml(resource.getValue()));
             builder.append("</res>");
         }
         builder.append("</item>");
@@ -219,10 +229,10 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
      * Registry events come on the network's threads; the devices list and its adapter are changed
      * on the main looper.
      */
-    public class DeviceDiscoveryListener extends org.fourthline.cling.e.a_2{
+    public class DeviceDiscoveryListener extends DefaultRegistryListener{
         @Override
-        public void a(org.fourthline.cling.e.d_2 registry, final org.fourthline.cling.c.d.c_2 device) {
-            super.a(registry, device);
+        public void deviceAdded(Registry registry, final Device device) {
+            super.deviceAdded(registry, device);
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -232,8 +242,8 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
         }
 
         @Override
-        public void b(org.fourthline.cling.e.d_2 registry, final org.fourthline.cling.c.d.c_2 device) {
-            super.b(registry, device);
+        public void deviceRemoved(Registry registry, final Device device) {
+            super.deviceRemoved(registry, device);
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -244,16 +254,16 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
     }
 
     /**
-     * Only MediaRenderer devices are kept. If an entry with the same UDN exists it is removed
-     * first, so a re-announced renderer appears once, at the end and unselected.
+     * Only MediaRenderer devices are kept. If an entry with the same friendly name exists it is
+     * removed first, so a re-announced renderer appears once, at the end and unselected.
      */
-    private void onDeviceAdded(org.fourthline.cling.c.d.c_2 device) {
-        String udn = device.d().b();
-        if ("MediaRenderer".equals(device.c().b())) {
-            Log.i("DlnaTVDialog", "dlna add device:"+udn);
+    private void onDeviceAdded(Device device) {
+        String friendlyName = device.getDetails().getFriendlyName();
+        if ("MediaRenderer".equals(device.getType().getType())) {
+            Log.i("DlnaTVDialog", "dlna add device:"+friendlyName);
             for(int i=0;i<devices.size();i++){
                 DeviceItem item = devices.get(i);
-                if(item.getDevice().d().b().equals(udn)){
+                if(item.getDevice().getDetails().getFriendlyName().equals(friendlyName)){
                     devices.remove(item);
                     break;
                 }
@@ -265,9 +275,9 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
         }
     }
 
-    private void onDeviceRemoved(org.fourthline.cling.c.d.c_2 device) {
+    private void onDeviceRemoved(Device device) {
         // Matching depends on DeviceItem equality; the log shows whether an entry was removed.
-        Log.i("DlnaTVDialog","dlna removed device:" + device.d().b() +
+        Log.i("DlnaTVDialog","dlna removed device:" + device.getDetails().getFriendlyName() +
                 " "+devices.remove(new DeviceItem(device, false)));
         deviceAdapter.notifyDataSetChanged();
     }
@@ -295,7 +305,7 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
                 uiHandler.sendEmptyMessage(5);
                 searchDeviceLayout.setVisibility(View.GONE);
                 playingLayout.setVisibility(View.VISIBLE);
-                linkDeviceName.setText(item.getDevice().d().b());
+                linkDeviceName.setText(item.getDevice().getDetails().getFriendlyName());
                 sourceAdapter.notifyDataSetChanged();
                 statusText.setText("正在投屏...");
                 playing = true;
@@ -383,16 +393,16 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
         if(selectedDevice == null){
             return;
         }
-        final org.fourthline.cling.c.d.o device = selectedDevice.getDevice().b(avTransportType);
+        final Service device = selectedDevice.getDevice().findService(avTransportType);
         if(NullChecks.isNull(device)){
             return;
         }
         if(controlPoint == null){
             return;
         }
-        controlPoint.a(new org.fourthline.cling.f.a.a.b_2(device) {
+        controlPoint.execute(new Stop(device) {
             @Override
-            public void a(org.fourthline.cling.c.a.f_2 invocation, j operation, String defaultMsg) {
+            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 Log.e("DlnaTVDialog", "STOP failed:" + defaultMsg);
             }
         });
@@ -529,9 +539,9 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
         // The stream URL goes in the title slot, and parentId becomes "name-source".
         String metaData = buildMetadata(channel.getUrl(),
                 "id","" + this.channel.getName()+"-"+selectedSource.getName(), "0");
-        org.fourthline.cling.c.d.o device = null;
+        Service device = null;
         if(selectedDevice != null){
-            device = selectedDevice.getDevice().b(avTransportType);
+            device = selectedDevice.getDevice().findService(avTransportType);
         }
         if(NullChecks.isNull(device)){
             return;
@@ -540,11 +550,11 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
         if(NullChecks.isNull(controlPoint)){
             return;
         }
-        org.fourthline.cling.f.a.a.a_2 playHandler = new org.fourthline.cling.f.a.a.a_2(device, channel.getUrl(),
+        SetAVTransportURI playHandler = new SetAVTransportURI(device, channel.getUrl(),
                 metaData) {
             @Override
-            public void a(org.fourthline.cling.c.a.f_2 invocation) {
-                super.a(invocation);
+            public void success(ActionInvocation invocation) {
+                super.success(invocation);
                 Log.i("DlnaTVDialog","dlna play success:" + channel);
                 // Results arrive through the control point, so the status text is posted to the
                 // main looper 500 ms later.
@@ -556,7 +566,7 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
                 }, 500);
             }
             @Override
-            public void a(org.fourthline.cling.c.a.f_2 invocation, j operation, String defaultMsg) {
+            public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 Log.e("DlnaTVDialog","play error:" + defaultMsg);
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
@@ -566,7 +576,7 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
                 }, 500);
             }
         };
-        controlPoint.a(playHandler);
+        controlPoint.execute(playHandler);
     }
 
     public void onNetworkTypeChanged(int type){

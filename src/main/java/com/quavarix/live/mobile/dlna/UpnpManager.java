@@ -7,8 +7,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 import org.fourthline.cling.android.AndroidUpnpService;
-import org.fourthline.cling.b.b_2;
-import org.fourthline.cling.e.a_2;
+import org.fourthline.cling.controlpoint.ControlPoint;
+import org.fourthline.cling.registry.DefaultRegistryListener;
 
 /**
  * Holds the cast dialog's link to the bound UPnP service: once connected, the registry listener
@@ -16,11 +16,11 @@ import org.fourthline.cling.e.a_2;
  */
 public class UpnpManager {
 
-    private a_2 registryListener;
+    private DefaultRegistryListener registryListener;
     private AndroidUpnpService upnpService;
     private ServiceConnection serviceConnection;
 
-    public UpnpManager(Context context, a_2 registryListener) {
+    public UpnpManager(Context context, DefaultRegistryListener registryListener) {
         this.registryListener = registryListener;
     }
 
@@ -62,7 +62,7 @@ public class UpnpManager {
     /**
      * Returns the control point, or null before the service is connected.
      */
-    public b_2 getControlPoint() {
+    public ControlPoint getControlPoint() {
         return upnpService != null ? upnpService.getControlPoint() : null;
     }
 }

@@ -26,9 +26,9 @@ import com.quavarix.live.stub.StubServer;
 
 import org.fourthline.cling.android.AndroidUpnpService;
 import org.fourthline.cling.android.AndroidUpnpServiceImpl;
-import org.fourthline.cling.c.d.c_2;
-import org.fourthline.cling.c.d.o;
-import org.fourthline.cling.c.h.ad;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.Service;
+import org.fourthline.cling.model.types.UDAServiceType;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -226,11 +226,11 @@ public class DlnaTVDialogTest {
     }
 
     /** Another renderer announces itself, on the network's thread as cling's registry does. */
-    private void announceRenderer(final String udn) throws InterruptedException {
+    private void announceRenderer(final String friendlyName) throws InterruptedException {
         Thread network = new Thread(new Runnable() {
             @Override
             public void run() {
-                upnp.getRegistry().addDevice(new c_2(udn, "MediaRenderer", new o(new ad("AVTransport"))));
+                upnp.getRegistry().addDevice(new Device(friendlyName, "MediaRenderer", new Service(new UDAServiceType("AVTransport"))));
             }
         });
         network.start();

@@ -1,21 +1,21 @@
 /*
- * Stand-in for cling's UPnP service type (UPnP control point) under its obfuscated name
- * org.fourthline.cling.c.h.x, written for this project.
+ * Stand-in for cling's ServiceType (UPnP control point), written for this project.
  */
-package org.fourthline.cling.c.h;
+package org.fourthline.cling.model.types;
 
-public class x {
+public class ServiceType {
     private final String namespace;
     private final String type;
 
-    public x(String namespace, String type) {
+    public ServiceType(String namespace, String type) {
         this.namespace = namespace;
         this.type = type;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof x && ((x) other).namespace.equals(namespace) && ((x) other).type.equals(type);
+        return other instanceof ServiceType && ((ServiceType) other).namespace.equals(namespace)
+                && ((ServiceType) other).type.equals(type);
     }
 
     @Override

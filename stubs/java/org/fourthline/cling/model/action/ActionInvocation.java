@@ -1,26 +1,25 @@
 /*
- * Stand-in for cling's action invocation (UPnP control point) under its obfuscated name
- * org.fourthline.cling.c.a.f_2, written for this project: one action with its input arguments,
- * bound for one service.
+ * Stand-in for cling's ActionInvocation (UPnP control point), written for this project: one
+ * action with its input arguments, bound for one service.
  */
-package org.fourthline.cling.c.a;
+package org.fourthline.cling.model.action;
 
-import org.fourthline.cling.c.d.o;
+import org.fourthline.cling.model.meta.Service;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class f_2 {
-    private final o service;
+public class ActionInvocation {
+    private final Service service;
     private final String actionName;
     private final Map<String, String> inputs = new HashMap<>();
 
-    public f_2(o service, String actionName) {
+    public ActionInvocation(Service service, String actionName) {
         this.service = service;
         this.actionName = actionName;
     }
 
-    public o getService() {
+    public Service getService() {
         return service;
     }
 

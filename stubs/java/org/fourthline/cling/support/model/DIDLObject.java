@@ -1,86 +1,73 @@
 /*
- * Stand-in for cling's DIDL object (UPnP control point) under its obfuscated name
- * org.fourthline.cling.f.c.b_2, written for this project.
+ * Stand-in for cling's DIDLObject (UPnP control point), written for this project.
  */
-package org.fourthline.cling.f.c;
+package org.fourthline.cling.support.model;
 
-public class b_2 {
+public class DIDLObject {
     private final String id;
     private final String parentId;
     private final String title;
     private final String creator;
-    private final UpnpClass upnpClass;
-    private final e_2 resource;
+    private final Class clazz;
+    private final Res resource;
 
-    protected b_2(String id, String parentId, String title, String creator, String upnpClassValue, e_2 resource) {
+    protected DIDLObject(String id, String parentId, String title, String creator, String clazzValue, Res resource) {
         this.id = id;
         this.parentId = parentId;
         this.title = title;
         this.creator = creator;
-        this.upnpClass = new UpnpClass(upnpClassValue);
+        this.clazz = new Class(clazzValue);
         this.resource = resource;
     }
 
-    /**
-     * Returns the id.
-     */
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    /**
-     * Returns the parent's id.
-     */
-    public String b() {
+    public String getParentID() {
         return parentId;
     }
 
-    /**
-     * Returns the title.
-     */
-    public String c() {
+    public String getTitle() {
         return title;
     }
 
-    /**
-     * Returns the creator.
-     */
-    public String d() {
+    public String getCreator() {
         return creator;
     }
 
     /**
      * Whether the object is read-only to the renderer; the control point's objects always are.
      */
-    public boolean e() {
+    public boolean isRestricted() {
         return true;
     }
 
     /**
      * Returns the first resource, or null.
      */
-    public e_2 f() {
+    public Res getFirstResource() {
         return resource;
     }
 
     /**
      * Returns the UPnP class.
      */
-    public UpnpClass h() {
-        return upnpClass;
+    public Class getClazz() {
+        return clazz;
     }
 
-    public static class UpnpClass {
+    public static class Class {
         private final String value;
 
-        UpnpClass(String value) {
+        Class(String value) {
             this.value = value;
         }
 
         /**
          * Returns the class name, such as "object.item.videoItem".
          */
-        public String a() {
+        public String getValue() {
             return value;
         }
     }

@@ -1,17 +1,16 @@
 /*
- * Stand-in for cling's control point (UPnP control point) under its obfuscated name
- * org.fourthline.cling.b.b_2, written for this project: it searches the registry's devices and
- * runs actions on them, each on a thread of its own as the network would.
+ * Stand-in for cling's ControlPoint (UPnP control point), written for this project: it searches
+ * the registry's devices and runs actions on them, each on a thread of its own as the network
+ * would.
  */
-package org.fourthline.cling.b;
+package org.fourthline.cling.controlpoint;
 
-import org.fourthline.cling.controlpoint.ActionCallback;
-import org.fourthline.cling.e.d_2;
+import org.fourthline.cling.registry.Registry;
 
-public class b_2 {
-    private final d_2 registry;
+public class ControlPoint {
+    private final Registry registry;
 
-    public b_2(d_2 registry) {
+    public ControlPoint(Registry registry) {
         this.registry = registry;
     }
 
@@ -30,7 +29,7 @@ public class b_2 {
     /**
      * Runs the action; its callback hears of success or failure.
      */
-    public void a(ActionCallback callback) {
+    public void execute(ActionCallback callback) {
         new Thread(callback, "upnp-action").start();
     }
 }

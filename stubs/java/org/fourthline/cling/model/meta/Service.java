@@ -1,34 +1,33 @@
 /*
- * Stand-in for cling's device service (UPnP control point) under its obfuscated name
- * org.fourthline.cling.c.d.o, written for this project: the AVTransport service of the
- * stand-in MediaRenderer. It keeps the transport URI and state, and carries out
+ * Stand-in for cling's Service (UPnP control point), written for this project: the AVTransport
+ * service of the stand-in MediaRenderer. It keeps the transport URI and state, and carries out
  * SetAVTransportURI (the renderer then plays the URI) and Stop.
  */
-package org.fourthline.cling.c.d;
+package org.fourthline.cling.model.meta;
 
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import org.fourthline.cling.c.a.f_2;
-import org.fourthline.cling.c.c.j;
-import org.fourthline.cling.c.h.x;
+import org.fourthline.cling.model.action.ActionInvocation;
+import org.fourthline.cling.model.message.UpnpResponse;
+import org.fourthline.cling.model.types.ServiceType;
 import org.xml.sax.InputSource;
 
 import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-public class o {
-    private final x serviceType;
+public class Service {
+    private final ServiceType serviceType;
     private String transportUri;
     private String transportState = "NO_MEDIA_PRESENT";
 
-    public o(x serviceType) {
+    public Service(ServiceType serviceType) {
         this.serviceType = serviceType;
     }
 
-    public x getServiceType() {
+    public ServiceType getServiceType() {
         return serviceType;
     }
 
@@ -37,23 +36,23 @@ public class o {
      * is not a URL or metadata that is not XML, 701 for Stop with no media, 401 for an
      * action this service does not have.
      */
-    public synchronized j execute(f_2 invocation) {
+    public synchronized UpnpResponse execute(ActionInvocation invocation) {
         String action = invocation.getActionName();
         if ("SetAVTransportURI".equals(action)) {
             String uri = invocation.getInput("CurrentURI");
             String metadata = invocation.getInput("CurrentURIMetaData");
             if (uri == null || TextUtils.isEmpty(Uri.parse(uri).getScheme()) || !isXml(metadata)) {
-                return new j(402, "Invalid Args");
+                return new UpnpResponse(402, "Invalid Args");
             }
             transportUri = uri;
             transportState = "PLAYING";
         } else if ("Stop".equals(action)) {
             if (transportUri == null) {
-                return new j(701, "Transition not available");
+                return new UpnpResponse(701, "Transition not available");
             }
             transportState = "STOPPED";
         } else {
-            return new j(401, "Invalid Action");
+            return new UpnpResponse(401, "Invalid Action");
         }
         Log.i("MediaRenderer", action + ": " + transportState + " " + transportUri);
         return null;

@@ -1,14 +1,14 @@
 /*
- * Stand-in for cling's UPnP response (UPnP control point) under its obfuscated name
- * org.fourthline.cling.c.c.j, written for this project: the status of a failed action.
+ * Stand-in for cling's UpnpResponse (UPnP control point), written for this project: the status
+ * of a failed action.
  */
-package org.fourthline.cling.c.c;
+package org.fourthline.cling.model.message;
 
-public class j {
+public class UpnpResponse {
     private final int statusCode;
     private final String statusMessage;
 
-    public j(int statusCode, String statusMessage) {
+    public UpnpResponse(int statusCode, String statusMessage) {
         this.statusCode = statusCode;
         this.statusMessage = statusMessage;
     }
