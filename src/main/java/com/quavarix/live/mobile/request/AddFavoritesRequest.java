@@ -4,10 +4,10 @@ import android.content.Context;
 import android.support.v4.util.ArrayMap;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.quavarix.live.mobile.base.BaseRequest;
 import com.quavarix.live.mobile.db.FavoriteChannel;
-import com.json.element.JsonList;
-import com.json.element.JsonMap;
 import com.velbeno.clientcommon.http.BaseResult;
 import com.velbeno.clientcommon.util.AppVersionUtil;
 
@@ -62,9 +62,9 @@ public class AddFavoritesRequest extends BaseRequest {
     protected byte[] getBody() {
         // A null or empty list gives a null body.
         if (favoriteChannels != null && favoriteChannels.size() != 0) {
-            JsonList jsonArray = new JsonList();
+            JSONArray jsonArray = new JSONArray();
             for (FavoriteChannel channel : favoriteChannels) {
-                JsonMap jsonObject = new JsonMap();
+                JSONObject jsonObject = new JSONObject();
                 jsonObject.put("channelId", channel.getChannelId());
                 jsonObject.put("channelName", channel.getChannelName());
                 jsonObject.put("channelLogo", channel.getChannelLogo());
