@@ -27,8 +27,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 
-import org.forestxutils.common.util.IOUtil;
 import org.json.JSONObject;
+import org.xutils.common.util.IOUtil;
 
 /**
  * Checks a WeChat token and carries it through to an app login. parseResponse keeps only errcode.

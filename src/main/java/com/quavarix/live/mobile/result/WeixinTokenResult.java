@@ -12,8 +12,8 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import org.forestxutils.common.util.IOUtil;
 import org.json.JSONObject;
+import org.xutils.common.util.IOUtil;
 
 /**
  * Writes a refreshed token into the WeixinToken passed in, mutating that object, then fetches user

@@ -10,8 +10,8 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import org.forestxutils.common.util.IOUtil;
 import org.json.JSONObject;
+import org.xutils.common.util.IOUtil;
 
 public class WeixinUserInfoResult extends BaseResult {
 
