@@ -35,7 +35,7 @@ import cn.velbeno.ad.sdk.util.FileUtils;
 import cn.velbeno.ad.sdk.util.Md5Utils;
 import cn.velbeno.ad.sdk.util.NetworkUtils;
 
-import com.json.serializer.JsonSerializer;
+import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 
 import java.io.File;
@@ -297,18 +297,18 @@ public class BaiDuAdModel extends BaseAdModel {
         String ip = bidRequestBuilder.getIp();
         String carrier = bidRequestBuilder.getCarrier();
         byte[] requestBytes = buildBidRequestBytes(packName, ip, carrier, mac);
-        return RequestBody.create(MediaType.b("application/x-protobuf"), requestBytes);
+        return RequestBody.create(MediaType.parse("application/x-protobuf"), requestBytes);
     }
 
     public Response postRequest(RequestBody requestBody) throws IOException {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .a("http://jpaccess.baidu.com/api_6")
-                .b("Content-Type", "application/x-protobuf")
-                .b("charset", "UTF-8")
-                .a(requestBody)
-                .b();
-        Response response = okHttpClient.newCall(request).b();
+                .url("http://jpaccess.baidu.com/api_6")
+                .addHeader("Content-Type", "application/x-protobuf")
+                .addHeader("charset", "UTF-8")
+                .post(requestBody)
+                .build();
+        Response response = okHttpClient.newCall(request).execute();
         return response;
     }
 
@@ -341,11 +341,11 @@ public class BaiDuAdModel extends BaseAdModel {
         }
         List<AdReportData> dataList = new ArrayList<>();
         dataList.add(reportData);
-        JsonSerializer serializer = new JsonSerializer();
+        Gson serializer = new Gson();
         String json = serializer.toJson(dataList);
         FormBody.Builder formBody = new FormBody.Builder();
-        formBody.a("dataList", json);
-        FormBody body = formBody.a();
+        formBody.add("dataList", json);
+        FormBody body = formBody.build();
         Call<ReportResult> call = ((ApiService) ApiClient.getInstance().getService()).report(body);
         try {
             call.execute();
@@ -358,13 +358,13 @@ public class BaiDuAdModel extends BaseAdModel {
         OkHttpClient okHttpClient = new OkHttpClient();
 
         Request request = new Request.Builder()
-                .a(url)
-                .b();
+                .url(url)
+                .build();
         boolean isRight = false;
         try {
-            Response response = okHttpClient.newCall(request).b();
-            AdLogger.info("BaiduAdModel", "baidu request code:" + response.c());
-            isRight = response.d();
+            Response response = okHttpClient.newCall(request).execute();
+            AdLogger.info("BaiduAdModel", "baidu request code:" + response.code());
+            isRight = response.isSuccessful();
         } catch (IOException e) {
             e.printStackTrace();
         }
