@@ -35,7 +35,7 @@ public class DownloadManager {
      * Guards the task maps, which are touched both by callers and by the main-thread handler.
      */
     protected Object lock = new Object();
-    protected OkUrlFactory httpClient;
+    protected OkUrlFactory urlFactory;
     protected DownloadExecutor executor;
     final CallbackThread callbackThread;
     final Handler handler;
@@ -48,7 +48,6 @@ public class DownloadManager {
         // The handler is bound to the main looper, not to callbackThread, so every listener
         // callback runs on the main thread.
         handler = new CallbackHandler(Looper.getMainLooper());
-// httpClient
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setHostnameVerifier(new BrowserCompatHostnameVerifier());
         // If the SSL socket factory cannot be created, the error is only logged and the client is
@@ -58,7 +57,7 @@ public class DownloadManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpClient = new OkUrlFactory(okHttpClient);
+        urlFactory = new OkUrlFactory(okHttpClient);
 
         executor = new DownloadExecutor(maxTaskNum);
 

@@ -42,7 +42,7 @@ class DownloadTask implements Runnable {
             if (stopped) {
                 return;
             }
-            HttpURLConnection connection = DownloadManager.getInstance().httpClient.open(new URL(taskId));
+            HttpURLConnection connection = DownloadManager.getInstance().urlFactory.open(new URL(taskId));
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             int status = connection.getResponseCode();
