@@ -171,12 +171,12 @@ public class DownloadManager {
 // remove from pending list and post message ...
         executor.remove(task);
         removeTask(task);
-        postFinish(task);
+        postStop(task);
 
         return 0;
     }
 
-    void postFinish(DownloadTask task)
+    void postStop(DownloadTask task)
     {
         Message msg = handler.obtainMessage();
         msg.what = 7;
@@ -242,7 +242,7 @@ public class DownloadManager {
         }
 
         /**
-         * Codes: 8 start, 1 success, 2 progress, 3 error, 4 cancel, 5 pause, 6 resume, 7 finish.
+         * Codes: 8 start, 1 success, 2 progress, 3 error, 4 cancel, 5 pause, 6 resume, 7 stop.
          * Any other code is ignored.
          */
         @Override
@@ -279,7 +279,7 @@ public class DownloadManager {
                     break;
 
                 case 7:
-                    dispatchFinish(msg);
+                    dispatchStop(msg);
                     break;
             }
         }
@@ -339,7 +339,7 @@ public class DownloadManager {
             download.task.listener.onDownloadResume(download.taskId);
         }
 
-        private void dispatchFinish(Message msg)
+        private void dispatchStop(Message msg)
         {
             DownloadMessage download = (DownloadMessage) msg.obj;
             removeTask(download.task);
