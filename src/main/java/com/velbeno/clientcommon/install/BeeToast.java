@@ -20,10 +20,10 @@ public class BeeToast extends Toast {
         density = Math.max(dm.widthPixels, dm.heightPixels)/1920f;
         setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, Math.min(dm.heightPixels, dm.widthPixels)-(int)dp(240));
         text = new TextView(context);
-        text.setGravity(0x11);
+        text.setGravity(Gravity.CENTER);
         text.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp(39));
         text.setTextColor(Color.parseColor("#ffffff"));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         layoutParams.height = (int) dp(120);
         layoutParams.rightMargin = layoutParams.leftMargin = (int) dp(45);
 
