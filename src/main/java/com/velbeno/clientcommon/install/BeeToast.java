@@ -28,10 +28,10 @@ public class BeeToast extends Toast {
         layoutParams.rightMargin = layoutParams.leftMargin = (int) dp(45);
 
         text.setLayoutParams(layoutParams);
-        FrameLayout localFrameLayout = new FrameLayout(context);
-        localFrameLayout.setBackgroundResource(R.drawable.toast_bg);
-        localFrameLayout.addView(text);
-        setView(localFrameLayout);
+        FrameLayout toastView = new FrameLayout(context);
+        toastView.setBackgroundResource(R.drawable.toast_bg);
+        toastView.addView(text);
+        setView(toastView);
     }
     
     private float dp(float value) {
