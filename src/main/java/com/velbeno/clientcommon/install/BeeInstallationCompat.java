@@ -66,14 +66,14 @@ public class BeeInstallationCompat {
     
     private void loadDex() {
         if (extracted && loader==null) {
-            File mContextPtr = new File(context.getFilesDir(),"tempJar");
-            if (!mContextPtr.exists()) {
-                mContextPtr.mkdir();
+            File optimizedDir = new File(context.getFilesDir(),"tempJar");
+            if (!optimizedDir.exists()) {
+                optimizedDir.mkdir();
             }
             
             File jar = new File(getJarPath());
             String dexPath = jar.getAbsolutePath();
-            loader = new DexClassLoader(dexPath, mContextPtr.getAbsolutePath(), null, context.getClassLoader());
+            loader = new DexClassLoader(dexPath, optimizedDir.getAbsolutePath(), null, context.getClassLoader());
         }
     }
     
