@@ -7,35 +7,35 @@ import java.io.File;
  */
 public interface DownloadListener {
 
-    void onDownloadStart(String token);
+    void onDownloadStart(String url);
 
     /**
      * received of total bytes are written; total is -1 when the server gives no length.
      */
-    void onDownloadProgress(String token, long received, long total);
+    void onDownloadProgress(String url, long received, long total);
 
     /**
      * The whole file is in destFile.
      */
-    void onDownloadSuccess(String token, File destFile);
+    void onDownloadSuccess(String url, File destFile);
 
-    void onDownloadWaiting(String token);
+    void onDownloadWaiting(String url);
 
     /**
      * The download broke off; the partial file is deleted.
      */
-    void onDownloadFail(String token);
+    void onDownloadFail(String url);
 
-    default void onDownloadPause(String token) {
+    default void onDownloadPause(String url) {
     }
 
-    default void onDownloadCancel(String token) {
+    default void onDownloadCancel(String url) {
     }
 
-    void onDownloadResume(String token);
+    void onDownloadResume(String url);
 
     /**
      * DownloadManager.cancel stopped the download; the partial file is deleted.
      */
-    void onDownloadStop(String token);
+    void onDownloadStop(String url);
 }
