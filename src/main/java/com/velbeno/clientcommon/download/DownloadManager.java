@@ -35,7 +35,7 @@ public class DownloadManager {
      * Guards the task maps, which are touched both by callers and by the main-thread handler.
      */
     protected Object lock = new Object();
-    protected OkUrlFactory httpClient;
+    protected OkUrlFactory urlFactory;
     protected DownloadExecutor executor;
     final CallbackThread callbackThread;
     final Handler handler;
@@ -48,7 +48,6 @@ public class DownloadManager {
         // The handler is bound to the main looper, not to callbackThread, so every listener
         // callback runs on the main thread.
         handler = new CallbackHandler(Looper.getMainLooper());
-// httpClient
         OkHttpClient okHttpClient = new OkHttpClient();
         okHttpClient.setHostnameVerifier(new BrowserCompatHostnameVerifier());
         // If the SSL socket factory cannot be created, the error is only logged and the client is
@@ -58,7 +57,7 @@ public class DownloadManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        httpClient = new OkUrlFactory(okHttpClient);
+        urlFactory = new OkUrlFactory(okHttpClient);
 
         executor = new DownloadExecutor(maxTaskNum);
 
@@ -172,12 +171,12 @@ public class DownloadManager {
 // remove from pending list and post message ...
         executor.remove(task);
         removeTask(task);
-        postFinish(task);
+        postStop(task);
 
         return 0;
     }
 
-    void postFinish(DownloadTask task)
+    void postStop(DownloadTask task)
     {
         Message msg = handler.obtainMessage();
         msg.what = 7;
@@ -243,7 +242,7 @@ public class DownloadManager {
         }
 
         /**
-         * Codes: 8 start, 1 success, 2 progress, 3 error, 4 cancel, 5 pause, 6 resume, 7 finish.
+         * Codes: 8 start, 1 success, 2 progress, 3 error, 4 cancel, 5 pause, 6 resume, 7 stop.
          * Any other code is ignored.
          */
         @Override
@@ -280,7 +279,7 @@ public class DownloadManager {
                     break;
 
                 case 7:
-                    dispatchFinish(msg);
+                    dispatchStop(msg);
                     break;
             }
         }
@@ -340,7 +339,7 @@ public class DownloadManager {
             download.task.listener.onDownloadResume(download.taskId);
         }
 
-        private void dispatchFinish(Message msg)
+        private void dispatchStop(Message msg)
         {
             DownloadMessage download = (DownloadMessage) msg.obj;
             removeTask(download.task);
