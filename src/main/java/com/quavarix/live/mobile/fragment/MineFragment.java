@@ -182,7 +182,7 @@ public class MineFragment extends BaseFragment implements
             token.setAccessToken(intent.getStringExtra("access_token"));
             token.setRefreshToken(intent.getStringExtra("refresh_token"));
             token.setScope(intent.getStringExtra("scope"));
-		    ((EpgPresenter) presenter).loadEpg(token);
+		    ((EpgPresenter) presenter).login(token);
 		    loadingView.setVisibility(View.VISIBLE);
 		}
 	}
@@ -250,7 +250,7 @@ public class MineFragment extends BaseFragment implements
 		loadingView = (LiveChannelLoadingView) rootView.findViewById(R.id.loadingView);
 		wxApi = WXAPIFactory.createWXAPI(getContext(), WeChatUtil.APP_ID, false);
 		//获取用户信息
-		user = ((EpgPresenter)(presenter)).getProgram();
+		user = ((EpgPresenter)(presenter)).getUser();
 		if(user!=null){
 			//更新UI	
 			arrowView.setVisibility(View.GONE);

@@ -20,14 +20,14 @@ public class EpgPresenter extends BasePresenter<UserContract.Callback> implement
     /**
      * Logs in with a WeChat grant: the login chain ends with the user saved, or an error.
      */
-    public void loadEpg(WeixinToken token) {
+    public void login(WeixinToken token) {
         loginPresenter.login(token);
     }
 
     /**
      * The logged-in user, or null.
      */
-    public User getProgram() {
+    public User getUser() {
         return loginPresenter.loadUserFromDb();
     }
 

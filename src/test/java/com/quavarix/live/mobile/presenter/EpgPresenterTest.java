@@ -56,7 +56,7 @@ public class EpgPresenterTest {
 
     private Object login(WeixinToken token) throws InterruptedException {
         answers.clear();
-        presenter.loadEpg(token);
+        presenter.login(token);
         for (int i = 0; i < 200 && answers.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
@@ -72,7 +72,7 @@ public class EpgPresenterTest {
         User user = (User) login(token);
         assertEquals("微信用户", user.getUserName());
         assertNotNull(user.getUserToken());
-        User saved = presenter.getProgram();
+        User saved = presenter.getUser();
         assertEquals(user.getUid(), saved.getUid());
         assertEquals(user.getUserToken(), saved.getUserToken());
 
