@@ -84,7 +84,7 @@ public class MyCollectionActivity extends BaseMVPActivity implements View.OnClic
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         loadingView.setVisibility(View.VISIBLE);
-        ((CategoryPresenter) presenter).fetchCategories();
+        ((CategoryPresenter) presenter).fetchCollections();
     }
 
     @Override

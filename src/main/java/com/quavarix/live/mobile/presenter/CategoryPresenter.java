@@ -23,7 +23,7 @@ public class CategoryPresenter extends BasePresenter<CollectionView.CollectionVi
     /**
      * Lists the favourites: the server's when logged in, else the local ones.
      */
-    public void fetchCategories() {
+    public void fetchCollections() {
         favoriteSync.sync();
     }
 
