@@ -90,8 +90,7 @@ public class MineFragment extends BaseFragment implements
 	 */
 	private void sendWxAuth(){
 		SendAuth.Req request = new SendAuth.Req();
-		String scope = "snsapi_userinfo,snsapi_friend,snsapi_message,snsapi_contact";
-		request.scope = scope;
+		request.scope = "snsapi_userinfo,snsapi_friend,snsapi_message,snsapi_contact";
 		request.state = "none";
 		wxApi.sendReq(request);
 	}
@@ -108,12 +107,12 @@ public class MineFragment extends BaseFragment implements
 			ImageRequest imageRequest = ImageRequestBuilder
 	                .newBuilderWithSource(Uri.parse(user.getAvatar()))
 	                .build();
-			DraweeController dc = Fresco.newDraweeControllerBuilder()
+			DraweeController controller = Fresco.newDraweeControllerBuilder()
 	                .setImageRequest(imageRequest)
 	                .setOldController(userIconView.getController())
 	                .setControllerListener(imageListener)
 	                .build();
-			userIconView.setController(dc);
+			userIconView.setController(controller);
 		}
 	}
 	
@@ -145,7 +144,7 @@ public class MineFragment extends BaseFragment implements
 		return inflater.inflate(R.layout.fragment_home_mine, container, false);
 	}
 
-	protected EpgPresenter createPresenter2() {
+	protected EpgPresenter newPresenter() {
 	    return new EpgPresenter();
 	}
 
@@ -204,13 +203,13 @@ public class MineFragment extends BaseFragment implements
 	 * The SDK check runs first. If it fails, the installed packages are scanned for the WeChat
 	 * package name, ignoring case. wxApi must already be created in initViews.
 	 */
-	public boolean isWeChatInstalled(Context c) {
+	public boolean isWeChatInstalled(Context context) {
         boolean result = false;
         if (wxApi.isWXAppInstalled()) {
             result = true;
         } else {
             // 遍历已安装应用检查
-            PackageManager manager = c.getPackageManager();
+            PackageManager manager = context.getPackageManager();
             List<PackageInfo> packages = manager.getInstalledPackages(0);
             if (packages != null) {
                 for (int idx = 0; idx < packages.size(); idx++) {
@@ -227,7 +226,7 @@ public class MineFragment extends BaseFragment implements
 
 	@Override
 	protected BasePresenter createPresenter() {
-		return createPresenter2();
+		return newPresenter();
 	}
 	
 	@Override
