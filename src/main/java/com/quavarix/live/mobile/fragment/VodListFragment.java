@@ -31,7 +31,7 @@ public class VodListFragment extends BaseListFragment implements
 	private BeeRecyclerView vodRecyView;
 	private SimpleDraweeView adImageView;
 	private VodChannelListAdapter vodAdapter;
-	private List<Channel>channels2 ;
+	private List<Channel>vodChannels ;
 	
 	/**
 	 * This needs the views from initViews. With an empty or missing list, no adapter is set, and
@@ -43,12 +43,12 @@ public class VodListFragment extends BaseListFragment implements
 			return;
 		}
 		position = args.getInt("cate_position");
-		channels2 = args.getParcelableArrayList("channelList");
+		vodChannels = args.getParcelableArrayList("channelList");
 		categoryId = args.getString("category_id");
 		String adImgUrl = args.getString("ad_img_url");
 		adImageView.setImageURI(UriUtil.parseUriOrNull(adImgUrl));
-		if(!Utils.isEmpty(channels2)){
-			vodAdapter = new VodChannelListAdapter(getActivity(), channels2);
+		if(!Utils.isEmpty(vodChannels)){
+			vodAdapter = new VodChannelListAdapter(getActivity(), vodChannels);
 			vodRecyView.setAdapter(vodAdapter);
 		}
 	}
@@ -87,8 +87,8 @@ public class VodListFragment extends BaseListFragment implements
 	
 	@Override
 	public void onItemClick(View itemView, View anim, int position) {
-		// The position indexes channels2, the same list the adapter shows.
-		Channel ch = channels2.get(position);
+		// The position indexes vodChannels, the same list the adapter shows.
+		Channel ch = vodChannels.get(position);
 		Log.i("aaa", "onItemClick : " + ch.getId());
 		if (listener != null) {
 			listener.onChannelChanged(ch, this.position, position);
@@ -117,7 +117,7 @@ public class VodListFragment extends BaseListFragment implements
     protected void loadChannels() {
         if (vodAdapter != null) {
             needsRefresh = false;
-            ChannelPositionTask channelTask = new ChannelPositionTask(channels2, playingChannel, categoryId);
+            ChannelPositionTask channelTask = new ChannelPositionTask(vodChannels, playingChannel, categoryId);
             channelTask.setListener(new ChannelPositionTask.PositionListener() {
 
                 @Override
@@ -149,9 +149,9 @@ public class VodListFragment extends BaseListFragment implements
                 loadChannels();
             } else if (vodRecyView != null && vodAdapter != null) {
                 // The last selection is scrolled back into view, but only when it is a valid index
-                // in channels2.
+                // in vodChannels.
                 int p = vodAdapter.getSelectedPosition();
-                if (Utils.isValidIndex(channels2, p)) {
+                if (Utils.isValidIndex(vodChannels, p)) {
                     vodRecyView.scrollToPosition(p);
                 }
             }
