@@ -393,14 +393,14 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
         if(selectedDevice == null){
             return;
         }
-        final Service device = selectedDevice.getDevice().findService(avTransportType);
-        if(NullChecks.isNull(device)){
+        final Service avTransport = selectedDevice.getDevice().findService(avTransportType);
+        if(NullChecks.isNull(avTransport)){
             return;
         }
         if(controlPoint == null){
             return;
         }
-        controlPoint.execute(new Stop(device) {
+        controlPoint.execute(new Stop(avTransport) {
             @Override
             public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
                 Log.e("DlnaTVDialog", "STOP failed:" + defaultMsg);
@@ -539,18 +539,18 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
         // The stream URL goes in the title slot, and parentId becomes "name-source".
         String metaData = buildMetadata(channel.getUrl(),
                 "id","" + this.channel.getName()+"-"+selectedSource.getName(), "0");
-        Service device = null;
+        Service avTransport = null;
         if(selectedDevice != null){
-            device = selectedDevice.getDevice().findService(avTransportType);
+            avTransport = selectedDevice.getDevice().findService(avTransportType);
         }
-        if(NullChecks.isNull(device)){
+        if(NullChecks.isNull(avTransport)){
             return;
         }
         controlPoint = upnpManager.getControlPoint();
         if(NullChecks.isNull(controlPoint)){
             return;
         }
-        SetAVTransportURI playHandler = new SetAVTransportURI(device, channel.getUrl(),
+        SetAVTransportURI playHandler = new SetAVTransportURI(avTransport, channel.getUrl(),
                 metaData) {
             @Override
             public void success(ActionInvocation invocation) {
