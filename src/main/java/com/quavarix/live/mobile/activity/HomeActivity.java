@@ -225,7 +225,7 @@ public class HomeActivity
             if (liveFragment.isHidden()) {
                 exitApp();
             } else {
-                liveFragment.selectCurrentPageOrBack();
+                liveFragment.onBackPressed();
             }
         }
     }

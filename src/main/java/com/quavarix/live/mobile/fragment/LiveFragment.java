@@ -151,7 +151,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
      * The player gets the first chance to handle back, for example to leave fullscreen. Only when
      * it declines, or there is no player yet, does the activity go back.
      */
-    public void selectCurrentPageOrBack() {
+    public void onBackPressed() {
         if (playerView == null) {
             activity.exitApp();
         } else if (!playerView.toggleFullscreenOnNetworkCheck()) {
@@ -336,7 +336,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int step, int step1) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         Log.e(TAG, "onVideoSizeChanged,width : " + width + ",height : " + height);
     }
 
@@ -509,14 +509,13 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
      * 切频道
      */
     @Override
-    public void onChannelChanged(Channel channel, int channelPos, int sourcePos) {
+    public void onChannelChanged(Channel channel, int categoryPos, int channelPos) {
         if (playerView != null) {
             playerView.setChannelInfo(channel);
         }
         if (pagerAdapter != null) {
-            // Here channelPos is used as the page index for the adapter.
-            pagerAdapter.updateChannelAt(channel, channelPos);
-            pagerAdapter.setPosition(channelPos);
+            pagerAdapter.updateChannelAt(channel, categoryPos);
+            pagerAdapter.setPosition(categoryPos);
         }
         playChannel(channel);
     }
