@@ -29,7 +29,7 @@ public class PrivacyNoticeDialog extends DialogFragment implements View.OnClickL
         void onDetail();
     }
 
-    private Button defineButton, cancelButton;
+    private Button confirmButton, cancelButton;
     private TextView detailButton;
     private PrivacyActionListener listener;
     private View rootView;
@@ -37,8 +37,8 @@ public class PrivacyNoticeDialog extends DialogFragment implements View.OnClickL
     private void bindButtons() {
         // Does nothing until onCreateView has inflated rootView.
         if (rootView != null) {
-            defineButton = (Button) rootView.findViewById(R.id.privacy_define_btn);
-            defineButton.setOnClickListener(this);
+            confirmButton = (Button) rootView.findViewById(R.id.privacy_define_btn);
+            confirmButton.setOnClickListener(this);
             cancelButton = (Button) rootView.findViewById(R.id.privacy_cancel_btn);
             cancelButton.setOnClickListener(this);
             detailButton = (TextView) rootView.findViewById(R.id.privacy_detail_btn);
