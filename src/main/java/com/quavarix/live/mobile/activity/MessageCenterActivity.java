@@ -157,12 +157,12 @@ public class MessageCenterActivity extends BaseActivity
         } else if (R.id.btn_del_collection == id){
             if (adapter != null && broadcastList != null) {
                 //删除选中的消息
-                List<Message2> selectedChannelList = adapter.getSelectedMessages();
-                Log.d("MessageCenterActivity", "selectedChannelList:"+ selectedChannelList.toString());
-                if (selectedChannelList.size() == 0) {
+                List<Message2> selectedMessages = adapter.getSelectedMessages();
+                Log.d("MessageCenterActivity", "selectedMessages:"+ selectedMessages.toString());
+                if (selectedMessages.size() == 0) {
                     Toast.makeText(App.getInstance(), "请先选择要删除的消息", Toast.LENGTH_SHORT).show();
                 } else {
-                    deleteMessages(selectedChannelList);
+                    deleteMessages(selectedMessages);
                 }
             }
         }
