@@ -47,28 +47,28 @@ public class ContactActivity
 
 
                 @Override
-                public void onIntermediateImageSet(String s, @Nullable ImageInfo
+                public void onIntermediateImageSet(String id, @Nullable ImageInfo
                         imageInfo) {
 
-                    Log.i("ContactActivity", "onIntermediateImageSet:" + s);
+                    Log.i("ContactActivity", "onIntermediateImageSet:" + id);
                 }
 
                 @Override
-                public void onFinalImageSet(String s, @Nullable ImageInfo imageInfo, @Nullable
+                public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable
                         Animatable animatable) {
                     // imageInfo may be null, and then nothing is logged. mainThread records which
                     // thread delivered the callback.
                     if (imageInfo != null) {
                         boolean mainThread = Looper.getMainLooper() == Looper.myLooper();
-                        Log.i("ContactActivity", "onFinalImageSet:" + s + "," + mainThread);
+                        Log.i("ContactActivity", "onFinalImageSet:" + id + "," + mainThread);
                     }
                 }
 
 
                 @Override
-                public void onFailure(String s, Throwable throwable) {
+                public void onFailure(String id, Throwable throwable) {
                     boolean mainThread = Looper.getMainLooper() == Looper.myLooper();
-                    Log.i("ContactActivity", "onFailure:" + s + ",加载二维码图片失败!" + mainThread);
+                    Log.i("ContactActivity", "onFailure:" + id + ",加载二维码图片失败!" + mainThread);
                 }
 
             };
@@ -98,12 +98,12 @@ public class ContactActivity
      */
     private void applyAccounts(List<ContactInfo.ContactAccount> accounts) {
         if (null != accounts && accounts.size() > 0) {
-            for (ContactInfo.ContactAccount temp : accounts) {
-                if (!TextUtils.isEmpty(temp.getName())) {
-                    if (temp.getName().equalsIgnoreCase("公众号")) {
-                        loadQrImage(qrCodeView, temp.getUrl());
-                    } else if (temp.getName().equalsIgnoreCase("微 博")) {
-                        loadQrImage(weiboQrView, temp.getUrl());
+            for (ContactInfo.ContactAccount account : accounts) {
+                if (!TextUtils.isEmpty(account.getName())) {
+                    if (account.getName().equalsIgnoreCase("公众号")) {
+                        loadQrImage(qrCodeView, account.getUrl());
+                    } else if (account.getName().equalsIgnoreCase("微 博")) {
+                        loadQrImage(weiboQrView, account.getUrl());
                     }
                 }
 
