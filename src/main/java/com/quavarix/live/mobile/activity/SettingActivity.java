@@ -121,9 +121,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         }
 
         currentVersionCode = AppInfoUtil.getVersionCode(this);
-        String currVersionName = AppInfoUtil.getVersionName(this);
 
-        versionText.setText(currVersionName);
+        versionText.setText(AppInfoUtil.getVersionName(this));
 
         // the first argument selects the stored value type: 0 for int, 2 for String
         newVersionCode = (Integer) PrefsHelper.getInstance(this).get(0, "prefs_new_version_code", 0);
@@ -216,48 +215,48 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         DownloadManager downloadManager = DownloadManager.getInstance(SettingActivity.this);
         downloadManager.download(newVersionUrl, new DownloadListener() {
             @Override
-            public void onDownloadStart(String s) {
+            public void onDownloadStart(String token) {
 
             }
 
             @Override
-            public void onDownloadProgress(String s, long done, long total) {
+            public void onDownloadProgress(String token, long done, long total) {
                 int percent = (int) (((float) done / total) * 100f);
                 Log.d(TAG, "onDownloadProgress:" + done + " " + total + " " + percent);
                 upgradeDialog.updateProgress(percent);
             }
 
             @Override
-            public void onDownloadSuccess(String s, File apkFile) {
-                Log.d(TAG, "onDownloadSuccess:" + s + " apkFile:" + apkFile.getAbsolutePath());
+            public void onDownloadSuccess(String token, File apkFile) {
+                Log.d(TAG, "onDownloadSuccess:" + token + " apkFile:" + apkFile.getAbsolutePath());
                 InstallHelper.install(App.getAppContext(), apkFile);
             }
 
             @Override
-            public void onDownloadWaiting(String s) {
+            public void onDownloadWaiting(String token) {
 
             }
 
             @Override
-            public void onDownloadFail(String s) {
-                Log.d(TAG, "onDownloadFail:" + s);
+            public void onDownloadFail(String token) {
+                Log.d(TAG, "onDownloadFail:" + token);
                 // As on the splash: the button works again for a retry, and the user is told.
                 upgradeDialog.setUpgradeClickable(true);
                 Toast.makeText(App.getInstance(), R.string.install_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onDownloadCancel(String s) {
+            public void onDownloadCancel(String token) {
 
             }
 
             @Override
-            public void onDownloadStop(String s) {
-                Log.d(TAG, "onDownloadStop:" + s);
+            public void onDownloadStop(String token) {
+                Log.d(TAG, "onDownloadStop:" + token);
             }
 
             @Override
-            public void onDownloadResume(String s) {
+            public void onDownloadResume(String token) {
 
             }
         });
