@@ -26,10 +26,10 @@ public abstract class BaseListFragment<P extends BasePresenter> extends BaseFrag
     protected boolean needsRefresh = false;
 
     private String title;
-    protected ClientHelper loader;
+    protected ClientHelper handler;
 
     public BaseListFragment() {
-        loader = new ClientHelper(this);
+        handler = new ClientHelper(this);
     }
 
     public String getTitle() {
