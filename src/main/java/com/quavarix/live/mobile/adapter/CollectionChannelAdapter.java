@@ -133,7 +133,7 @@ public class CollectionChannelAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(channel.getChannelLogo())) {
             holder.logoView.setImageURI(Uri.parse(channel.getChannelLogo()));
         } else {
-            holder.logoView.setImageURI("res://drawable/2131230840");
+            holder.logoView.setImageURI("res://drawable/" + R.drawable.channel_logo_default);
         }
     }
 
