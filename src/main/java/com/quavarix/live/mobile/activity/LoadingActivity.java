@@ -275,7 +275,7 @@ public class LoadingActivity extends com.quavarix.live.mobile.base.BaseActivity 
 
     private void showSplashOrSkip() {
         if (AppConfig2.isOnewaySwitchOn()) {
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //6.0动态灬申请权限
                 requestStoragePermissions();
             } else {
