@@ -62,7 +62,7 @@ public class LiveViewPagerAdapter extends FragmentStatePagerAdapter {
                 if ("1".equals(type)) {
                     channelListFragment = new VodListFragment();
                 } else {
-                    if (String.valueOf(5).equals(category.getId())) {
+                    if ("5".equals(category.getId())) {
                         channelListFragment = new LocationChannelFragment();
                     } else if ("100000".equals(category.getId())) {
                         channelListFragment = new CollectListFragment();
