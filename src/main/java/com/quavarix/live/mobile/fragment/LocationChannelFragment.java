@@ -310,8 +310,8 @@ public class LocationChannelFragment extends BaseListFragment implements
             // 展示节目单
             schedulesView.setVisibility(View.VISIBLE);
             channelBackView.setVisibility(View.GONE);
-            ChannelProgramResult cp = (ChannelProgramResult) result;
-            List<ChannelProgram> data = cp.getPrograms();
+            ChannelProgramResult programResult = (ChannelProgramResult) result;
+            List<ChannelProgram> data = programResult.getPrograms();
             // An empty result still shows the schedule view, with no data. Otherwise only the
             // first entry is used, since the request holds exactly one channel.
             if (Utils.isEmpty(data)) {
