@@ -191,7 +191,7 @@ public class HomeActivity
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
 
-            String DEVICE_ID = "";
+            String deviceId = "";
             // Asks with request code 1. The answer reaches onRequestPermissionsResult, which calls
             // this method again.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -199,15 +199,15 @@ public class HomeActivity
             } else {
 
                 if (tm.getDeviceId() != null) {
-                    DEVICE_ID = tm.getDeviceId();
+                    deviceId = tm.getDeviceId();
                 } else {
                     // Without an IMEI, fall back to ANDROID_ID
-                    DEVICE_ID = Settings.Secure.getString(
+                    deviceId = Settings.Secure.getString(
                             context.getApplicationContext().getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                 }
             }
-            Log.d("deviceId--->", DEVICE_ID);
+            Log.d("deviceId--->", deviceId);
 
         }
         return "";
