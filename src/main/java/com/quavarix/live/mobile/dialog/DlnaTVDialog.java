@@ -163,8 +163,8 @@ public class DlnaTVDialog extends DialogFragment implements View.OnClickListener
         builder.append(String.format("<upnp:artist>%s</upnp:artist>", creator));
         builder.append(String.format("<upnp:class>%s</upnp:class>", didlObject.getClazz().getValue()));
         // The pattern has no zone, so the device's local time is written with no offset.
-        SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        builder.append(String.format("<dc:date>%s</dc:date>", dft.format(new Date())));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        builder.append(String.format("<dc:date>%s</dc:date>", dateFormat.format(new Date())));
         Res resource = didlObject.getFirstResource();
         if(resource != null) {
             String protocolInfo = "";
