@@ -88,8 +88,7 @@ public class WXEntryActivity extends Activity implements HttpCallback, IWXAPIEve
         // A failure in handleIntent is only logged, and the activity is then left open with no
         // callback to finish it.
         try {
-            Intent intent = getIntent();
-            api.handleIntent(intent, this);
+            api.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }
