@@ -222,45 +222,45 @@ public class LoadingActivity extends com.quavarix.live.mobile.base.BaseActivity 
         upgradeDialog.setUpgradeClickable(false);
         DownloadManager.getInstance(this).download(upgradeInfo.getDownloadUrl(), new DownloadListener() {
             @Override
-            public void onDownloadProgress(String token, long received, long total) {
+            public void onDownloadProgress(String url, long received, long total) {
                 upgradeDialog.updateProgress((int) ((float) received / (float) total * 100));
             }
 
             @Override
-            public void onDownloadStart(String token) {
+            public void onDownloadStart(String url) {
 
             }
 
             @Override
-            public void onDownloadSuccess(String token, final File destFile) {
+            public void onDownloadSuccess(String url, final File destFile) {
                 upgradeDialog.setUpgradeClickable(true);
                 InstallHelper.install(App.getInstance(), destFile);
             }
 
             @Override
-            public void onDownloadPause(String token) {
+            public void onDownloadPause(String url) {
 
             }
 
             @Override
-            public void onDownloadFail(String token) {
-                Log.i("LoadingActivity", "onDownloadFail:" + token);
+            public void onDownloadFail(String url) {
+                Log.i("LoadingActivity", "onDownloadFail:" + url);
                 upgradeDialog.setUpgradeClickable(true);
                 Toast.makeText(App.getInstance(), R.string.install_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onDownloadResume(String token) {
+            public void onDownloadResume(String url) {
 
             }
 
             @Override
-            public void onDownloadStop(String token) {
-                Log.d("LoadingActivity", "onDownloadStop:"+token);
+            public void onDownloadStop(String url) {
+                Log.d("LoadingActivity", "onDownloadStop:"+url);
             }
 
             @Override
-            public void onDownloadWaiting(String token) {
+            public void onDownloadWaiting(String url) {
 
             }
         });

@@ -215,48 +215,48 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         DownloadManager downloadManager = DownloadManager.getInstance(SettingActivity.this);
         downloadManager.download(newVersionUrl, new DownloadListener() {
             @Override
-            public void onDownloadStart(String token) {
+            public void onDownloadStart(String url) {
 
             }
 
             @Override
-            public void onDownloadProgress(String token, long done, long total) {
+            public void onDownloadProgress(String url, long done, long total) {
                 int percent = (int) (((float) done / total) * 100f);
                 Log.d(TAG, "onDownloadProgress:" + done + " " + total + " " + percent);
                 upgradeDialog.updateProgress(percent);
             }
 
             @Override
-            public void onDownloadSuccess(String token, File apkFile) {
-                Log.d(TAG, "onDownloadSuccess:" + token + " apkFile:" + apkFile.getAbsolutePath());
+            public void onDownloadSuccess(String url, File apkFile) {
+                Log.d(TAG, "onDownloadSuccess:" + url + " apkFile:" + apkFile.getAbsolutePath());
                 InstallHelper.install(App.getAppContext(), apkFile);
             }
 
             @Override
-            public void onDownloadWaiting(String token) {
+            public void onDownloadWaiting(String url) {
 
             }
 
             @Override
-            public void onDownloadFail(String token) {
-                Log.d(TAG, "onDownloadFail:" + token);
+            public void onDownloadFail(String url) {
+                Log.d(TAG, "onDownloadFail:" + url);
                 // As on the splash: the button works again for a retry, and the user is told.
                 upgradeDialog.setUpgradeClickable(true);
                 Toast.makeText(App.getInstance(), R.string.install_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onDownloadCancel(String token) {
+            public void onDownloadCancel(String url) {
 
             }
 
             @Override
-            public void onDownloadStop(String token) {
-                Log.d(TAG, "onDownloadStop:" + token);
+            public void onDownloadStop(String url) {
+                Log.d(TAG, "onDownloadStop:" + url);
             }
 
             @Override
-            public void onDownloadResume(String token) {
+            public void onDownloadResume(String url) {
 
             }
         });
