@@ -14,7 +14,7 @@ public interface AdCallback {
     /**
      * No ad could be shown; code tells why.
      */
-    void onAdError2(int code);
+    void onAdError(int code);
 
     /**
      * The ad's material is loaded and about to show for adPlayDuration.

@@ -152,7 +152,7 @@ public class LoadingActivity extends com.quavarix.live.mobile.base.BaseActivity 
     }
 
     @Override
-    public void onAdError2(int code) {
+    public void onAdError(int code) {
         Log.i("LoadingActivity", "onError:" + code);
         goHome();
     }
