@@ -31,9 +31,9 @@ public class AdDatabase extends SQLiteOpenHelper {
      */
     private SQLiteDatabase database;
 
-    private MaterialDao scheduleDao = new MaterialDao();
+    private MaterialDao materialDao = new MaterialDao();
 
-    private PlayRecordDao2 adSlotDao = new PlayRecordDao2();
+    private AdPlayRecordDao adPlayRecordDao = new AdPlayRecordDao();
 
     private PlayRecordDao playRecordDao = new PlayRecordDao();
     private BaiduMaterialDao baiduMaterialDao = new BaiduMaterialDao();
@@ -44,7 +44,7 @@ public class AdDatabase extends SQLiteOpenHelper {
 
     private MediaDao mediaDao = new MediaDao();
 
-    private PlayLimitDao spaceDao = new PlayLimitDao();
+    private PlayLimitDao playLimitDao = new PlayLimitDao();
     private ExtendDao extendDao = new ExtendDao();
 
     /**
@@ -78,14 +78,14 @@ public class AdDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        scheduleDao.createTable(db);
-        adSlotDao.createTable(db);
+        materialDao.createTable(db);
+        adPlayRecordDao.createTable(db);
         playRecordDao.createTable(db);
         baiduMaterialDao.createTable(db);
         adSpaceDao.createTable(db);
         adRecordDao.createTable(db);
         mediaDao.createTable(db);
-        spaceDao.createTable(db);
+        playLimitDao.createTable(db);
         extendDao.createTable(db);
     }
 
@@ -94,14 +94,14 @@ public class AdDatabase extends SQLiteOpenHelper {
         // There is no migration. Any version increase drops every table and recreates them empty,
         // which loses cached materials and play records. A downgrade does nothing here.
         if (oldVersion < newVersion) {
-            scheduleDao.dropTable(db);
-            adSlotDao.dropTable(db);
+            materialDao.dropTable(db);
+            adPlayRecordDao.dropTable(db);
             playRecordDao.dropTable(db);
             baiduMaterialDao.dropTable(db);
             adSpaceDao.dropTable(db);
             adRecordDao.dropTable(db);
             mediaDao.dropTable(db);
-            spaceDao.dropTable(db);
+            playLimitDao.dropTable(db);
             extendDao.dropTable(db);
 
             // Recreate the tables after the drops so the schema matches the current version.
@@ -114,7 +114,7 @@ public class AdDatabase extends SQLiteOpenHelper {
     }
 
     public List<Ad> getAds(AdQuery query) {
-        return scheduleDao.queryMaterialsBySpace(database, query);
+        return materialDao.queryMaterialsBySpace(database, query);
     }
 
     /**
@@ -124,7 +124,7 @@ public class AdDatabase extends SQLiteOpenHelper {
     public void deleteExpired(long time) {
         playRecordDao.deleteExpired(database, time);
         adSpaceDao.deleteExpired(database, time);
-        adSlotDao.deleteExpiredRecords(database, time);
+        adPlayRecordDao.deleteExpiredRecords(database, time);
         mediaDao.deleteExpired(database, time);
     }
 
@@ -133,7 +133,7 @@ public class AdDatabase extends SQLiteOpenHelper {
     }
 
     public void saveAd(Ad ad) {
-        adSlotDao.insertRecord(database, ad);
+        adPlayRecordDao.insertRecord(database, ad);
     }
 
     public void saveAdRecord(String adId, long time) {
@@ -164,18 +164,18 @@ public class AdDatabase extends SQLiteOpenHelper {
      * Removes a play record once it was reported.
      */
     public void saveAdSpace(String materialId, String scheduleId, String spaceCode, long playTime) {
-        adSlotDao.deleteRecord(database, materialId, scheduleId, spaceCode, playTime);
+        adPlayRecordDao.deleteRecord(database, materialId, scheduleId, spaceCode, playTime);
     }
 
     public void saveSchedules(List<MaterialBean> materials) {
-        scheduleDao.replaceFallbackMaterials(database, materials);
+        materialDao.replaceFallbackMaterials(database, materials);
     }
 
     public void syncAds(List<AdSchedule> ads, String spaceCode, String proCode,
                         String cityCode, String ip) {
         // The play-limit and extend DAOs are passed in so the schedule sync can update their
         // tables in the same call.
-        scheduleDao.syncSchedules(database, spaceDao, extendDao, ads, spaceCode, proCode,
+        materialDao.syncSchedules(database, playLimitDao, extendDao, ads, spaceCode, proCode,
                 cityCode, ip);
     }
 
@@ -188,29 +188,29 @@ public class AdDatabase extends SQLiteOpenHelper {
     }
 
     public List<String> getMaterialPaths() {
-        return scheduleDao.queryCachePaths(database);
+        return materialDao.queryCachePaths(database);
     }
 
     public List<Ad> getAdsForSpace(AdQuery query) {
-        return scheduleDao.queryMaterials(database, spaceDao, extendDao, query);
+        return materialDao.queryMaterials(database, playLimitDao, extendDao, query);
     }
 
     public void saveAdSchedule(Ad ad) {
         // A null ad is ignored rather than recorded.
         if (ad != null) {
-            scheduleDao.recordPlay(database, ad, ad.getMaterialId(), ad.getScheduleId(), ad.getSpaceCode());
+            materialDao.recordPlay(database, ad, ad.getMaterialId(), ad.getScheduleId(), ad.getSpaceCode());
         }
     }
 
     public void updateAdRecord(String spaceName, long i) {
-        spaceDao.incrementPlayCount(database, spaceName, i);
+        playLimitDao.incrementPlayCount(database, spaceName, i);
     }
 
     /**
      * Records where the material of this download URL was cached, with its MD5.
      */
     public void updateFilePath(String downloadUrl, String filePath, String md5) {
-        scheduleDao.updateFilePath(database, downloadUrl, filePath, md5);
+        materialDao.updateFilePath(database, downloadUrl, filePath, md5);
     }
 
     public void deleteMaterial(String downloadUrl, String filePath, String md5) {
@@ -222,11 +222,11 @@ public class AdDatabase extends SQLiteOpenHelper {
     }
 
     public List<AdSlot> getSlots() {
-        return adSlotDao.queryRecords(database);
+        return adPlayRecordDao.queryRecords(database);
     }
 
     public List<Ad> getAdsForSchedule(AdQuery query) {
-        return scheduleDao.queryMaterialsLevel1(database, spaceDao, extendDao, query);
+        return materialDao.queryMaterialsLevel1(database, playLimitDao, extendDao, query);
     }
 
     public void deleteSpace(String spaceCode, long date) {
@@ -242,7 +242,7 @@ public class AdDatabase extends SQLiteOpenHelper {
     }
 
     public List<Ad> getAdsByPlay(AdQuery query) {
-        return scheduleDao.queryMaterialsLevel2(database, spaceDao, extendDao, query);
+        return materialDao.queryMaterialsLevel2(database, playLimitDao, extendDao, query);
     }
 
     public void deleteAdSpace(String spaceCode, String adId, String slotId) {

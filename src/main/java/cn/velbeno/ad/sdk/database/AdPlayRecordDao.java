@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 广告播放信息
  */
-public class PlayRecordDao2 extends BaseDao {
+public class AdPlayRecordDao extends BaseDao {
 
     private static final String TABLE_NAME = "t_mipt_ad_play_record";
     private static final String COL_MATERIAL_ID = "material_id";
