@@ -105,13 +105,13 @@ public class AdTasksTest {
                         "appScreenSaver|" + FILES + "6.png", "appScreenSaver|" + FILES + "7.png"),
                 rows("SELECT space_code, download_url FROM t_mipt_ad_material WHERE play_level=5000 ORDER BY download_url"));
         // Their files were cached, so the fallback query hands them out.
-        assertEquals(2, database.getAds(query("appScreenSaver")).size());
-        assertEquals(1, database.getAds(query("appMobileBoot")).size());
+        assertEquals(2, database.getFallbackAds(query("appScreenSaver")).size());
+        assertEquals(1, database.getFallbackAds(query("appMobileBoot")).size());
 
         // A url whose query holds a slash is cached as well.
         new AdFilterTask(Arrays.asList("appPause"), json("[" + material("appPause", 1, 1).replace(".png", ".png?from=/home")
                 + "]", new TypeToken<List<MaterialBean>>() {})).run();
-        assertEquals(1, database.getAds(query("appPause")).size());
+        assertEquals(1, database.getFallbackAds(query("appPause")).size());
     }
 
     @Test
@@ -131,18 +131,18 @@ public class AdTasksTest {
         for (AdSchedule schedule : schedules) {
             DateUtils.saveMaterials(AdSdk.context, schedule.getMaterials(), 0);
         }
-        assertEquals(Arrays.asList("s1", "s2"), scheduleIds(database.getAdsForSpace(query("appPause"))));
-        assertEquals(Arrays.asList("s3"), scheduleIds(database.getAdsForSchedule(query("appPause"))));
+        assertEquals(Arrays.asList("s1", "s2"), scheduleIds(database.getAdsLevel0(query("appPause"))));
+        assertEquals(Arrays.asList("s3"), scheduleIds(database.getAdsLevel1(query("appPause"))));
 
         // s2's window allows one play.
         database.updateAdRecord("s2", System.currentTimeMillis());
-        List<Ad> ads = database.getAdsForSpace(query("appPause"));
+        List<Ad> ads = database.getAdsLevel0(query("appPause"));
         assertEquals(Arrays.asList("s1"), scheduleIds(ads));
         // s1 plays twice a day.
         database.saveAdSchedule(ads.get(0));
-        assertEquals(Arrays.asList("s1"), scheduleIds(database.getAdsForSpace(query("appPause"))));
+        assertEquals(Arrays.asList("s1"), scheduleIds(database.getAdsLevel0(query("appPause"))));
         database.saveAdSchedule(ads.get(0));
-        assertEquals(new ArrayList<String>(), scheduleIds(database.getAdsForSpace(query("appPause"))));
+        assertEquals(new ArrayList<String>(), scheduleIds(database.getAdsLevel0(query("appPause"))));
 
         // s1 sent again with another material plays that one, counted afresh.
         List<AdSchedule> changed = json("[{'scheduleId':'s1','spaceCode':'appPause','orderNo':'o1','playLevel':0,'playLimit':2,"
@@ -150,7 +150,7 @@ public class AdTasksTest {
                 new TypeToken<List<AdSchedule>>() {});
         database.syncAds(changed, "appPause", "110000", "110100", "127.0.0.1");
         DateUtils.saveMaterials(AdSdk.context, changed.get(0).getMaterials(), 0);
-        ads = database.getAdsForSpace(query("appPause"));
+        ads = database.getAdsLevel0(query("appPause"));
         assertEquals(Arrays.asList("s1"), scheduleIds(ads));
         assertEquals("m4", ads.get(0).getMaterialId());
     }

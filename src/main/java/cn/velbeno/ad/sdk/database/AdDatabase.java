@@ -113,8 +113,8 @@ public class AdDatabase extends SQLiteOpenHelper {
         return baiduMaterialDao.queryMaterial(database, slot);
     }
 
-    public List<Ad> getAds(AdQuery query) {
-        return materialDao.queryMaterialsBySpace(database, query);
+    public List<Ad> getFallbackAds(AdQuery query) {
+        return materialDao.queryFallbackMaterials(database, query);
     }
 
     /**
@@ -191,7 +191,7 @@ public class AdDatabase extends SQLiteOpenHelper {
         return materialDao.queryCachePaths(database);
     }
 
-    public List<Ad> getAdsForSpace(AdQuery query) {
+    public List<Ad> getAdsLevel0(AdQuery query) {
         return materialDao.queryMaterials(database, playLimitDao, extendDao, query);
     }
 
@@ -225,7 +225,7 @@ public class AdDatabase extends SQLiteOpenHelper {
         return adPlayRecordDao.queryRecords(database);
     }
 
-    public List<Ad> getAdsForSchedule(AdQuery query) {
+    public List<Ad> getAdsLevel1(AdQuery query) {
         return materialDao.queryMaterialsLevel1(database, playLimitDao, extendDao, query);
     }
 
@@ -241,7 +241,7 @@ public class AdDatabase extends SQLiteOpenHelper {
         return baiduMaterialDao.getFilePaths(database);
     }
 
-    public List<Ad> getAdsByPlay(AdQuery query) {
+    public List<Ad> getAdsLevel2(AdQuery query) {
         return materialDao.queryMaterialsLevel2(database, playLimitDao, extendDao, query);
     }
 

@@ -272,7 +272,7 @@ public class MaterialDao extends BaseDao {
      * Fallback rows only. They are stored with start_time and end_time 0, so the time window in
      * buildSelection would never match them, and no limit or extend checks apply here.
      */
-    public List<Ad> queryMaterialsBySpace(SQLiteDatabase db, AdQuery adQuery) {
+    public List<Ad> queryFallbackMaterials(SQLiteDatabase db, AdQuery adQuery) {
         Cursor cursor = null;
         List<Ad> result = null;
         try {

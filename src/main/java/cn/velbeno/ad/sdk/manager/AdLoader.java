@@ -101,7 +101,7 @@ public class AdLoader {
     }
 
     /**
-     * Fills the query from three database sources in order: space, schedule, then play. Each stage
+     * Fills the query from the database's play levels in order: 0, 1, then 2. Each stage
      * asks only for the count still missing. Errors are logged and whatever was collected so far
      * is returned.
      */
@@ -112,7 +112,7 @@ public class AdLoader {
         AdDatabase mDatabase;
         try {
             mDatabase = AdDatabase.getInstance();
-            List<Ad> result = mDatabase.getAdsForSpace(query);
+            List<Ad> result = mDatabase.getAdsLevel0(query);
             if (result != null && result.size() > 0) {
                 ads.addAll(result);
                 rowCount -= result.size();
@@ -122,7 +122,7 @@ public class AdLoader {
                 }
             }
             query.setCount(rowCount);
-            result = mDatabase.getAdsForSchedule(query);
+            result = mDatabase.getAdsLevel1(query);
             if (result != null && result.size() > 0) {
                 ads.addAll(result);
                 rowCount -= result.size();
@@ -132,7 +132,7 @@ public class AdLoader {
                 }
             }
             query.setCount(rowCount);
-            result = mDatabase.getAdsByPlay(query);
+            result = mDatabase.getAdsLevel2(query);
             if (result != null && result.size() > 0) {
                 ads.addAll(result);
                 rowCount -= result.size();
@@ -160,7 +160,7 @@ public class AdLoader {
         AdDatabase mDatabase;
         try {
             mDatabase = AdDatabase.getInstance();
-            List<Ad> result = mDatabase.getAds(query);
+            List<Ad> result = mDatabase.getFallbackAds(query);
             if (result != null && result.size() > 0) {
                 ads.addAll(result);
                 rowCount -= result.size();
