@@ -90,7 +90,7 @@ public class AdTasksTest {
 
     @Test
     public void fallbackPickKeepsTheTopPriorityOfEachAskedSlotGroup() {
-        database.saveSchedules(json("[" + material("appPause", 9, 9) + "]", new TypeToken<List<MaterialBean>>() {}));
+        database.saveFallbackMaterials(json("[" + material("appPause", 9, 9) + "]", new TypeToken<List<MaterialBean>>() {}));
         List<MaterialBean> materials = json("[" + material("appBoot", 1, 1) + "," + material("appMobileBoot", 3, 2) + ","
                 + material("appPause", 2, 3) + "," + material("appPause", 2, 4) + ","
                 + material("appScreenSaver", 1, 5) + "," + material("appScreenSaver", 5, 6) + ","
@@ -135,13 +135,13 @@ public class AdTasksTest {
         assertEquals(Arrays.asList("s3"), scheduleIds(database.getAdsLevel1(query("appPause"))));
 
         // s2's window allows one play.
-        database.updateAdRecord("s2", System.currentTimeMillis());
+        database.incrementPlayCount("s2", System.currentTimeMillis());
         List<Ad> ads = database.getAdsLevel0(query("appPause"));
         assertEquals(Arrays.asList("s1"), scheduleIds(ads));
         // s1 plays twice a day.
-        database.saveAdSchedule(ads.get(0));
+        database.recordPlay(ads.get(0));
         assertEquals(Arrays.asList("s1"), scheduleIds(database.getAdsLevel0(query("appPause"))));
-        database.saveAdSchedule(ads.get(0));
+        database.recordPlay(ads.get(0));
         assertEquals(new ArrayList<String>(), scheduleIds(database.getAdsLevel0(query("appPause"))));
 
         // s1 sent again with another material plays that one, counted afresh.
@@ -181,7 +181,7 @@ public class AdTasksTest {
         database.saveMedia("bd1", 1000L, "appScreenSaver", FILES + "1.png", "md5");
         database.saveAdRecord(FILES + "1.png", 1000L);
         database.saveAdRecord(FILES + "missing.png", 1000L);
-        database.saveSpaceExtra("bd1", "appScreenSaver", FILES + "2.png", 1000L);
+        database.saveClickUrl("bd1", "appScreenSaver", FILES + "2.png", 1000L);
 
         String apiHost = ServerConfig.apiHost;
         String reportHost = ServerConfig.reportHost;
@@ -210,7 +210,7 @@ public class AdTasksTest {
     @Test
     public void cacheCleanDropsUnusedFilesOldestFirstDownTo100Megabytes() throws Exception {
         String used = FILES + "1.png";
-        database.saveSchedules(json("[" + material("appPause", 1, 1) + "]", new TypeToken<List<MaterialBean>>() {}));
+        database.saveFallbackMaterials(json("[" + material("appPause", 1, 1) + "]", new TypeToken<List<MaterialBean>>() {}));
         File usedFile = sized(AdFileCache.getPath(AdSdk.context, "mipt_ad", used), 60, 3000);
         File usedTemp = sized(AdFileCache.getTempPath(AdSdk.context, "mipt_ad", used), 1, 1000);
         File old = sized(usedFile.getParent() + "/old.png", 30, 1000);

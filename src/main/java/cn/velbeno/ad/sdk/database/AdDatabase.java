@@ -136,17 +136,17 @@ public class AdDatabase extends SQLiteOpenHelper {
         adPlayRecordDao.insertRecord(database, ad);
     }
 
-    public void saveAdRecord(String adId, long time) {
-        adRecordDao.saveAdRecord(database, adId, time);
+    public void saveAdRecord(String url, long timestamp) {
+        adRecordDao.saveAdRecord(database, url, timestamp);
     }
 
-    public void saveAdRecord(String adId, long time, String spaceCode) {
-        adRecordDao.saveAdRecord(database, adId, time, spaceCode);
+    public void saveAdRecord(String url, long timestamp, String fileName) {
+        adRecordDao.saveAdRecord(database, url, timestamp, fileName);
     }
 
-    public void saveMedia(String spaceCode, long expireTime, String url, String ext,
-                          String md5) {
-        mediaDao.saveMedia(database, spaceCode, expireTime, url, ext, md5);
+    public void saveMedia(String mediaId, long playTime, String spaceCode, String mediaUrl,
+                          String mediaMd5) {
+        mediaDao.saveMedia(database, mediaId, playTime, spaceCode, mediaUrl, mediaMd5);
     }
 
     public void deleteMedia(String url, String slotId, long expire) {
@@ -163,11 +163,11 @@ public class AdDatabase extends SQLiteOpenHelper {
     /**
      * Removes a play record once it was reported.
      */
-    public void saveAdSpace(String materialId, String scheduleId, String spaceCode, long playTime) {
+    public void deletePlayRecord(String materialId, String scheduleId, String spaceCode, long playTime) {
         adPlayRecordDao.deleteRecord(database, materialId, scheduleId, spaceCode, playTime);
     }
 
-    public void saveSchedules(List<MaterialBean> materials) {
+    public void saveFallbackMaterials(List<MaterialBean> materials) {
         materialDao.replaceFallbackMaterials(database, materials);
     }
 
@@ -195,15 +195,15 @@ public class AdDatabase extends SQLiteOpenHelper {
         return materialDao.queryMaterials(database, playLimitDao, extendDao, query);
     }
 
-    public void saveAdSchedule(Ad ad) {
+    public void recordPlay(Ad ad) {
         // A null ad is ignored rather than recorded.
         if (ad != null) {
             materialDao.recordPlay(database, ad, ad.getMaterialId(), ad.getScheduleId(), ad.getSpaceCode());
         }
     }
 
-    public void updateAdRecord(String spaceName, long i) {
-        playLimitDao.incrementPlayCount(database, spaceName, i);
+    public void incrementPlayCount(String scheduleId, long time) {
+        playLimitDao.incrementPlayCount(database, scheduleId, time);
     }
 
     /**
@@ -213,12 +213,12 @@ public class AdDatabase extends SQLiteOpenHelper {
         materialDao.updateFilePath(database, downloadUrl, filePath, md5);
     }
 
-    public void deleteMaterial(String downloadUrl, String filePath, String md5) {
+    public void updateBaiduFilePath(String downloadUrl, String filePath, String md5) {
         baiduMaterialDao.updateFilePath(database, downloadUrl, filePath, md5);
     }
 
-    public void saveSpaceExtra(String spaceCode, String adId, String slotId, long date) {
-        adSpaceDao.saveSpace(database, spaceCode, adId, slotId, date);
+    public void saveClickUrl(String mediaId, String spaceCode, String clickUrl, long playTime) {
+        adSpaceDao.saveSpace(database, mediaId, spaceCode, clickUrl, playTime);
     }
 
     public List<AdSlot> getSlots() {
@@ -229,8 +229,8 @@ public class AdDatabase extends SQLiteOpenHelper {
         return materialDao.queryMaterialsLevel1(database, playLimitDao, extendDao, query);
     }
 
-    public void deleteSpace(String spaceCode, long date) {
-        mediaDao.deleteSpace(database, spaceCode, date);
+    public void deleteMediaRecord(String mediaId, long playTime) {
+        mediaDao.deleteMedia(database, mediaId, playTime);
     }
 
     public void deleteMaterialByKey(String slotId, String adKey, String searchKey) {
@@ -245,8 +245,8 @@ public class AdDatabase extends SQLiteOpenHelper {
         return materialDao.queryMaterialsLevel2(database, playLimitDao, extendDao, query);
     }
 
-    public void deleteAdSpace(String spaceCode, String adId, String slotId) {
-        adSpaceDao.deleteAdSpace(database, spaceCode, adId, slotId);
+    public void deleteClickUrl(String mediaId, String spaceCode, String clickUrl) {
+        adSpaceDao.deleteAdSpace(database, mediaId, spaceCode, clickUrl);
     }
 
     public List<AdSpace> getSpaces() {

@@ -65,7 +65,7 @@ public class MediaDao extends BaseDao {
     /**
      * Removes the reported play of mediaId at playTime.
      */
-    public void deleteSpace(SQLiteDatabase db, String mediaId, long playTime) {
+    public void deleteMedia(SQLiteDatabase db, String mediaId, long playTime) {
         try {
             db.delete(TABLE_NAME, "media_id=? AND play_time=?", new String[]{mediaId, String.valueOf(playTime)});
         } catch (Exception e) {

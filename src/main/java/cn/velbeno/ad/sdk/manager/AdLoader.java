@@ -76,11 +76,11 @@ public class AdLoader {
         // material under a slot-specific key and queues tracking reports. Other statuses do
         // nothing.
         if (ad.getStatus() == 0) {
-            AdDatabase.getInstance().saveAdSchedule(ad);
+            AdDatabase.getInstance().recordPlay(ad);
 
             // Action 5000 skips the per-user record update.
             if (ad.getAction() != 5000) {
-                AdDatabase.getInstance().updateAdRecord(ad.getAdId(),
+                AdDatabase.getInstance().incrementPlayCount(ad.getAdId(),
                         SdkPrefs.getUserId(AdSdk.context));
             }
             TaskQueueManager.getTaskQueue(QueueType.DEFAULT).enqueue(new MonitorUrlTask(ad));

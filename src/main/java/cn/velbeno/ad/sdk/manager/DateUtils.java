@@ -67,7 +67,7 @@ public class DateUtils {
             if (type == 0) {
                 AdDatabase.getInstance().updateFilePath(url, path, Md5Utils.getFileMd5(file));
             } else {
-                AdDatabase.getInstance().deleteMaterial(url, path, Md5Utils.getFileMd5(file));
+                AdDatabase.getInstance().updateBaiduFilePath(url, path, Md5Utils.getFileMd5(file));
             }
         }
     }

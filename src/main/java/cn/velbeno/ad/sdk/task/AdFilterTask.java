@@ -40,7 +40,7 @@ public class AdFilterTask implements Runnable{
         if(slots == null || slots.size() == 0 || materialBeanList == null || materialBeanList.size() == 0) return;
 
         List<MaterialBean> filterResult = filterAds(materialBeanList);
-        AdDatabase.getInstance().saveSchedules(filterResult);
+        AdDatabase.getInstance().saveFallbackMaterials(filterResult);
         DateUtils.saveMaterials(context, filterResult, 0);
     }
 

@@ -55,7 +55,7 @@ public class ReportPlayedListTask implements Runnable {
                 Log.i("ReportAdPlayedListTask", "report success MaterialId:" + AdSlot.getMaterialId());
                 // Only after a successful upload is each slot's play record deleted.
                 AdDatabase.getInstance()
-                        .saveAdSpace(AdSlot.getMaterialId(), AdSlot.getScheduleId(), AdSlot.getSpaceCode(), AdSlot.getPlayTime());
+                        .deletePlayRecord(AdSlot.getMaterialId(), AdSlot.getScheduleId(), AdSlot.getSpaceCode(), AdSlot.getPlayTime());
             }
         } else {
             for (AdSlot ad : list) {
@@ -79,7 +79,7 @@ public class ReportPlayedListTask implements Runnable {
                     BaiduReportResult result = new BaiduReportResult(context);
                     new RawGetRequest(context, result, space.getClickUrl()).execute();
                     if (result.isSuccess()) {
-                        AdDatabase.getInstance().deleteAdSpace(space.getMediaId(), space.getSpaceCode(), space.getClickUrl());
+                        AdDatabase.getInstance().deleteClickUrl(space.getMediaId(), space.getSpaceCode(), space.getClickUrl());
                     }
                 }
             }
@@ -125,7 +125,7 @@ public class ReportPlayedListTask implements Runnable {
         if (result.isSuccess()) {
             for (AdRecord record : list) {
                 Log.i("reportBaiduPlayedList", "report success MaterialUrl:" + record.getMediaId());
-                AdDatabase.getInstance().deleteSpace(record.getMediaId(), record.getPlayTime());
+                AdDatabase.getInstance().deleteMediaRecord(record.getMediaId(), record.getPlayTime());
             }
         } else {
             for (AdRecord record : list) {

@@ -52,7 +52,7 @@ public class ReportPlayedMaterialTask implements Runnable {
         new UploadBaiduDataBatchRequest(context, result, list).execute();
         if (result.isSuccess()) {
             Log.i("ReportAdPlayedTask", "report success MaterialId:" + ad.getMediaId());
-            AdDatabase.getInstance().deleteSpace(ad.getMediaId(), ad.getPlayTime());
+            AdDatabase.getInstance().deleteMediaRecord(ad.getMediaId(), ad.getPlayTime());
         } else {
             Log.e("ReportAdPlayedTask", "report failed MaterialId:" + ad.getMediaId());
         }

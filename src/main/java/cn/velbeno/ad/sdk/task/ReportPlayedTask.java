@@ -70,7 +70,7 @@ public class ReportPlayedTask implements Runnable {
         if (result.isSuccess()) {
             Log.i("ReportAdPlayedTask", "report success MaterialId:" + ad.getMaterialId());
             AdDatabase.getInstance()
-                    .saveAdSpace(ad.getMaterialId(), ad.getAdId(), ad.getSpaceCode(), ad.getPlayTime());
+                    .deletePlayRecord(ad.getMaterialId(), ad.getAdId(), ad.getSpaceCode(), ad.getPlayTime());
         } else {
             // Failure is only logged, and the saved ad remains.
             Log.e("ReportAdPlayedTask", "report failed MaterialId:" + ad.getMaterialId());

@@ -33,11 +33,11 @@ public class ReportTrackingUrlsTask implements Runnable {
             if (url != null && url.startsWith("http")) {
                 // Saved before the GET and deleted only on success, so a failed request leaves a
                 // stored row.
-                AdDatabase.getInstance().saveSpaceExtra(ad.getMaterialId(), ad.getAdId(), url, ad.getPlayTime());
+                AdDatabase.getInstance().saveClickUrl(ad.getMaterialId(), ad.getAdId(), url, ad.getPlayTime());
                 BaiduReportResult result = new BaiduReportResult(context);
                 new RawGetRequest(context, result, url).execute();
                 if (result.isSuccess()) {
-                    AdDatabase.getInstance().deleteAdSpace(ad.getMaterialId(), ad.getAdId(), url);
+                    AdDatabase.getInstance().deleteClickUrl(ad.getMaterialId(), ad.getAdId(), url);
                 }
             }
         }
