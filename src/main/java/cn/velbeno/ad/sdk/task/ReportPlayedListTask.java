@@ -38,29 +38,26 @@ public class ReportPlayedListTask implements Runnable {
         if (list == null || list.size() == 0) {
             return;
         }
-        for (AdSlot AdSlot : list) {
+        for (AdSlot record : list) {
             // Device fields are filled at send time from current device info, so stored rows need
             // not carry them.
-            AdSlot.setDeviceId(AdSdk.DeviceInfo.getDeviceId());
-            AdSlot.setOaid(AdSdk.DeviceInfo.getOaid());
-            AdSlot.setAndroidId(AdSdk.DeviceInfo.getAndroidId());
-            AdSlot.setAppVersion(AdSdk.DeviceInfo.getAppVersion());
-            AdSlot.setNetwork(AdSdk.DeviceInfo.getNetwork());
+            record.setDeviceId(AdSdk.DeviceInfo.getDeviceId());
+            record.setOaid(AdSdk.DeviceInfo.getOaid());
+            record.setAndroidId(AdSdk.DeviceInfo.getAndroidId());
+            record.setAppVersion(AdSdk.DeviceInfo.getAppVersion());
+            record.setNetwork(AdSdk.DeviceInfo.getNetwork());
         }
 
         SimpleResult result = new SimpleResult(context);
         new UploadDataBatchRequest(context, result, list).execute();
         if (result.isSuccess()) {
-            for (AdSlot AdSlot : list) {
-                Log.i("ReportAdPlayedListTask", "report success MaterialId:" + AdSlot.getMaterialId());
+            for (AdSlot record : list) {
+                Log.i("ReportAdPlayedListTask", "report success MaterialId:" + record.getMaterialId());
                 // Only after a successful upload is each slot's play record deleted.
                 AdDatabase.getInstance()
-                        .deletePlayRecord(AdSlot.getMaterialId(), AdSlot.getScheduleId(), AdSlot.getSpaceCode(), AdSlot.getPlayTime());
+                        .deletePlayRecord(record.getMaterialId(), record.getScheduleId(), record.getSpaceCode(), record.getPlayTime());
             }
         } else {
-            for (AdSlot ad : list) {
-                // do nothing
-            }
             // On failure the database is left unchanged.
             Log.e("ReportAdPlayedListTask", "report failed!");
         }
@@ -128,8 +125,6 @@ public class ReportPlayedListTask implements Runnable {
                 AdDatabase.getInstance().deleteMediaRecord(record.getMediaId(), record.getPlayTime());
             }
         } else {
-            for (AdRecord record : list) {
-            }
             Log.e("reportBaiduPlayedList", "report failed!");
         }
     }
