@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Helpers of the ad SDK's schedules: dates, the Baidu refresh window and the material cache.
+ * Helpers of the ad SDK's schedules: dates, the Baidu ads switch and the material cache.
  */
 public class DateUtils {
 
@@ -34,7 +34,7 @@ public class DateUtils {
      * Whether Baidu's ads are in force: AdSdk.init allowed them and the ad server's "baiduAd"
      * switch is on. Then they fill the boot and screen-saver slots instead of the own boot ads.
      */
-    public static boolean isRefreshWindow() {
+    public static boolean isBaiduAdEnabled() {
         return AdSdk.useBaidu && SdkPrefs.isSwitchOn(AdSdk.context, "baiduAd");
     }
 

@@ -56,8 +56,8 @@ public class UpdateBaiduMaterialTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs only inside the refresh window, where UpdateScheduleTask drops the boot spaces.
-        if (!DateUtils.isRefreshWindow()) {
+        // Runs only while Baidu's ads are enabled, when UpdateScheduleTask drops the boot spaces.
+        if (!DateUtils.isBaiduAdEnabled()) {
             return;
         }
 

@@ -40,9 +40,9 @@ public class UpdateScheduleTask implements Runnable {
         if (keys == null || keys.size() == 0) {
             return;
         }
-        // Inside the refresh window the two boot spaces are neither requested nor passed to
+        // While Baidu's ads are enabled the two boot spaces are neither requested nor passed to
         // AdFilterTask.
-        if (DateUtils.isRefreshWindow()) {
+        if (DateUtils.isBaiduAdEnabled()) {
             keys.remove("appBoot");
             keys.remove("appMobileBoot");
         }
