@@ -31,10 +31,10 @@ public class MaterialDao extends BaseDao {
      * "no ads". The six ? placeholders must stay in this order, because callers pass their args by
      * position: limit_state, play_level, space_code, current time twice, current date.
      */
-    private StringBuilder buildSelection(SQLiteDatabase db, ESpacecodeLogic sc, AdQuery adQuery) {
+    private StringBuilder buildSelection(SQLiteDatabase db, ESpacecodeLogic spacecodeLogic, AdQuery adQuery) {
         StringBuilder selection = new StringBuilder();
         if (adQuery.getExtendValue() != 0) {
-            List<String> idList = sc.queryScheduleIds(db, adQuery.getExtendCode(), adQuery.getExtendValue(), adQuery.getSpaceCode());
+            List<String> idList = spacecodeLogic.queryScheduleIds(db, adQuery.getExtendCode(), adQuery.getExtendValue(), adQuery.getSpaceCode());
             // The non-empty check is required. Trimming the trailing comma below assumes at least
             // one id, and an empty in() would be invalid SQL.
             if (idList != null && idList.size() > 0) {
@@ -63,7 +63,7 @@ public class MaterialDao extends BaseDao {
         return selection;
     }
 
-    private List<Ad> readAds(SQLiteDatabase db, Cursor cursor, ELimitLogic el, ESpacecodeLogic sc, AdQuery adQuery) {
+    private List<Ad> readAds(SQLiteDatabase db, Cursor cursor, ELimitLogic limitLogic, ESpacecodeLogic spacecodeLogic, AdQuery adQuery) {
         List<Ad> result = new ArrayList<Ad>();
         int allowedDuration = adQuery.getMaxDuration();
         File file;
@@ -89,8 +89,8 @@ public class MaterialDao extends BaseDao {
             String fileMD5 = Md5Utils.getFileMd5(file);
             // A file whose MD5 cannot be computed is treated as a mismatch and deleted below.
             if (fileMD5 != null && TextUtils.equals(fileMD5, dbMd5)) {
-                if (el != null &&
-                        el.isLimited(db, scheduleId, adQuery.getCurrentTime())) {
+                if (limitLogic != null &&
+                        limitLogic.isLimited(db, scheduleId, adQuery.getCurrentTime())) {
                     continue;
                 }
 
@@ -118,8 +118,8 @@ public class MaterialDao extends BaseDao {
                 adItem.setPlayCount(playCount);
                 // Only appVideoPasterAd ads carry an extend range. Without a match the range
                 // fields stay unset.
-                if ("appVideoPasterAd".equals(spaceCode) && sc != null) {
-                    AdExtend.ExtendRange extendRange = sc.queryExtendRange(db, scheduleId, adQuery.getExtendCode(), adQuery.getExtendValue());
+                if ("appVideoPasterAd".equals(spaceCode) && spacecodeLogic != null) {
+                    AdExtend.ExtendRange extendRange = spacecodeLogic.queryExtendRange(db, scheduleId, adQuery.getExtendCode(), adQuery.getExtendValue());
                     if (extendRange != null) {
                         adItem.setRangeEnd(extendRange.getEndTime());
                         adItem.setRangeStart(extendRange.getFrontTime());
@@ -472,10 +472,9 @@ public class MaterialDao extends BaseDao {
                 playCount = playCount + 1;
             }
 
-            String newPlayDate = currentDate;
             ContentValues values = new ContentValues();
             values.put("play_count", playCount);
-            values.put("last_play_date", newPlayDate);
+            values.put("last_play_date", currentDate);
             // The date is packed above the play count so that sorting by ad_order ASC puts earlier
             // play dates first, then fewer plays. If the date parses to 7 and playCount is 3,
             // adOrder is 700003. The count must stay below 100000 or it spills into the date part.
