@@ -29,8 +29,8 @@ public class AdPlayRecordDao extends BaseDao {
     @Override
     public void createTable(SQLiteDatabase db) {
         try {
-            StringBuilder deleteSql = new StringBuilder();
-            deleteSql.append("CREATE TABLE ").append(TABLE_NAME).append("(")
+            StringBuilder createSql = new StringBuilder();
+            createSql.append("CREATE TABLE ").append(TABLE_NAME).append("(")
                     .append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT,")
                     .append(COL_MATERIAL_ID).append(" TEXT NOT NULL,")
                     .append(COL_SCHEDULE_ID).append(" TEXT NOT NULL,")
@@ -41,7 +41,7 @@ public class AdPlayRecordDao extends BaseDao {
                     .append(COL_CITY_CODE).append(" TEXT NOT NULL,")
                     .append(COL_AD_TYPE).append(" TEXT NOT NULL").append(")");
 
-            db.execSQL(deleteSql.toString());
+            db.execSQL(createSql.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,8 +45,8 @@ public class BaiduMaterialDao extends BaseDao {
                                 if (md5 == null) {
                                     Log.e("queryMaterials", "md5==null");
                                 } else {
-                                    String md5Temp = Md5Utils.getFileMd5(file);
-                                    if (TextUtils.equals(md5Temp, md5)) {
+                                    String fileMd5 = Md5Utils.getFileMd5(file);
+                                    if (TextUtils.equals(fileMd5, md5)) {
                                         count++;
                                     } else {
                                         // A file whose hash differs is deleted from disk but its
@@ -160,8 +160,8 @@ public class BaiduMaterialDao extends BaseDao {
                                 if (md5 == null) {
                                     Log.e("queryMaterials", "md5==null");
                                 } else {
-                                    String md5Temp = Md5Utils.getFileMd5(file);
-                                    if (TextUtils.equals(md5Temp, md5)) {
+                                    String fileMd5 = Md5Utils.getFileMd5(file);
+                                    if (TextUtils.equals(fileMd5, md5)) {
                                         // the boot and screensaver slots get their own ad type
                                         if (slotId.equals("JiODXBvIO")) {
                                             // AdSdk.isMobileBoot chooses between the mobile and

@@ -25,8 +25,8 @@ public class PlayLimitDao extends BaseDao implements ELimitLogic {
     @Override
     public void createTable(SQLiteDatabase db) {
         try {
-            StringBuilder deleteSql = new StringBuilder();
-            deleteSql.append("CREATE TABLE ").append(TABLE_NAME).append("(")
+            StringBuilder createSql = new StringBuilder();
+            createSql.append("CREATE TABLE ").append(TABLE_NAME).append("(")
                     .append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT,")
                     .append(COL_SCHEDULE_ID).append(" TEXT NOT NULL,")
                     .append(COL_PLAY_TOTAL_COUNT).append(" INTEGER NOT NULL,")
@@ -35,7 +35,7 @@ public class PlayLimitDao extends BaseDao implements ELimitLogic {
                     .append(COL_LIMIT_START_TIME).append(" LONG NOT NULL,")
                     .append(COL_LIMIT_END_TIME).append(" LONG NOT NULL").append(")");
 
-            db.execSQL(deleteSql.toString());
+            db.execSQL(createSql.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
