@@ -73,7 +73,7 @@ public class AdTasksTest {
 
     private static AdQuery query(String space) {
         AdQuery query = new AdQuery();
-        query.setSlot(space);
+        query.setSpaceCode(space);
         query.setCount(10);
         return query;
     }

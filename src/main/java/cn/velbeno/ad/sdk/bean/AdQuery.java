@@ -7,7 +7,7 @@ import cn.velbeno.ad.sdk.manager.DateUtils;
  * and date the schedules and daily play counts are checked against).
  */
 public class AdQuery {
-    private String slot;
+    private String spaceCode;
     private int count;
     private int maxDuration;
     private String extendCode;
@@ -15,12 +15,12 @@ public class AdQuery {
     private final long currentTime = System.currentTimeMillis();
 
     /** The space code. */
-    public void setSlot(String slot) {
-        this.slot = slot;
+    public void setSpaceCode(String spaceCode) {
+        this.spaceCode = spaceCode;
     }
 
     public String getSpaceCode() {
-        return slot;
+        return spaceCode;
     }
 
     public void setCount(int count) {

@@ -32,7 +32,7 @@ public class AdLoader {
         int materialCount = DateUtils.getMaterialCount();
         if(baiduAd != null) materialCount --;
         AdQuery query = new AdQuery();
-        query.setSlot("appScreenSaver");
+        query.setSpaceCode("appScreenSaver");
         query.setCount(materialCount);
         List<Ad> ads = collectAds(query);
         // The baidu ad always goes last, after the screen saver ads.
