@@ -38,7 +38,7 @@ public abstract class ContentAdView extends RelativeLayout {
 
         // Both come from shared singletons, so every ad view in the process looks up and reports
         // through the same instances.
-        stateListener = MaterialProvider.getInstance();
+        materialProvider = MaterialProvider.getInstance();
         reporter = AdReporter.getInstance();
     }
 
@@ -178,7 +178,7 @@ public abstract class ContentAdView extends RelativeLayout {
         }
     });
 
-    protected MaterialProvider stateListener;
+    protected MaterialProvider materialProvider;
     protected FCADMaterial material;
     protected AdReporter reporter;
     private Disposable disposable;

@@ -37,7 +37,7 @@ public class LiveChannelLoadingAdView extends ContentAdView {
 
     @Override
     public FCADMaterial getCurrentMaterial() {
-        return stateListener.getMaterial(getSpaceCode());
+        return materialProvider.getMaterial(getSpaceCode());
     }
 
     @Override

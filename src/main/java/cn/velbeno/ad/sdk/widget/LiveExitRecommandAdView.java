@@ -34,7 +34,7 @@ public class LiveExitRecommandAdView extends ContentAdView {
 
     @Override
     public FCADMaterial getCurrentMaterial() {
-        return stateListener.getMaterial(getSpaceCode());
+        return materialProvider.getMaterial(getSpaceCode());
     }
 
     @Override

@@ -37,7 +37,7 @@ public class LiveFrontPostAdView extends ContentAdView {
     @Override
     public FCADMaterial getCurrentMaterial() {
         // Looks up by slot code plus channel id, under the source_channel_category key.
-        return stateListener.getMaterial(getSpaceCode(), channelId, "source_channel_category");
+        return materialProvider.getMaterial(getSpaceCode(), channelId, "source_channel_category");
     }
 
     @Override

@@ -42,9 +42,9 @@ public class LiveHangAdView extends ContentAdView {
         // Global mode ignores channelId. Channel mode passes it under the source_channel_category
         // key.
         if (globalHang) {
-            return stateListener.getMaterial(getSpaceCode());
+            return materialProvider.getMaterial(getSpaceCode());
         } else {
-            return stateListener.getMaterial(getSpaceCode(), channelId, "source_channel_category");
+            return materialProvider.getMaterial(getSpaceCode(), channelId, "source_channel_category");
         }
     }
 

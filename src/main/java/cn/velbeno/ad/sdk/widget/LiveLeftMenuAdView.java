@@ -38,7 +38,7 @@ public class LiveLeftMenuAdView extends ContentAdView {
     public FCADMaterial getCurrentMaterial() {
         // Passes the category id under the source_channel key. The per-channel slots use
         // source_channel_category instead.
-        return stateListener.getMaterial(getSpaceCode(), categoryId, "source_channel");
+        return materialProvider.getMaterial(getSpaceCode(), categoryId, "source_channel");
     }
 
     @Override

@@ -32,7 +32,7 @@ public class LiveSourceMissAdView extends ContentAdView {
 
     @Override
     public FCADMaterial getCurrentMaterial() {
-        return stateListener.getMaterial(getSpaceCode());
+        return materialProvider.getMaterial(getSpaceCode());
     }
 
     @Override

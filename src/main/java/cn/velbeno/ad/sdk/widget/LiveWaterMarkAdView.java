@@ -38,7 +38,7 @@ public class LiveWaterMarkAdView extends ContentAdView {
 
     @Override
     public FCADMaterial getCurrentMaterial() {
-        return stateListener.getMaterial(getSpaceCode(), channelId, "source_channel_category");
+        return materialProvider.getMaterial(getSpaceCode(), channelId, "source_channel_category");
     }
 
     @Override
