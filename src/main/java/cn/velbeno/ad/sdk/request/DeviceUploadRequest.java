@@ -171,82 +171,81 @@ public class DeviceUploadRequest extends BaseHttpRequest {
      */
     @Override
     protected byte[] getBody() {
-        String ts = this.token;
-        AdRequest.Builder builder1 = AdRequest.newBuilder();
+        AdRequest.Builder requestBuilder = AdRequest.newBuilder();
         // request id: app id + token, padded with a generated number
-        builder1.setRequestId(ByteString.copyFromUtf8("YOUR_APP_ID" + this.token + ((long) Math.pow(10.0, 31 - ("YOUR_APP_ID".length() + this.token.length())) + RequestIdGenerator.generate())));
+        requestBuilder.setRequestId(ByteString.copyFromUtf8("YOUR_APP_ID" + this.token + ((long) Math.pow(10.0, 31 - ("YOUR_APP_ID".length() + this.token.length())) + RequestIdGenerator.generate())));
         // The exponent is 31 minus the combined length of the app id string and the token. For an
         // 11-character app id and a 4-character token, that is 10^16 plus the generated number,
         // which gives a 17-digit suffix and a 32-character id. When the lengths exceed 31, the
         // power is below 1. The cast then drops the fraction and only the generated number
         // remains.
-        builder1.setAppId(ByteString.copyFromUtf8("YOUR_APP_ID"));
+        requestBuilder.setAppId(ByteString.copyFromUtf8("YOUR_APP_ID"));
 
-        Device.Builder builder2 = Device.newBuilder();
-        builder2.setVendor(ByteString.copyFromUtf8("Acme"));
-        builder2.setModel(ByteString.copyFromUtf8("Acme"));
-        builder2.setDeviceType(DeviceType.forNumber(1));
+        Device.Builder deviceBuilder = Device.newBuilder();
+        deviceBuilder.setVendor(ByteString.copyFromUtf8("Acme"));
+        deviceBuilder.setModel(ByteString.copyFromUtf8("Acme"));
+        deviceBuilder.setDeviceType(DeviceType.forNumber(1));
 
-        Udid.Builder builder3 = Udid.newBuilder();
+        Udid.Builder udidBuilder = Udid.newBuilder();
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Id type 2 is the default. The fallback to DeviceUtil.getUniqueId switches it to 1. The
         // random fallback sets it back to 2.
-        builder3.setIdType(UdidType.forNumber(2));
+        udidBuilder.setIdType(UdidType.forNumber(2));
         if (androidId == null) {
             androidId = DeviceUtil.getUniqueId(context);
-            builder3.setIdType(UdidType.forNumber(1));
+            udidBuilder.setIdType(UdidType.forNumber(1));
         }
         if (androidId == null) {
             // This id is new on every call, so requests that reach this step never repeat an id.
             androidId = UUID.randomUUID().toString().replaceAll("-", "");
-            builder3.setIdType(UdidType.forNumber(2));
+            udidBuilder.setIdType(UdidType.forNumber(2));
         }
-        builder3.setId(ByteString.copyFromUtf8(androidId));
-        builder2.setUdid(builder3);
+        udidBuilder.setId(ByteString.copyFromUtf8(androidId));
+        deviceBuilder.setUdid(udidBuilder);
 
-        Size.Builder builder4 = Size.newBuilder();
-        builder4.setWidth(context.getResources().getDisplayMetrics().widthPixels);
-        builder4.setHeight(context.getResources().getDisplayMetrics().heightPixels);
-        builder2.setScreenSize(builder4);
+        Size.Builder sizeBuilder = Size.newBuilder();
+        sizeBuilder.setWidth(context.getResources().getDisplayMetrics().widthPixels);
+        sizeBuilder.setHeight(context.getResources().getDisplayMetrics().heightPixels);
+        deviceBuilder.setScreenSize(sizeBuilder);
 
-        Version.Builder builder5 = Version.newBuilder();
+        Version.Builder osVersionBuilder = Version.newBuilder();
         int[] parts = getOsVersionParts();
-        builder5.setMajor(parts[0]);
-        builder5.setMinor(parts[1]);
-        builder5.setMicro(parts[2]);
-        builder2.setOsVersion(builder5);
+        osVersionBuilder.setMajor(parts[0]);
+        osVersionBuilder.setMinor(parts[1]);
+        osVersionBuilder.setMicro(parts[2]);
+        deviceBuilder.setOsVersion(osVersionBuilder);
 
-        builder1.setDevice(builder2);
+        requestBuilder.setDevice(deviceBuilder);
 
-        Version.Builder builder6 = Version.newBuilder();
-        builder6.setMajor(6);
-        builder6.setMinor(4);
-        builder6.setMicro(0);
-        builder1.setApiVersion(builder6);
+        Version.Builder apiVersionBuilder = Version.newBuilder();
+        apiVersionBuilder.setMajor(6);
+        apiVersionBuilder.setMinor(4);
+        apiVersionBuilder.setMicro(0);
+        requestBuilder.setApiVersion(apiVersionBuilder);
 
-        SlotInfo.Builder builder7 = SlotInfo.newBuilder();
-        builder7.setSlotId(ByteString.copyFromUtf8(ts));
-        builder1.setSlotInfo(builder7);
+        SlotInfo.Builder slotInfoBuilder = SlotInfo.newBuilder();
+        slotInfoBuilder.setSlotId(ByteString.copyFromUtf8(this.token));
+        requestBuilder.setSlotInfo(slotInfoBuilder);
 
-        Network.Builder builder8 = Network.newBuilder();
+        Network.Builder networkBuilder = Network.newBuilder();
         // The looked-up IP and carrier are used only when both are present. Otherwise the IP comes
         // from AdSdk.DeviceInfo and the operator code is fixed at 3.
         if (ip != null && isp != null) {
-            builder8.setIp(ByteString.copyFromUtf8(ip));
-            builder8.setOperatorType(Network.OperatorType.forNumber(toCarrierCode(isp)));
+            networkBuilder.setIp(ByteString.copyFromUtf8(ip));
+            networkBuilder.setOperatorType(Network.OperatorType.forNumber(toCarrierCode(isp)));
         } else {
-            builder8.setIp(ByteString.copyFromUtf8(AdSdk.DeviceInfo.getIp()));
-            builder8.setOperatorType(Network.OperatorType.forNumber(3));
+            networkBuilder.setIp(ByteString.copyFromUtf8(AdSdk.DeviceInfo.getIp()));
+            networkBuilder.setOperatorType(Network.OperatorType.forNumber(3));
         }
         // Network type 0 sends connection type 101. Any other value sends 1.
         if (AppVersionUtil.getNetworkType(context) == 0) {
-            builder8.setConnectionType(Network.ConnectionType.forNumber(101));
+            networkBuilder.setConnectionType(Network.ConnectionType.forNumber(101));
         } else {
-            builder8.setConnectionType(Network.ConnectionType.forNumber(1));
+            networkBuilder.setConnectionType(Network.ConnectionType.forNumber(1));
         }
-        builder1.setNetwork(builder8);
+        requestBuilder.setNetwork(networkBuilder);
 
-        return builder1.build().toByteArray();
+        return requestBuilder.build().toByteArray();
     }
 
     @Override
