@@ -178,20 +178,20 @@ public class BaiDuAdModel extends BaseAdModel {
         AdLogger.debug("BaiduAdModel", "ErrorCode:" + creativeResponse.getErrorCode());
         AdLogger.debug("BaiduAdModel", "requestID:" + AdConfig.decode(creativeResponse.getRequestId()));
         String requestId = AdConfig.decode(creativeResponse.getRequestId());
-        List<Ad> adSlotList = creativeResponse.getAdList();
-        if (adSlotList == null || adSlotList.size() == 0) {
+        List<Ad> adList = creativeResponse.getAdList();
+        if (adList == null || adList.size() == 0) {
             return list;
         }
-        for (Ad adSlot : adSlotList) {
+        for (Ad ad : adList) {
             BaiduMaterial material = new BaiduMaterial();
             material.setAppCode(CodecUtils.getAppCode(context));
             material.setRequestId(requestId);
             material.setPackName(packName);
-            material.setAdId(AdConfig.decode(adSlot.getAdId()));
+            material.setAdId(AdConfig.decode(ad.getAdId()));
             material.setResponseKey(AdConfig.decode(creativeResponse.getResponseKey()));
             material.setDuration(null);
             material.setExtra(null);
-            List<Creative> creatives = adSlot.getCreativeList();
+            List<Creative> creatives = ad.getCreativeList();
             if (creatives == null || creatives.size() == 0) {
                 continue;
             }
@@ -203,35 +203,31 @@ public class BaiDuAdModel extends BaseAdModel {
                 if (baiduCreative.getImageCount() == 0) {
                     continue;
                 }
-                ByteString img = baiduCreative.getImage(0);
-                material.setMaterialData(AdConfig.decode(img));
+                material.setMaterialData(AdConfig.decode(baiduCreative.getImage(0)));
             } else if ("VIDEO".equals(baiduCreative.getType().name())) {
                 material.setDuration(baiduCreative.getDuration());
                 material.setMaterialType(1);
                 if (baiduCreative.getVideo() == null) {
                     continue;
                 }
-                ByteString video = baiduCreative.getVideo();
-                material.setMaterialData(AdConfig.decode(video));
+                material.setMaterialData(AdConfig.decode(baiduCreative.getVideo()));
             }
             material.setChecksum(AdConfig.decode(baiduCreative.getChecksum()));
             material.setWidth(baiduCreative.getWidth());
             material.setHeight(baiduCreative.getHeight());
-            if (adSlot.getTrackingUrlCount() > 0) {
-                String temMStrings = "";
-                for (ByteString item : adSlot.getTrackingUrlList()) {
-                    String temMString = AdConfig.decode(item);
-                    temMStrings += temMString + "<981>";
+            if (ad.getTrackingUrlCount() > 0) {
+                String urls = "";
+                for (ByteString item : ad.getTrackingUrlList()) {
+                    urls += AdConfig.decode(item) + "<981>";
                 }
-                material.setTrackingUrls(temMStrings);
+                material.setTrackingUrls(urls);
             }
-            if (adSlot.getMonitorUrlCount() > 0) {
-                String temMStrings = "";
-                for (ByteString item : adSlot.getMonitorUrlList()) {
-                    String temMString = AdConfig.decode(item);
-                    temMStrings += temMString + "<981>";
+            if (ad.getMonitorUrlCount() > 0) {
+                String urls = "";
+                for (ByteString item : ad.getMonitorUrlList()) {
+                    urls += AdConfig.decode(item) + "<981>";
                 }
-                material.setMonitorUrls(temMStrings);
+                material.setMonitorUrls(urls);
             }
             AdLogger.debug("BaiduAdModel", "baiduMaterial:" + material.toString());
             list.add(material);
@@ -248,49 +244,48 @@ public class BaiDuAdModel extends BaseAdModel {
         AdLogger.info("BaiduAdModel", "[requesetId]:" + requestID);
         requestProtoBuilder.setRequestId(ByteString.copyFromUtf8(requestID));
         requestProtoBuilder.setAppId(ByteString.copyFromUtf8("YOUR_APP_ID"));
-        Device.Builder aduiBuilder = Device.newBuilder();
-        aduiBuilder.setVendor(ByteString.copyFromUtf8("Brightvale"));
-        aduiBuilder.setBrand(ByteString.copyFromUtf8("Brightvale"));
-        aduiBuilder.setDeviceType(DeviceType.forNumber(1));
+        Device.Builder deviceBuilder = Device.newBuilder();
+        deviceBuilder.setVendor(ByteString.copyFromUtf8("Brightvale"));
+        deviceBuilder.setBrand(ByteString.copyFromUtf8("Brightvale"));
+        deviceBuilder.setDeviceType(DeviceType.forNumber(1));
         DeviceId.Builder deviceIdBuilder = DeviceId.newBuilder();
         deviceIdBuilder.setId(ByteString.copyFromUtf8(mac));
         deviceIdBuilder.setIdType(DeviceIdType.forNumber(2));
-        aduiBuilder.setDeviceId(deviceIdBuilder);
+        deviceBuilder.setDeviceId(deviceIdBuilder);
         ScreenSize.Builder screenBuilder = ScreenSize.newBuilder();
         screenBuilder.setWidth(context.getResources().getDisplayMetrics().widthPixels);
         screenBuilder.setHeight(context.getResources().getDisplayMetrics().heightPixels);
-        aduiBuilder.setScreenSize(screenBuilder);
+        deviceBuilder.setScreenSize(screenBuilder);
         Version.Builder osBuilder = Version.newBuilder();
         int[] sdkParts = getSdkVersionParts();
         osBuilder.setMajor(sdkParts[0]);
 
         osBuilder.setMinor(sdkParts[1]);
         osBuilder.setMicro(sdkParts[2]);
-        aduiBuilder.setOsVersion(osBuilder);
+        deviceBuilder.setOsVersion(osBuilder);
 
-        requestProtoBuilder.setDevice(aduiBuilder);
+        requestProtoBuilder.setDevice(deviceBuilder);
         Version.Builder versionBuilder = Version.newBuilder();
         versionBuilder.setMajor(6);
         versionBuilder.setMinor(4);
         versionBuilder.setMicro(0);
         requestProtoBuilder.setApiVersion(versionBuilder);
-        AdSlot.Builder adSlot = AdSlot.newBuilder();
-        adSlot.setAdSlotId(ByteString.copyFromUtf8(packName));
-        requestProtoBuilder.setAdSlot(adSlot);
-        Network.Builder carrierInfo = Network.newBuilder();
+        AdSlot.Builder adSlotBuilder = AdSlot.newBuilder();
+        adSlotBuilder.setAdSlotId(ByteString.copyFromUtf8(packName));
+        requestProtoBuilder.setAdSlot(adSlotBuilder);
+        Network.Builder networkBuilder = Network.newBuilder();
         int carrierType = 3;
         if (ip == null || carrier == null) {
-            carrierInfo.setIp(ByteString.copyFromUtf8(DeviceIdUtils.getIpAddress(context)));
+            networkBuilder.setIp(ByteString.copyFromUtf8(DeviceIdUtils.getIpAddress(context)));
         } else {
-            carrierInfo.setIp(ByteString.copyFromUtf8(ip));
+            networkBuilder.setIp(ByteString.copyFromUtf8(ip));
             carrierType = getCarrierType(carrier);
         }
-        carrierInfo.setOperatorType(Network.OperatorType.forNumber(carrierType));
+        networkBuilder.setOperatorType(Network.OperatorType.forNumber(carrierType));
         int status = NetworkUtils.getNetworkType(context);
-        carrierInfo.setConnectionType(status == 0 ? Network.ConnectionType.forNumber(101) : Network.ConnectionType.forNumber(1));
-        requestProtoBuilder.setNetwork(carrierInfo);
-        AdRequest request = requestProtoBuilder.build();
-        return request.toByteArray();
+        networkBuilder.setConnectionType(status == 0 ? Network.ConnectionType.forNumber(101) : Network.ConnectionType.forNumber(1));
+        requestProtoBuilder.setNetwork(networkBuilder);
+        return requestProtoBuilder.build().toByteArray();
     }
 
     public RequestBody buildRequestBody(BidRequest.Builder bidRequestBuilder, String packName, String mac) {
@@ -308,15 +303,13 @@ public class BaiDuAdModel extends BaseAdModel {
                 .addHeader("charset", "UTF-8")
                 .post(requestBody)
                 .build();
-        Response response = okHttpClient.newCall(request).execute();
-        return response;
+        return okHttpClient.newCall(request).execute();
     }
 
     public void reportMaterial(BaiduMaterial material) {
         String[] allUrls = mergeUrlLists(material.getReportUrls(), material.getExtraReportUrls());
         for (String url : allUrls) {
-            boolean pingResult = pingUrl(url);
-            if (pingResult) {
+            if (pingUrl(url)) {
                 AdLogger.info("BaiduAdModel", "upload success:" + url);
             }
         }
@@ -371,22 +364,22 @@ public class BaiDuAdModel extends BaseAdModel {
         return isRight;
     }
 
-    public String[] mergeUrlLists(String listStr01, String listStr02) {
-        String[] list01 = TextUtils.isEmpty(listStr01) ? null : listStr01.split("<981>");
-        String[] list02 = TextUtils.isEmpty(listStr02) ? null : listStr02.split("<981>");
+    public String[] mergeUrlLists(String firstUrls, String secondUrls) {
+        String[] firstList = TextUtils.isEmpty(firstUrls) ? null : firstUrls.split("<981>");
+        String[] secondList = TextUtils.isEmpty(secondUrls) ? null : secondUrls.split("<981>");
 
-        list01 = list01 == null ? new String[0] : list01;
-        list02 = list02 == null ? new String[0] : list02;
+        firstList = firstList == null ? new String[0] : firstList;
+        secondList = secondList == null ? new String[0] : secondList;
 
-        String[] allClickUrls = new String[list01.length + list02.length];
-        if (list01.length > 0) {
-            System.arraycopy(list01, 0, allClickUrls, 0, list01.length);
+        String[] allUrls = new String[firstList.length + secondList.length];
+        if (firstList.length > 0) {
+            System.arraycopy(firstList, 0, allUrls, 0, firstList.length);
         }
 
-        if (list02.length > 0) {
-            System.arraycopy(list02, 0, allClickUrls, list01.length, list02.length);
+        if (secondList.length > 0) {
+            System.arraycopy(secondList, 0, allUrls, firstList.length, secondList.length);
         }
-        return allClickUrls;
+        return allUrls;
     }
 
 
@@ -408,15 +401,15 @@ public class BaiDuAdModel extends BaseAdModel {
                     return;
                 } else {
                     boolean result = downloadMaterial(material, materialDir, materialSign);
-                    File resultFile01 = new File(materialDir, materialSign);
-                    if (resultFile01.exists()) {
-                        String resultMd501 = Md5Utils.fileMd5(resultFile01.getAbsolutePath());
-                        if (materialSign.equalsIgnoreCase(resultMd501)) {
+                    File resultFile = new File(materialDir, materialSign);
+                    if (resultFile.exists()) {
+                        String resultMd5 = Md5Utils.fileMd5(resultFile.getAbsolutePath());
+                        if (materialSign.equalsIgnoreCase(resultMd5)) {
                             AdLogger.info("BaiduAdModel", "x2,baidu material md5 right");
                             return;
                         } else {
                             if (result) {
-                                resultFile01.delete();
+                                resultFile.delete();
                             }
                         }
                     } else {
@@ -425,14 +418,14 @@ public class BaiDuAdModel extends BaseAdModel {
                 }
             } else {
                 boolean result = downloadMaterial(material, materialDir, materialSign);
-                File resultFile02 = new File(materialDir, materialSign);
-                if (resultFile02.exists()) {
-                    String resultMd5 = Md5Utils.fileMd5(resultFile02.getAbsolutePath());
+                File resultFile = new File(materialDir, materialSign);
+                if (resultFile.exists()) {
+                    String resultMd5 = Md5Utils.fileMd5(resultFile.getAbsolutePath());
                     if (materialSign.equalsIgnoreCase(resultMd5)) {
                         return;
                     } else {
                         if (result) {
-                            resultFile02.delete();
+                            resultFile.delete();
                         }
                     }
                 } else {
