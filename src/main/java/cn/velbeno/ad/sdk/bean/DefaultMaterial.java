@@ -98,8 +98,8 @@ public class DefaultMaterial implements Parcelable, Identifiable {
         return materialUrl;
     }
 
-    public void setMaterialUrl(String location) {
-        this.materialUrl = location;
+    public void setMaterialUrl(String materialUrl) {
+        this.materialUrl = materialUrl;
     }
 
     public String getMd5() {

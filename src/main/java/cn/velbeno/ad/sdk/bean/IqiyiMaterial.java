@@ -141,8 +141,8 @@ public class IqiyiMaterial implements Parcelable, Identifiable {
         return str11;
     }
 
-    public void setTimestamp(long timestamp2) {
-        this.timestamp = timestamp2;
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
     }
     public long getTimestamp() {
         return timestamp;

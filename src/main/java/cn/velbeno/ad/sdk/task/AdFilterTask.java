@@ -139,14 +139,14 @@ public class AdFilterTask implements Runnable{
         Collections.sort(priorityList);
         Collections.reverse(priorityList);
         int priority = 0;
-        for(int temp : priorityList){
+        for(int candidate : priorityList){
             // A leading 0 does not count as a pick, so the next value takes its place.
             if(priority == 0){
-                priority = temp;
+                priority = candidate;
                 continue;
             }
-            if(temp >= width){
-                priority = temp;
+            if(candidate >= width){
+                priority = candidate;
             }
         }
         return priority;
