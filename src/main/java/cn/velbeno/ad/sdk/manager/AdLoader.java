@@ -53,16 +53,16 @@ public class AdLoader {
         List<Ad> ads = new ArrayList<Ad>(rowCount);
 
         // fetchFromCache writes the remaining count back into the query between its stages; the
-        // remote lookup runs only while that count is still positive.
+        // fallback lookup runs only while that count is still positive.
         final List<Ad> cachedAds = fetchFromCache(query);
         if (cachedAds != null) {
             ads.addAll(cachedAds);
         }
 
         if (query.getCount() > 0) {
-            final List<Ad> removeAds = fetchFromRemote(query);
-            if (removeAds != null) {
-                ads.addAll(removeAds);
+            final List<Ad> fallbackAds = fetchFallbackAds(query);
+            if (fallbackAds != null) {
+                ads.addAll(fallbackAds);
             }
         }
 
@@ -153,7 +153,7 @@ public class AdLoader {
     /**
      * Lowers the query count by the number of ads found, even when it reaches zero or below.
      */
-    private static List<Ad> fetchFromRemote(AdQuery query) {
+    private static List<Ad> fetchFallbackAds(AdQuery query) {
         int rowCount = query.getCount();
         List<Ad> ads = new ArrayList<Ad>(rowCount);
 

@@ -19,13 +19,13 @@ public class TaskQueueManager {
     /**
      * 按照类型返回task队列
      */
-    public static TaskQueue getTaskQueue(int queryType) {
+    public static TaskQueue getTaskQueue(int queueType) {
         TaskQueueManager instance = TaskQueueManager.getInstance();
         synchronized (instance.queues) {
-            TaskQueue tq = instance.queues.get(queryType);
+            TaskQueue tq = instance.queues.get(queueType);
             if (tq == null) {
-                tq = new TaskQueue(queryType);
-                instance.queues.put(queryType, tq);
+                tq = new TaskQueue(queueType);
+                instance.queues.put(queueType, tq);
             }
             return tq;
         }
@@ -51,12 +51,12 @@ public class TaskQueueManager {
     /**
      * 把对应的消息队列从队列集合中移除
      */
-    public void removeTaskQueue(int queryType) {
+    public void removeTaskQueue(int queueType) {
         synchronized (queues) {
-            TaskQueue tmp = queues.get(queryType);
-            if (tmp != null) {
-                tmp.clear();
-                queues.remove(queryType);
+            TaskQueue queue = queues.get(queueType);
+            if (queue != null) {
+                queue.clear();
+                queues.remove(queueType);
             }
         }
     }
