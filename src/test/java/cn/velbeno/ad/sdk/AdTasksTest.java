@@ -127,7 +127,7 @@ public class AdTasksTest {
                 + "{'scheduleId':'s3','spaceCode':'appPause','orderNo':'o3','playLevel':1,'playLimit':0,'monitorUrl':'',"
                 + window + ",'materials':[" + material("appPause", 1, 3).replace("{", "{'materialId':'m3',") + "]}]",
                 new TypeToken<List<AdSchedule>>() {});
-        database.syncAds(schedules, "appPause", "110000", "110100", "127.0.0.1");
+        database.syncSchedules(schedules, "appPause", "110000", "110100", "127.0.0.1");
         for (AdSchedule schedule : schedules) {
             DateUtils.saveMaterials(AdSdk.context, schedule.getMaterials(), 0);
         }
@@ -148,7 +148,7 @@ public class AdTasksTest {
         List<AdSchedule> changed = json("[{'scheduleId':'s1','spaceCode':'appPause','orderNo':'o1','playLevel':0,'playLimit':2,"
                 + "'monitorUrl':''," + window + ",'materials':[" + material("appPause", 1, 4).replace("{", "{'materialId':'m4',") + "]}]",
                 new TypeToken<List<AdSchedule>>() {});
-        database.syncAds(changed, "appPause", "110000", "110100", "127.0.0.1");
+        database.syncSchedules(changed, "appPause", "110000", "110100", "127.0.0.1");
         DateUtils.saveMaterials(AdSdk.context, changed.get(0).getMaterials(), 0);
         ads = database.getAdsLevel0(query("appPause"));
         assertEquals(Arrays.asList("s1"), scheduleIds(ads));

@@ -171,11 +171,11 @@ public class AdDatabase extends SQLiteOpenHelper {
         materialDao.replaceFallbackMaterials(database, materials);
     }
 
-    public void syncAds(List<AdSchedule> ads, String spaceCode, String proCode,
+    public void syncSchedules(List<AdSchedule> schedules, String spaceCode, String proCode,
                         String cityCode, String ip) {
         // The play-limit and extend DAOs are passed in so the schedule sync can update their
         // tables in the same call.
-        materialDao.syncSchedules(database, playLimitDao, extendDao, ads, spaceCode, proCode,
+        materialDao.syncSchedules(database, playLimitDao, extendDao, schedules, spaceCode, proCode,
                 cityCode, ip);
     }
 

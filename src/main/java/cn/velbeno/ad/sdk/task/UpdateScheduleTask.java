@@ -84,7 +84,7 @@ public class UpdateScheduleTask implements Runnable {
     private void saveSchedules(List<AdSchedule> list, String spaceCode) {
         dedupeMaterials(list);
         AdDatabase.getInstance()
-                .syncAds(list, spaceCode, AdSdk.DeviceInfo.getRegionId(), AdSdk.DeviceInfo.getCityId(),
+                .syncSchedules(list, spaceCode, AdSdk.DeviceInfo.getRegionId(), AdSdk.DeviceInfo.getCityId(),
                         AdSdk.DeviceInfo.getIp());
         preloadSchedules(list);
     }
@@ -155,7 +155,7 @@ public class UpdateScheduleTask implements Runnable {
 
     @Override
     public void run() {
-        // Without the region and city nothing is requested, since syncAds is given both.
+        // Without the region and city nothing is requested, since syncSchedules is given both.
         if (AdSdk.DeviceInfo.getRegionId() == null || AdSdk.DeviceInfo.getCityId() == null) {
             Log.e("UpdateAdTask", "locationInfo error!");
         } else {
