@@ -73,7 +73,7 @@ public class AdTasksTest {
 
     private static AdQuery query(String space) {
         AdQuery query = new AdQuery();
-        query.setSlot(space);
+        query.setSpaceCode(space);
         query.setCount(10);
         return query;
     }
@@ -90,7 +90,7 @@ public class AdTasksTest {
 
     @Test
     public void fallbackPickKeepsTheTopPriorityOfEachAskedSlotGroup() {
-        database.saveSchedules(json("[" + material("appPause", 9, 9) + "]", new TypeToken<List<MaterialBean>>() {}));
+        database.saveFallbackMaterials(json("[" + material("appPause", 9, 9) + "]", new TypeToken<List<MaterialBean>>() {}));
         List<MaterialBean> materials = json("[" + material("appBoot", 1, 1) + "," + material("appMobileBoot", 3, 2) + ","
                 + material("appPause", 2, 3) + "," + material("appPause", 2, 4) + ","
                 + material("appScreenSaver", 1, 5) + "," + material("appScreenSaver", 5, 6) + ","
@@ -105,13 +105,13 @@ public class AdTasksTest {
                         "appScreenSaver|" + FILES + "6.png", "appScreenSaver|" + FILES + "7.png"),
                 rows("SELECT space_code, download_url FROM t_mipt_ad_material WHERE play_level=5000 ORDER BY download_url"));
         // Their files were cached, so the fallback query hands them out.
-        assertEquals(2, database.getAds(query("appScreenSaver")).size());
-        assertEquals(1, database.getAds(query("appMobileBoot")).size());
+        assertEquals(2, database.getFallbackAds(query("appScreenSaver")).size());
+        assertEquals(1, database.getFallbackAds(query("appMobileBoot")).size());
 
         // A url whose query holds a slash is cached as well.
         new AdFilterTask(Arrays.asList("appPause"), json("[" + material("appPause", 1, 1).replace(".png", ".png?from=/home")
                 + "]", new TypeToken<List<MaterialBean>>() {})).run();
-        assertEquals(1, database.getAds(query("appPause")).size());
+        assertEquals(1, database.getFallbackAds(query("appPause")).size());
     }
 
     @Test
@@ -127,30 +127,30 @@ public class AdTasksTest {
                 + "{'scheduleId':'s3','spaceCode':'appPause','orderNo':'o3','playLevel':1,'playLimit':0,'monitorUrl':'',"
                 + window + ",'materials':[" + material("appPause", 1, 3).replace("{", "{'materialId':'m3',") + "]}]",
                 new TypeToken<List<AdSchedule>>() {});
-        database.syncAds(schedules, "appPause", "110000", "110100", "127.0.0.1");
+        database.syncSchedules(schedules, "appPause", "110000", "110100", "127.0.0.1");
         for (AdSchedule schedule : schedules) {
             DateUtils.saveMaterials(AdSdk.context, schedule.getMaterials(), 0);
         }
-        assertEquals(Arrays.asList("s1", "s2"), scheduleIds(database.getAdsForSpace(query("appPause"))));
-        assertEquals(Arrays.asList("s3"), scheduleIds(database.getAdsForSchedule(query("appPause"))));
+        assertEquals(Arrays.asList("s1", "s2"), scheduleIds(database.getAdsLevel0(query("appPause"))));
+        assertEquals(Arrays.asList("s3"), scheduleIds(database.getAdsLevel1(query("appPause"))));
 
         // s2's window allows one play.
-        database.updateAdRecord("s2", System.currentTimeMillis());
-        List<Ad> ads = database.getAdsForSpace(query("appPause"));
+        database.incrementPlayCount("s2", System.currentTimeMillis());
+        List<Ad> ads = database.getAdsLevel0(query("appPause"));
         assertEquals(Arrays.asList("s1"), scheduleIds(ads));
         // s1 plays twice a day.
-        database.saveAdSchedule(ads.get(0));
-        assertEquals(Arrays.asList("s1"), scheduleIds(database.getAdsForSpace(query("appPause"))));
-        database.saveAdSchedule(ads.get(0));
-        assertEquals(new ArrayList<String>(), scheduleIds(database.getAdsForSpace(query("appPause"))));
+        database.recordPlay(ads.get(0));
+        assertEquals(Arrays.asList("s1"), scheduleIds(database.getAdsLevel0(query("appPause"))));
+        database.recordPlay(ads.get(0));
+        assertEquals(new ArrayList<String>(), scheduleIds(database.getAdsLevel0(query("appPause"))));
 
         // s1 sent again with another material plays that one, counted afresh.
         List<AdSchedule> changed = json("[{'scheduleId':'s1','spaceCode':'appPause','orderNo':'o1','playLevel':0,'playLimit':2,"
                 + "'monitorUrl':''," + window + ",'materials':[" + material("appPause", 1, 4).replace("{", "{'materialId':'m4',") + "]}]",
                 new TypeToken<List<AdSchedule>>() {});
-        database.syncAds(changed, "appPause", "110000", "110100", "127.0.0.1");
+        database.syncSchedules(changed, "appPause", "110000", "110100", "127.0.0.1");
         DateUtils.saveMaterials(AdSdk.context, changed.get(0).getMaterials(), 0);
-        ads = database.getAdsForSpace(query("appPause"));
+        ads = database.getAdsLevel0(query("appPause"));
         assertEquals(Arrays.asList("s1"), scheduleIds(ads));
         assertEquals("m4", ads.get(0).getMaterialId());
     }
@@ -181,7 +181,7 @@ public class AdTasksTest {
         database.saveMedia("bd1", 1000L, "appScreenSaver", FILES + "1.png", "md5");
         database.saveAdRecord(FILES + "1.png", 1000L);
         database.saveAdRecord(FILES + "missing.png", 1000L);
-        database.saveSpaceExtra("bd1", "appScreenSaver", FILES + "2.png", 1000L);
+        database.saveClickUrl("bd1", "appScreenSaver", FILES + "2.png", 1000L);
 
         String apiHost = ServerConfig.apiHost;
         String reportHost = ServerConfig.reportHost;
@@ -210,7 +210,7 @@ public class AdTasksTest {
     @Test
     public void cacheCleanDropsUnusedFilesOldestFirstDownTo100Megabytes() throws Exception {
         String used = FILES + "1.png";
-        database.saveSchedules(json("[" + material("appPause", 1, 1) + "]", new TypeToken<List<MaterialBean>>() {}));
+        database.saveFallbackMaterials(json("[" + material("appPause", 1, 1) + "]", new TypeToken<List<MaterialBean>>() {}));
         File usedFile = sized(AdFileCache.getPath(AdSdk.context, "mipt_ad", used), 60, 3000);
         File usedTemp = sized(AdFileCache.getTempPath(AdSdk.context, "mipt_ad", used), 1, 1000);
         File old = sized(usedFile.getParent() + "/old.png", 30, 1000);

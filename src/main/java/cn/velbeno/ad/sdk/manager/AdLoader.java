@@ -32,7 +32,7 @@ public class AdLoader {
         int materialCount = DateUtils.getMaterialCount();
         if(baiduAd != null) materialCount --;
         AdQuery query = new AdQuery();
-        query.setSlot("appScreenSaver");
+        query.setSpaceCode("appScreenSaver");
         query.setCount(materialCount);
         List<Ad> ads = collectAds(query);
         // The baidu ad always goes last, after the screen saver ads.
@@ -53,16 +53,16 @@ public class AdLoader {
         List<Ad> ads = new ArrayList<Ad>(rowCount);
 
         // fetchFromCache writes the remaining count back into the query between its stages; the
-        // remote lookup runs only while that count is still positive.
+        // fallback lookup runs only while that count is still positive.
         final List<Ad> cachedAds = fetchFromCache(query);
         if (cachedAds != null) {
             ads.addAll(cachedAds);
         }
 
         if (query.getCount() > 0) {
-            final List<Ad> removeAds = fetchFromRemote(query);
-            if (removeAds != null) {
-                ads.addAll(removeAds);
+            final List<Ad> fallbackAds = fetchFallbackAds(query);
+            if (fallbackAds != null) {
+                ads.addAll(fallbackAds);
             }
         }
 
@@ -76,11 +76,11 @@ public class AdLoader {
         // material under a slot-specific key and queues tracking reports. Other statuses do
         // nothing.
         if (ad.getStatus() == 0) {
-            AdDatabase.getInstance().saveAdSchedule(ad);
+            AdDatabase.getInstance().recordPlay(ad);
 
             // Action 5000 skips the per-user record update.
             if (ad.getAction() != 5000) {
-                AdDatabase.getInstance().updateAdRecord(ad.getAdId(),
+                AdDatabase.getInstance().incrementPlayCount(ad.getAdId(),
                         SdkPrefs.getUserId(AdSdk.context));
             }
             TaskQueueManager.getTaskQueue(QueueType.DEFAULT).enqueue(new MonitorUrlTask(ad));
@@ -101,7 +101,7 @@ public class AdLoader {
     }
 
     /**
-     * Fills the query from three database sources in order: space, schedule, then play. Each stage
+     * Fills the query from the database's play levels in order: 0, 1, then 2. Each stage
      * asks only for the count still missing. Errors are logged and whatever was collected so far
      * is returned.
      */
@@ -112,7 +112,7 @@ public class AdLoader {
         AdDatabase mDatabase;
         try {
             mDatabase = AdDatabase.getInstance();
-            List<Ad> result = mDatabase.getAdsForSpace(query);
+            List<Ad> result = mDatabase.getAdsLevel0(query);
             if (result != null && result.size() > 0) {
                 ads.addAll(result);
                 rowCount -= result.size();
@@ -122,7 +122,7 @@ public class AdLoader {
                 }
             }
             query.setCount(rowCount);
-            result = mDatabase.getAdsForSchedule(query);
+            result = mDatabase.getAdsLevel1(query);
             if (result != null && result.size() > 0) {
                 ads.addAll(result);
                 rowCount -= result.size();
@@ -132,7 +132,7 @@ public class AdLoader {
                 }
             }
             query.setCount(rowCount);
-            result = mDatabase.getAdsByPlay(query);
+            result = mDatabase.getAdsLevel2(query);
             if (result != null && result.size() > 0) {
                 ads.addAll(result);
                 rowCount -= result.size();
@@ -153,14 +153,14 @@ public class AdLoader {
     /**
      * Lowers the query count by the number of ads found, even when it reaches zero or below.
      */
-    private static List<Ad> fetchFromRemote(AdQuery query) {
+    private static List<Ad> fetchFallbackAds(AdQuery query) {
         int rowCount = query.getCount();
         List<Ad> ads = new ArrayList<Ad>(rowCount);
 
         AdDatabase mDatabase;
         try {
             mDatabase = AdDatabase.getInstance();
-            List<Ad> result = mDatabase.getAds(query);
+            List<Ad> result = mDatabase.getFallbackAds(query);
             if (result != null && result.size() > 0) {
                 ads.addAll(result);
                 rowCount -= result.size();

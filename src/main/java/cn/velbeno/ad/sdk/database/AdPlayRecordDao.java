@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 广告播放信息
  */
-public class PlayRecordDao2 extends BaseDao {
+public class AdPlayRecordDao extends BaseDao {
 
     private static final String TABLE_NAME = "t_mipt_ad_play_record";
     private static final String COL_MATERIAL_ID = "material_id";
@@ -29,8 +29,8 @@ public class PlayRecordDao2 extends BaseDao {
     @Override
     public void createTable(SQLiteDatabase db) {
         try {
-            StringBuilder deleteSql = new StringBuilder();
-            deleteSql.append("CREATE TABLE ").append(TABLE_NAME).append("(")
+            StringBuilder createSql = new StringBuilder();
+            createSql.append("CREATE TABLE ").append(TABLE_NAME).append("(")
                     .append("_id").append(" INTEGER PRIMARY KEY AUTOINCREMENT,")
                     .append(COL_MATERIAL_ID).append(" TEXT NOT NULL,")
                     .append(COL_SCHEDULE_ID).append(" TEXT NOT NULL,")
@@ -41,7 +41,7 @@ public class PlayRecordDao2 extends BaseDao {
                     .append(COL_CITY_CODE).append(" TEXT NOT NULL,")
                     .append(COL_AD_TYPE).append(" TEXT NOT NULL").append(")");
 
-            db.execSQL(deleteSql.toString());
+            db.execSQL(createSql.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
