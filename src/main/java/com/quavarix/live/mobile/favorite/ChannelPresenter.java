@@ -221,7 +221,7 @@ public class ChannelPresenter implements HttpCallback {
     private void saveChannelData(final List<Category> categories, final List<Channel> channels, final String version) {
         ThreadPoolManager.getInstance().execute(new BaseTask() {
             @Override
-            public void execute3() {
+            public void doInBackground() {
                 byte[] datas= CacheFileUtils.toBytes(new CategoryChannelCacheData(categories, channels));
                 if (CacheFileUtils.writeFile(App.getInstance(), "channel_data.json", datas)) {
                     AppConfig2.setChannelVersion(version);
@@ -243,7 +243,7 @@ public class ChannelPresenter implements HttpCallback {
             List<Channel> channels;
 
             @Override
-            public void execute3() {
+            public void doInBackground() {
                 // An empty or null favorite list produces an empty list, never null.
                 channels = new ArrayList<>();
                 if (!Utils.isEmpty(favorites)) {

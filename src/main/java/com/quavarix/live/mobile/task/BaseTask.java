@@ -1,7 +1,7 @@
 package com.quavarix.live.mobile.task;
 
 /**
- * A task ordered by priority, then by start time. run() calls execute3() and then
+ * A task ordered by priority, then by start time. run() calls doInBackground() and then
  * posts onFinished() through ThreadPoolManager.
  */
 public abstract class BaseTask implements Comparable, Runnable {
@@ -41,7 +41,7 @@ public abstract class BaseTask implements Comparable, Runnable {
         return ret;
     }
 
-    public abstract void execute3();
+    public abstract void doInBackground();
 
     protected abstract void onFinished();
 
@@ -56,7 +56,7 @@ public abstract class BaseTask implements Comparable, Runnable {
         // startTime is set only here, so tasks that have not run yet all hold 0 and compare by
         // priority alone.
         recordStartTime();
-        execute3();
+        doInBackground();
         ThreadPoolManager.getInstance().postToMain(new Runnable() {
             @Override
             public void run() {

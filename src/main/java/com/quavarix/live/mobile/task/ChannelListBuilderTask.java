@@ -314,7 +314,7 @@ public class ChannelListBuilderTask extends BaseTask {
     }
 
     @Override
-    public void execute3() {
+    public void doInBackground() {
         // The early return sends the input lists back unchanged with a null channel.
         if (Utils.isEmpty(categories) || Utils.isEmpty(channels)) {
             return;
@@ -364,7 +364,7 @@ public class ChannelListBuilderTask extends BaseTask {
 
     @Override
     protected void onFinished() {
-        // Cleared after execute3, the only place that reads the context.
+        // Cleared after doInBackground, the only place that reads the context.
         context = null;
         if (listener != null) {
             listener.onBuilt(categories, currentChannel, categoryIndex, channelIndex);

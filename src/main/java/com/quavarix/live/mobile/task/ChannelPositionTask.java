@@ -46,7 +46,7 @@ public class ChannelPositionTask extends BaseTask {
     }
 
     @Override
-    public void execute3() {
+    public void doInBackground() {
         // An empty list or a null channel reports not found with position -1.
         if (Utils.isEmpty(channels) || channel == null) {
             return;

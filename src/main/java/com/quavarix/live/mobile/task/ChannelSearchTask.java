@@ -29,7 +29,7 @@ public class ChannelSearchTask
   }
   
   @Override
-  public void execute3()
+  public void doInBackground()
   {
     // The categories list must be non-null even when channelId is empty, because its size is read
     // before the id check.

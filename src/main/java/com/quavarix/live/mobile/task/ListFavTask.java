@@ -28,7 +28,7 @@ public class ListFavTask extends BaseTask {
     }
 
     @Override
-    public void execute3() {
+    public void doInBackground() {
         User user = SQLite.select().from(User.class).querySingle();
         if (user == null) {
             favorites = SQLite.select().from(FavoriteChannel.class)
@@ -56,7 +56,7 @@ public class ListFavTask extends BaseTask {
 
     @Override
     protected void onFinished() {
-        // Runs on the main thread after execute3 has returned, so the context is dropped only once
+        // Runs on the main thread after doInBackground has returned, so the context is dropped only once
         // the query or request is over.
         context = null;
         // Without a listener the result is discarded.

@@ -104,7 +104,7 @@ public class LoadChannelsTask extends BaseTask {
     }
 
     @Override
-    public void execute3() {
+    public void doInBackground() {
         try {
             loadChannelData();
         } catch (IOException e) {

@@ -62,7 +62,7 @@ public class LocalChannelPositionTask extends BaseTask {
     }
 
     @Override
-    public void execute3() {
+    public void doInBackground() {
         // Every early return reports found false with both indices -1.
         if (Utils.isEmpty(provinces)) {
             return;

@@ -31,7 +31,7 @@ public class ProgramGroupTask
   }
   
   @Override
-  public void execute3()
+  public void doInBackground()
   {
     // When Utils.isEmpty reports the list empty, groups is never assigned and onGrouped receives
     // null rather than an empty list.

@@ -25,7 +25,7 @@ public class RemoveFavTask extends BaseTask {
     }
 
     @Override
-    public void execute3() {
+    public void doInBackground() {
         // With no channel the listener still gets removed == false.
         if (channel == null) {
             return;

@@ -28,7 +28,7 @@ class ResolveUrlTask extends UrlTask {
                 String resolvedUrl;
 
                 @Override
-                public void execute3() {
+                public void doInBackground() {
                     if (rawUrl.startsWith("p2ptv://")) {
                         resolvedUrl = P2pManager.getInstance().getPlayUrl(rawUrl);
                     } else {

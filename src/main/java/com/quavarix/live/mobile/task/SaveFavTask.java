@@ -31,7 +31,7 @@ public class SaveFavTask extends BaseTask {
     }
 
     @Override
-    public void execute3() {
+    public void doInBackground() {
         User user = SQLite.select().from(User.class).querySingle();
         if (user == null) {
             for (FavoriteChannel channel : channels) {
@@ -69,7 +69,7 @@ public class SaveFavTask extends BaseTask {
 
     @Override
     protected void onFinished() {
-        // Dropped only after execute3 has finished with it.
+        // Dropped only after doInBackground has finished with it.
         context = null;
         if (listener != null) {
             listener.onSaved(saved);

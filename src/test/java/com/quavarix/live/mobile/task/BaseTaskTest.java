@@ -33,7 +33,7 @@ public class BaseTaskTest {
         final CountDownLatch worked = new CountDownLatch(1);
         ThreadPoolManager.getInstance().execute(new BaseTask() {
             @Override
-            public void execute3() {
+            public void doInBackground() {
                 threads[0] = Thread.currentThread();
                 worked.countDown();
             }
