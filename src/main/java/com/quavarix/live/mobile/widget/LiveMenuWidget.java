@@ -56,7 +56,7 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2027:
-                    hide2(false);
+                    hide(false);
                     break;
                 case 2000:
                     channelAdapter.notifyDataSetChanged();
@@ -253,7 +253,7 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
         resetHideTimer();
     }
 
-    public void hide2(boolean animated) {
+    public void hide(boolean animated) {
         Log.d(TAG, "~!@ menu hide()");
         // INVISIBLE keeps the widget's space in the layout, where GONE would not.
         setVisibility(View.INVISIBLE);

@@ -267,7 +267,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     }
 
     public void hideMenu() {
-        menuWidget.hide2(false);
+        menuWidget.hide(false);
     }
 
     public void clearWaterMark() {
@@ -314,7 +314,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         } else {
             controlView.setControlVisible(true);
         }
-        menuWidget.hide2(false);
+        menuWidget.hide(false);
         return layoutChangeListener != null && layoutChangeListener.onSingleTap();
     }
 
