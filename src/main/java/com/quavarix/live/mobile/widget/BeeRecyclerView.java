@@ -113,11 +113,11 @@ public class BeeRecyclerView extends RecyclerView {
      * resolved is not recomputed.
      */
     public void setHorizontalSpacing(int horizontalSpacing) {
-        itemDecoration.setHorizontalSpacing2(horizontalSpacing);
+        itemDecoration.setHorizontalSpacing(horizontalSpacing);
     }
 
     public void setIncludeEdge(boolean includeEdge) {
-        itemDecoration.setIncludeEdge2(includeEdge);
+        itemDecoration.setIncludeEdge(includeEdge);
     }
 
     /**
@@ -144,7 +144,7 @@ public class BeeRecyclerView extends RecyclerView {
     }
 
     public void setVerticalSpacing(int verticalSpacing) {
-        itemDecoration.setVerticalSpacing2(verticalSpacing);
+        itemDecoration.setVerticalSpacing(verticalSpacing);
     }
 
     public interface OnBeeRefreshListener {
@@ -162,7 +162,7 @@ public class BeeRecyclerView extends RecyclerView {
         private boolean includeEdge = false;
         private int headerCount = 0;
 
-        public void setVerticalSpacing2(int verticalSpacing) {
+        public void setVerticalSpacing(int verticalSpacing) {
             this.verticalSpacing = verticalSpacing;
         }
 
@@ -223,11 +223,11 @@ public class BeeRecyclerView extends RecyclerView {
             }
         }
 
-        public void setIncludeEdge2(boolean includeEdge) {
+        public void setIncludeEdge(boolean includeEdge) {
             this.includeEdge = includeEdge;
         }
 
-        public void setHorizontalSpacing2(int horizontalSpacing) {
+        public void setHorizontalSpacing(int horizontalSpacing) {
             this.horizontalSpacing = horizontalSpacing;
         }
 
@@ -312,14 +312,14 @@ public class BeeRecyclerView extends RecyclerView {
          * Only the first non-null listener is kept. A listener set on the view after this holder
          * was bound does not reach it.
          */
-        public void setOnItemClickListener2(OnItemClickListener onItemClickListener, View clickedView) {
+        public void setOnItemClickListener(OnItemClickListener onItemClickListener, View clickedView) {
             if (this.onItemClickListener == null) {
                 this.onItemClickListener = onItemClickListener;
                 this.clickedView = clickedView;
             }
         }
 
-        public void setOnItemLongClickListener2(OnItemLongClickListener onItemLongClickListener, View clickedView) {
+        public void setOnItemLongClickListener(OnItemLongClickListener onItemLongClickListener, View clickedView) {
             if (this.onItemLongClickListener == null) {
                 this.onItemLongClickListener = onItemLongClickListener;
                 this.clickedView = clickedView;
@@ -366,8 +366,8 @@ public class BeeRecyclerView extends RecyclerView {
         public void onBindViewHolder(VH holder, int position) {
             if (holder instanceof BeeViewHolder) {
                 ((BeeViewHolder) holder).itemView.setClickable(true);
-                ((BeeViewHolder) holder).setOnItemClickListener2(recyclerView.onItemClickListener, recyclerView);
-                ((BeeViewHolder) holder).setOnItemLongClickListener2(recyclerView.onItemLongClickListener, recyclerView);
+                ((BeeViewHolder) holder).setOnItemClickListener(recyclerView.onItemClickListener, recyclerView);
+                ((BeeViewHolder) holder).setOnItemLongClickListener(recyclerView.onItemLongClickListener, recyclerView);
             }
         }
 
