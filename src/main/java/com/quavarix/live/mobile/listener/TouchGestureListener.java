@@ -13,13 +13,13 @@ public class TouchGestureListener
     public interface GestureCallback {
         boolean onSingleTap(int x);
 
-        boolean onDoubleTap2();
+        boolean onDoubleTap();
 
-        void onSlide(boolean isVolume, float distance);
+        void onSlide(boolean scrolledBefore, float distance);
 
-        void onSeekTo(int volume, int maxVolume);
+        void onVolumeChanged(int volume, int maxVolume);
 
-        void onSeekDelta(float percent);
+        void onBrightnessChanged(float brightness);
 
     }
 
@@ -42,8 +42,8 @@ public class TouchGestureListener
      */
     private float brightness = 0xFFFFFFFF;
 
-    private boolean volumeScrolled = false;
-    private boolean brightnessScrolled = false;
+    private boolean verticalScrolled = false;
+    private boolean horizontalScrolled = false;
     private boolean gesturesLocked = false;
 
     /**
@@ -55,8 +55,8 @@ public class TouchGestureListener
     {
         this.brightness = 0xFFFFFFFF;
         this.currentVolume = 0xFFFFFFFF;
-        this.volumeScrolled = false;
-        this.brightnessScrolled = false;
+        this.verticalScrolled = false;
+        this.horizontalScrolled = false;
     }
 
     public TouchGestureListener(Activity activity, GestureCallback callback) {
@@ -80,7 +80,7 @@ public class TouchGestureListener
 
     @Override
     public boolean onDoubleTap(MotionEvent event) {
-        return callback.onDoubleTap2();
+        return callback.onDoubleTap();
     }
 
 
@@ -103,24 +103,24 @@ public class TouchGestureListener
         float x = eventStart.getX();
         float y = eventStart.getRawY();
         int currentY = (int) eventCurrent.getRawY();
-        // The first direction of a drag latches until reset(). Horizontal sets brightnessScrolled,
-        // which blocks the vertical branch. Vertical sets volumeScrolled, which blocks the
+        // The first direction of a drag latches until reset(). Horizontal sets horizontalScrolled,
+        // which blocks the vertical branch. Vertical sets verticalScrolled, which blocks the
         // horizontal branch. onSlide gets false on its first call and true afterwards.
         if (Math.abs(distanceX) >= Math.abs(distanceY)) {
-            if (!volumeScrolled) {
-                callback.onSlide(brightnessScrolled, distanceX);
-                brightnessScrolled = true;
+            if (!verticalScrolled) {
+                callback.onSlide(horizontalScrolled, distanceX);
+                horizontalScrolled = true;
             }
         } else {
-            if (!brightnessScrolled) {
-                volumeScrolled = true;
+            if (!horizontalScrolled) {
+                verticalScrolled = true;
                 if (x < screenWidth / 2) {
                     // The delta is the drag height over the screen height, positive when the
                     // finger moves up. For example, start 800, current 500, height 2000 gives
                     // 0.15.
-                    callback.onSeekDelta(adjustBrightness((y - currentY) / screenHeight));
+                    callback.onBrightnessChanged(adjustBrightness((y - currentY) / screenHeight));
                 } else {
-                    callback.onSeekTo(adjustVolume((y - currentY) / screenHeight), this.maxVolume);
+                    callback.onVolumeChanged(adjustVolume((y - currentY) / screenHeight), this.maxVolume);
                 }
             }
         }
@@ -156,7 +156,6 @@ public class TouchGestureListener
      * Only the value is returned.
      */
     public int adjustVolume(float percent) {
-        int newVolume = 0;
         if (currentVolume == 0xFFFFFFFF) {
             currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             if (currentVolume < 0) {
@@ -164,9 +163,8 @@ public class TouchGestureListener
             }
         }
 
-        int mSeek = (int) (percent * maxVolume);
-        int volume = Math.min(Math.max(currentVolume + mSeek, 0), maxVolume);
-        return volume;
+        int steps = (int) (percent * maxVolume);
+        return Math.min(Math.max(currentVolume + steps, 0), maxVolume);
     }
 
     public void setGesturesLocked(boolean locked) {

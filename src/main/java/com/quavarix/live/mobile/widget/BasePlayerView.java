@@ -149,7 +149,7 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
     }
     
     @Override
-    public void onSeekDelta(float brightness) {
+    public void onBrightnessChanged(float brightness) {
         WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
         attributes.screenBrightness = brightness;
         activity.getWindow().setAttributes(attributes);
@@ -162,7 +162,7 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
     }
     
     @Override
-    public void onSeekTo(int currentVolume, int maxVolume) {
+    public void onVolumeChanged(int currentVolume, int maxVolume) {
         propertyTag.setVisibility(View.VISIBLE);
         propertyValue.setVisibility(View.VISIBLE);
         seekValueView.setVisibility(View.GONE);
@@ -477,7 +477,7 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
      * Double taps go to the subclass's own gesture detector, so this one leaves them unconsumed.
      */
     @Override
-    public boolean onDoubleTap2() {
+    public boolean onDoubleTap() {
         return false;
     }
 

@@ -294,9 +294,9 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     }
 
     @Override
-    public void onSlide(boolean flag, float distance) {
+    public void onSlide(boolean scrolledBefore, float distance) {
         if (layoutChangeListener != null) {
-            layoutChangeListener.onGestureScroll(flag, distance);
+            layoutChangeListener.onGestureScroll(scrolledBefore, distance);
         }
     }
 
