@@ -64,7 +64,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
      */
     private boolean fragmentHidden;
     private SimpleDraweeView waterMarkView;
-    private GestureDetector gestureDetector2;
+    private GestureDetector doubleTapDetector;
 
     public LiveWindowPlayerView(Context context) {
         this(context, null, 0);
@@ -82,10 +82,10 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 
-    private void initOrientationListener(Activity activity) {
+    private void initDoubleTapDetector(Activity activity) {
         // Touches are fed to this detector from onTouch(). PlayerGestureListener reports gestures
-        // back through this view's PlayerEventListener methods, such as onSingleTap and onSlide.
-        gestureDetector2 = new GestureDetector(activity, new PlayerGestureListener(this));
+        // back through this view's PlayerEventListener methods onPlayerStart and onPlayerPause.
+        doubleTapDetector = new GestureDetector(activity, new PlayerGestureListener(this));
     }
 
     /**
@@ -154,7 +154,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         int realWidth = ScreenUtils.getScreenWidth(activity);
         // The float cast prevents integer division, which would give a ratio of 0.
         int realHeight = (int) (((float) targetH / targetW) * realWidth);
-        Log.i("aaaaaaaa", "realWidth : " + realWidth + "     ,  realHeight : " + realHeight);
+        Log.i(TAG, "realWidth : " + realWidth + "     ,  realHeight : " + realHeight);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 realWidth, realHeight);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -428,7 +428,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     @Override
     public void init() {
         super.init();
-        initOrientationListener(activity);
+        initDoubleTapDetector(activity);
     }
 
     @Override
@@ -489,8 +489,8 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         // The base class sees the event before the gesture detector. The event is then always
         // consumed, because shouldConsumeTouch() returns true.
         super.onTouch(view, motionEvent);
-        if (gestureDetector2 != null) {
-            gestureDetector2.onTouchEvent(motionEvent);
+        if (doubleTapDetector != null) {
+            doubleTapDetector.onTouchEvent(motionEvent);
         }
         return shouldConsumeTouch();
     }
@@ -559,7 +559,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     }
 
     public void setWaterMarkImg(String url) {
-        Log.i("aaaaaaa", "setWaterMarkImg : " + url);
+        Log.i(TAG, "setWaterMarkImg : " + url);
         if (waterMarkView != null) {
             waterMarkView.setVisibility(VISIBLE);
             waterMarkView.setImageURI(UriUtil.parseUriOrNull(url));
