@@ -143,9 +143,9 @@ public class ChannelPresenter implements HttpCallback {
         ChannelSearchTask channelSearchTask = new ChannelSearchTask(categories, channelId);
         channelSearchTask.setCallback(new ChannelSearchTask.ChannelCallback() {
             @Override
-            public void onFound(Channel target, int target_id, int index) {
+            public void onFound(Channel target, int categoryIndex, int index) {
                 if (callback != null) {
-                    callback.onChannelLoaded(target, target_id, index);
+                    callback.onChannelLoaded(target, categoryIndex, index);
                 }
             }
         });
@@ -156,7 +156,7 @@ public class ChannelPresenter implements HttpCallback {
     /**
      * 频道分类数据是否为空
      */
-    public boolean hasCategories() {
+    public boolean isCategoriesEmpty() {
         return Utils.isEmpty(categories);
     }
 
@@ -222,8 +222,8 @@ public class ChannelPresenter implements HttpCallback {
         ThreadPoolManager.getInstance().execute(new BaseTask() {
             @Override
             public void doInBackground() {
-                byte[] datas= CacheFileUtils.toBytes(new CategoryChannelCacheData(categories, channels));
-                if (CacheFileUtils.writeFile(App.getInstance(), "channel_data.json", datas)) {
+                byte[] bytes= CacheFileUtils.toBytes(new CategoryChannelCacheData(categories, channels));
+                if (CacheFileUtils.writeFile(App.getInstance(), "channel_data.json", bytes)) {
                     AppConfig2.setChannelVersion(version);
                     DebugLog.log("-= save channel data success.");
                 }
@@ -256,7 +256,7 @@ public class ChannelPresenter implements HttpCallback {
                         target.setLogo(origin.getChannelLogo());
                         channels.add(target);
                     }
-                    Log.i("aaa", "channels size : " + channels.size());
+                    Log.i(TAG, "channels size : " + channels.size());
                 }
             }
 

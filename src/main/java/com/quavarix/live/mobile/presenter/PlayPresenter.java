@@ -71,8 +71,8 @@ public class PlayPresenter extends BasePresenter<ChannelListener.ChannelListener
     }
 
     public boolean isChannelDataEmpty() {
-        // hasCategories() is true when there are none.
-        return channelPresenter.hasCategories();
+        // isCategoriesEmpty() is true when there are none.
+        return channelPresenter.isCategoriesEmpty();
     }
 
     public List<Category> getCategories() {
