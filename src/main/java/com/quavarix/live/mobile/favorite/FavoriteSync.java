@@ -26,11 +26,11 @@ public class FavoriteSync implements HttpCallback{
 
 
     public interface SyncCallback{
-        void onLocalFavorites(List<FavoriteChannel> channels);
+        void onFavoritesLoaded(List<FavoriteChannel> channels);
         void onError(String error);
 
-        void onUploaded(List<FavoriteChannel> channels);
-        void onUploadError(String error);
+        void onDeleted(List<FavoriteChannel> channels);
+        void onDeleteError(String error);
     }
 
 
@@ -39,14 +39,14 @@ public class FavoriteSync implements HttpCallback{
      * Only the most recent request of each kind is remembered. A reply to an older request of the
      * same kind matches neither id and is dropped.
      */
-    private int uploadRequestId;
+    private int deleteRequestId;
     private int listFavRequestId;
 
 
     private void notifyLocalList() {
         List<FavoriteChannel> channelList = loadLocalFavorites();
         if (callback != null) {
-            callback.onLocalFavorites(channelList);
+            callback.onFavoritesLoaded(channelList);
         }
     }
 
@@ -77,7 +77,7 @@ public class FavoriteSync implements HttpCallback{
     }
 
     /**
-     * The server list and the local list both arrive through onLocalFavorites, so the receiver
+     * The server list and the local list both arrive through onFavoritesLoaded, so the receiver
      * cannot tell which source it got.
      */
     public void sync() {
@@ -93,29 +93,29 @@ public class FavoriteSync implements HttpCallback{
      * Sends the given channels in a DeleteFavoritesRequest. The list is also kept in the result
      * object so onRequestSuccess can report it. Null or empty lists are not checked here.
      */
-    public void uploadFavorites(List<FavoriteChannel> channelList) {
+    public void deleteServerFavorites(List<FavoriteChannel> channelList) {
         User currentUser = getCurrentUser();
         if (currentUser == null) {
             if (callback != null) {
-                callback.onUploadError("没有用户，缺少token");
+                callback.onDeleteError("没有用户，缺少token");
             }
         } else {
             DeleteChannelProgramsResult deleteChannelProgramsResult = new DeleteChannelProgramsResult(App.getInstance(), channelList);
             DeleteFavoritesRequest request = new DeleteFavoritesRequest(App.getInstance(), deleteChannelProgramsResult, channelList, currentUser.getUserToken());
-            uploadRequestId = RequestIdGenerator.generate();
-            HttpRequest httpRequest = new HttpRequest(App.getInstance(), request, this, uploadRequestId);
+            deleteRequestId = RequestIdGenerator.generate();
+            HttpRequest httpRequest = new HttpRequest(App.getInstance(), request, this, deleteRequestId);
             HttpClient.getInstance().execute(httpRequest);
         }
     }
 
     /**
      * With a user, the server handles the change and the callback fires later. Without one, the
-     * local rows are deleted and onUploaded fires at once with the same list.
+     * local rows are deleted and onDeleted fires at once with the same list.
      */
-    public void saveFavorites(List<FavoriteChannel> channelList) {
+    public void deleteFavorites(List<FavoriteChannel> channelList) {
         User currentUser = getCurrentUser();
         if (currentUser != null) {
-            uploadFavorites(channelList);
+            deleteServerFavorites(channelList);
         } else {
             // A null or empty list returns without any callback.
             if (channelList == null || channelList.size() == 0){
@@ -125,7 +125,7 @@ public class FavoriteSync implements HttpCallback{
                 channel.delete();
             }
             if (callback != null) {
-                callback.onUploaded(channelList);
+                callback.onDeleted(channelList);
             }
         }
     }
@@ -151,28 +151,28 @@ public class FavoriteSync implements HttpCallback{
 
     @Override
     public void onRequestSuccess(int id, BaseResult result) {
-        if(uploadRequestId == id){
+        if(deleteRequestId == id){
             // These casts hold because each request was built with the matching result type.
             DeleteChannelProgramsResult deleteChannelProgramsResult = (DeleteChannelProgramsResult) result;
             List<FavoriteChannel> favoriteChannels = deleteChannelProgramsResult.getPrograms();
             if(callback != null){
-                callback.onUploaded(favoriteChannels);
+                callback.onDeleted(favoriteChannels);
             }
         }else if (listFavRequestId == id){
             ListFavResult listFavResult = (ListFavResult) result;
             List<FavoriteChannel> favoriteChannels = listFavResult.getFavList();
             if(callback != null){
-                callback.onLocalFavorites(favoriteChannels);
+                callback.onFavoritesLoaded(favoriteChannels);
             }
         }
     }
 
     @Override
     public void onRequestFailure(int id, BaseResult result) {
-        if(uploadRequestId == id){
+        if(deleteRequestId == id){
             if(callback != null){
                 if(callback != null){
-                    callback.onUploadError(result.getErrorMessage());
+                    callback.onDeleteError(result.getErrorMessage());
                 }
             }
         }else if (listFavRequestId == id){

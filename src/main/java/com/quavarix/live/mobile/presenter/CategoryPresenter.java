@@ -31,11 +31,11 @@ public class CategoryPresenter extends BasePresenter<CollectionView.CollectionVi
      * Deletes favourites: on the server when logged in, else the local rows.
      */
     public void deleteCollections(List<FavoriteChannel> channels) {
-        favoriteSync.saveFavorites(channels);
+        favoriteSync.deleteFavorites(channels);
     }
 
     @Override
-    public void onLocalFavorites(List<FavoriteChannel> channels) {
+    public void onFavoritesLoaded(List<FavoriteChannel> channels) {
         if (view != null) {
             view.onLoadSuccess(channels);
         }
@@ -49,14 +49,14 @@ public class CategoryPresenter extends BasePresenter<CollectionView.CollectionVi
     }
 
     @Override
-    public void onUploaded(List<FavoriteChannel> channels) {
+    public void onDeleted(List<FavoriteChannel> channels) {
         if (view != null) {
             view.onDeleteSuccess(channels);
         }
     }
 
     @Override
-    public void onUploadError(String error) {
+    public void onDeleteError(String error) {
         if (view != null) {
             view.onDeleteFail(error);
         }

@@ -97,7 +97,7 @@ public class AppDatabaseTest {
         saveLocally("cctv1", "CCTV-1");
         saveLocally("cctv1", "CCTV-1");
 
-        // FavoriteSync.loadLocalFavorites, then its logged-out saveFavorites
+        // FavoriteSync.loadLocalFavorites, then its logged-out deleteFavorites
         List<FavoriteChannel> list = SQLite.select().from(FavoriteChannel.class)
                 .where(FavoriteTable.userId.eq("")).queryList();
         assertEquals(1, list.size());
