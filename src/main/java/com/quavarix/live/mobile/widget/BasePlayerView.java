@@ -190,8 +190,8 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
     public void adjustVideoSize(int finalHeight) {
         if(mediaPlayer != null)
         {
-            int vWidth = (int) mediaPlayer.getVideoWidth();
-            int vHeight = (int) mediaPlayer.getVideoHeight();
+            int vWidth = mediaPlayer.getVideoWidth();
+            int vHeight = mediaPlayer.getVideoHeight();
             DisplayMetrics dm = getResources().getDisplayMetrics();
             int[] videoSize = null;
             int width = dm.widthPixels;
@@ -209,15 +209,15 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
             int finalVideoHeight = videoSize[1];
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
             
-            // -1 is MATCH_PARENT. A size within 1 pixel of the screen is treated as full, which
+            // A size within 1 pixel of the screen is treated as full, which
             // matches the width-1 / height-1 fixed size set in initPlayer.
             if (finalVideoWidth >= width-1) {
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 layoutParams.width = finalVideoWidth;
             }
             if (finalVideoHeight >= height-1) {
-                layoutParams.height = -1;
+                layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 layoutParams.height = finalVideoHeight;
             }
@@ -327,7 +327,7 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
     public int getVideoHeight() {
         try {
             if (mediaPlayer != null) {
-            	return (int) mediaPlayer.getVideoHeight();
+            	return mediaPlayer.getVideoHeight();
             }
         } catch (Exception e) {
             Log.e(TAG, "seekTo MedaiPlayer : " + e.getMessage());
@@ -342,7 +342,7 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
     public int getVideoWidth() {
         try {
             if (mediaPlayer != null) {
-            	return (int) mediaPlayer.getVideoWidth();
+            	return mediaPlayer.getVideoWidth();
             }
         } catch (Exception e) {
             Log.e(TAG, "seekTo MedaiPlayer : " + e.getMessage());
@@ -598,22 +598,21 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
      */
     protected void updateLayout() {
         int screenWidth, screenHeight;
-        getLayoutParams();
         if (ScreenUtils.isPortrait(activity)) {
             screenWidth = ScreenUtils.getScreenWidth(activity);
-            ViewGroup.LayoutParams lp2 = getLayoutParams();
+            ViewGroup.LayoutParams params = getLayoutParams();
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            lp2.width = screenWidth;
-            lp2.height = fullscreenHeight;
-            setLayoutParams(lp2);
+            params.width = screenWidth;
+            params.height = fullscreenHeight;
+            setLayoutParams(params);
             requestLayout();
         } else {
             screenHeight = ScreenUtils.getScreenHeight(activity);
             screenWidth = ScreenUtils.getScreenWidth(activity);
-            ViewGroup.LayoutParams lp1 = getLayoutParams();
-            lp1.height = screenHeight;
-            lp1.width = screenWidth;
-            setLayoutParams(lp1);
+            ViewGroup.LayoutParams params = getLayoutParams();
+            params.height = screenHeight;
+            params.width = screenWidth;
+            setLayoutParams(params);
         }
         if (layoutChangeListener != null) {
             layoutChangeListener.onControlsVisibilityChanged(ScreenUtils.isPortrait(activity));

@@ -112,8 +112,7 @@ public class BatteryView extends View
      */
     private int getFillWidth()
     {
-        int width1 = (int) (batteryLevel * iconWidth * 1.0f / 100);
-        return width1;
+        return (int) (batteryLevel * iconWidth * 1.0f / 100);
     }
 
     @Override
@@ -121,9 +120,9 @@ public class BatteryView extends View
     {
         super.onDraw(canvas);
         int width = getWidth();
-        int height2 = getHeight();
+        int height = getHeight();
         // Nothing is drawn before layout has given the view a size.
-        if (width > 0 && height2 > 0)
+        if (width > 0 && height > 0)
         {
             updateBounds();
             updateFillRect();
