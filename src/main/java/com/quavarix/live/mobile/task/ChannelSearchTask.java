@@ -40,17 +40,17 @@ public class ChannelSearchTask
     }
     for (int categoryPos = 0; categoryPos < categoryCount; categoryPos++)
     {
-      Category category = (Category)this.categories.get(categoryPos);
+      Category category = this.categories.get(categoryPos);
       // category "10000" is only searched when it is enabled
       if ((!"10000".equals(category.getId())) || (AppConfig2.isCustomChannelAdded()))
       {
-        List channels = category.getChannels();
+        List<Channel> channels = category.getChannels();
         if (!Utils.isEmpty(channels))
         {
           int channelCount = channels.size();
           for (int channelPos = 0; channelPos < channelCount; channelPos++)
           {
-            Channel channel = (Channel)channels.get(channelPos);
+            Channel channel = channels.get(channelPos);
             if (this.channelId.equals(channel.getId()))
             {
               this.categoryIndex = categoryPos;

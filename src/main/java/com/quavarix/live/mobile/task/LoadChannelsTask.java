@@ -49,7 +49,7 @@ public class LoadChannelsTask extends BaseTask {
     }
 
     private BaseChannelsResultData loadFromAssets() throws IOException {
-        Log.i("TAG", "-= load local channel data from asset.");
+        Log.i(TAG, "-= load local channel data from asset.");
         BaseChannelsResultData result = null;
         InputStream stream = null;
         try {
@@ -71,7 +71,7 @@ public class LoadChannelsTask extends BaseTask {
         boolean success = false;
         byte[] cache = CacheFileUtils.readBytes(context, "channel_data.json");
         if (cache != null) {
-            Log.i("TAG", "-= load local channel data from file dir.");
+            Log.i(TAG, "-= load local channel data from file dir.");
             Parcel parcel = CacheFileUtils.toParcel(cache);
             CategoryChannelCacheData data = CategoryChannelCacheData.CREATOR.createFromParcel(parcel);
             if (data != null) {

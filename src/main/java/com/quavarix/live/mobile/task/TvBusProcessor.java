@@ -73,19 +73,18 @@ class TvBusProcessor
   
   private static JSONObject parseJson(String data)
   {
-    Object result = null;
+    JSONObject result = null;
     if (!TextUtils.isEmpty(data)) {
       try
       {
-        JSONObject parsed = new JSONObject(data);
-        result = parsed;
+        result = new JSONObject(data);
       }
       catch (JSONException e)
       {
         e.printStackTrace();
       }
     }
-    return (JSONObject)result;
+    return result;
   }
   
   @Override

@@ -23,7 +23,7 @@ class WeakMessageHandler
   @Override
   public void handleMessage(Message message)
   {
-    MessageReceiver messageReceiver = (MessageReceiver)this.receiver.get();
+    MessageReceiver messageReceiver = this.receiver.get();
     // If the receiver was null or has been collected, the message is dropped.
     if (messageReceiver != null) {
       messageReceiver.dispatch(message);
