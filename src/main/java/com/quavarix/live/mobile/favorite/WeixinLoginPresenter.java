@@ -44,19 +44,19 @@ public class WeixinLoginPresenter implements HttpCallback {
         // The error code names the first missing step, in order: token 1, WeChat user 2, SDK user
         // 3, login user 4, local user 5. Code 6 means all five were present.
         WeixinLoginCheckResult result = (WeixinLoginCheckResult) baseResult;
-        final WeixinToken mWeixinAuth = result.getToken();
-        final WeixinUserInfo mWxUser = result.getWxUser();
-        final SdkUserInfo mWxCallbackBean = result.getSdkUser();
-        final UserData mUserInfo = result.getLoginUser();
+        final WeixinToken token = result.getToken();
+        final WeixinUserInfo wxUser = result.getWxUser();
+        final SdkUserInfo sdkUser = result.getSdkUser();
+        final UserData loginUser = result.getLoginUser();
         final User user = result.getLocalUser();
         if (callback != null) {
-            if (mWeixinAuth == null) {
+            if (token == null) {
                 callback.onLoginError(1, "get mWeixinAuth failed");
-            } else if (mWxUser == null) {
+            } else if (wxUser == null) {
                 callback.onLoginError(2, "get WeixinUser failed");
-            } else if (mWxCallbackBean == null) {
+            } else if (sdkUser == null) {
                 callback.onLoginError(3, "get WxCallbackBean failed");
-            } else if (mUserInfo == null) {
+            } else if (loginUser == null) {
                 callback.onLoginError(4, "get UserInfo failed");
             } else if (user == null) {
                 callback.onLoginError(5, "save UserInfo to Db failed");

@@ -49,7 +49,7 @@ public class WeixinUserInfoResult extends BaseResult {
         String result = sb.toString();
 
         JSONObject jsonObject = new JSONObject(result);
-        String head_img_url = jsonObject.getString("headimgurl");
+        String headImgUrl = jsonObject.getString("headimgurl");
         String detectCharset = detectCharset(jsonObject.getString("nickname"));
         // Turns the nickname's chars back into bytes with the detected charset and reads them as
         // UTF-8. Example: "é" in UTF-8 is C3 A9, which the ISO-8859-1 read turns into "Ã©".
@@ -63,11 +63,11 @@ public class WeixinUserInfoResult extends BaseResult {
         String country = "country: " + jsonObject.getString("country");
 
         Log.d("WeixinUserInfoResult", "parseResponse Weixin Data success:" + name);
-        Log.d("WeixinUserInfoResult", "parseResponse Weixin Data success:" + head_img_url);
+        Log.d("WeixinUserInfoResult", "parseResponse Weixin Data success:" + headImgUrl);
 
         wxUser = new WeixinUserInfo();
         wxUser.setNickname(name);
-        wxUser.setHeadImgUrl(head_img_url);
+        wxUser.setHeadImgUrl(headImgUrl);
         wxUser.setSex(sex);
         wxUser.setProvince(province);
         wxUser.setCity(city);
