@@ -91,10 +91,10 @@ public class LiveSourcePresenter implements HttpCallback {
         /**
          * 数据处理完成
          *
-         * @param parents  线路数据列表
+         * @param sources  线路数据列表
          * @param waterMark 频道水印图片地址，没有时为空
          */
-        void onSourcesLoaded(List<LiveSource> parents, int sourceId, String waterMark);
+        void onSourcesLoaded(List<LiveSource> sources, int sourceId, String waterMark);
 
         /**
          * 源条目数据加载完成
@@ -105,32 +105,32 @@ public class LiveSourcePresenter implements HttpCallback {
     /**
      * 判断是否需要重试
      * @param isError 是否出错
-     * @param mLiveSourceList 线路列表
+     * @param sources 线路列表
      * @param curChannel 当前频道
      */
-    public boolean shouldRetry(boolean isError, List<LiveSource> mLiveSourceList, Channel curChannel){
+    public boolean shouldRetry(boolean isError, List<LiveSource> sources, Channel curChannel){
         // Returns true when there was no error, or when more sources remain after the current
         // index. Only on the last source does advanceSource decide.
         if (!isError) {
             return true;
         }
-        if (!isLastSource(mLiveSourceList, curChannel.getSourceIndex())) {
+        if (!isLastSource(sources, curChannel.getSourceIndex())) {
             return true;
         }
-        if (advanceSource(curChannel, mLiveSourceList.size())) {
+        if (advanceSource(curChannel, sources.size())) {
             return true;
         }
         return false;
     }
     /**
-     * A null or empty list counts as the last source. Otherwise index id is last when id >= size -
+     * A null or empty list counts as the last source. Otherwise index is last when index >= size -
      * 1; for example, 2 is last in a list of 3.
      */
-    private boolean isLastSource(List<LiveSource> mLiveSource,int id){
-        if(Utils.isEmpty(mLiveSource)){
+    private boolean isLastSource(List<LiveSource> sources,int index){
+        if(Utils.isEmpty(sources)){
             return true;
         }
-        return id>=mLiveSource.size()-1;
+        return index>=sources.size()-1;
     }
     /**
      * For a single source, counts 0..2 return true and increment, and at 3 the count resets and
