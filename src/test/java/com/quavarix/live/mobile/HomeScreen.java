@@ -9,7 +9,7 @@ import android.view.SurfaceView;
 
 import com.quavarix.live.mobile.activity.HomeActivity;
 import com.quavarix.live.mobile.fragment.LiveFragment;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.stub.StubServer;
 
 import org.robolectric.Robolectric;
@@ -34,7 +34,7 @@ public final class HomeScreen {
         Shadows.shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                 NetworkInfo.State.CONNECTED));
-        AppConfig2.setPrivacyAccepted(true);
+        AppConfig.setPrivacyAccepted(true);
         TvBusBinding.register();
 
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create().start();
@@ -60,7 +60,7 @@ public final class HomeScreen {
         Waits.until(new Waits.Condition() {
             @Override
             public boolean holds() {
-                return !AppConfig2.getChannelVersion().isEmpty();
+                return !AppConfig.getChannelVersion().isEmpty();
             }
         });
     }

@@ -31,7 +31,7 @@ import com.quavarix.live.mobile.fragment.DescoverFragment;
 import com.quavarix.live.mobile.fragment.LiveFragment;
 import com.quavarix.live.mobile.fragment.MineFragment;
 import com.quavarix.live.mobile.service.TvBusBindService;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.util.CacheUtils;
 import com.quavarix.live.mobile.util.TabStatReporter;
 import com.quavarix.live.mobile.widget.ImageTextView;
@@ -236,7 +236,7 @@ public class HomeActivity
      * keeps the dialog open.
      */
     private void showPrivacyNoticeIfNeeded() {
-        boolean privacyAccepted = AppConfig2.isPrivacyAccepted();
+        boolean privacyAccepted = AppConfig.isPrivacyAccepted();
         if (!privacyAccepted) {
             privacyDialog = new PrivacyNoticeDialog();
             if (null != liveFragment) {
@@ -246,7 +246,7 @@ public class HomeActivity
             privacyDialog.setListener(new PrivacyNoticeDialog.PrivacyActionListener() {
                 @Override
                 public void onConfirm() {
-                    AppConfig2.setPrivacyAccepted(true);
+                    AppConfig.setPrivacyAccepted(true);
                     if (null != privacyDialog) {
                         privacyDialog.dismiss();
                     }
@@ -257,7 +257,7 @@ public class HomeActivity
 
                 @Override
                 public void onCancel() {
-                    AppConfig2.setPrivacyAccepted(false);
+                    AppConfig.setPrivacyAccepted(false);
                     if (null != privacyDialog) {
                         privacyDialog.dismiss();
                     }

@@ -28,7 +28,7 @@ import com.quavarix.live.mobile.result.ListSwitchResult;
 import com.quavarix.live.mobile.result.LiveConfigResult;
 import com.quavarix.live.mobile.result.PCOnlineInfoResult;
 import com.quavarix.live.mobile.service.LoadCrackZipService;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.velbeno.clientcommon.download.DownloadListener;
 import com.velbeno.clientcommon.download.DownloadManager;
 import com.velbeno.clientcommon.http.BaseResult;
@@ -205,7 +205,7 @@ public class LoadingActivity extends com.quavarix.live.mobile.base.BaseActivity 
         if (requestId == upgradeRequestId) {
             showSplashOrSkip();
         } else if (requestId == listSwitchRequestId) {
-            AppConfig2.setListSwitch("off");
+            AppConfig.setListSwitch("off");
         }
     }
 
@@ -274,7 +274,7 @@ public class LoadingActivity extends com.quavarix.live.mobile.base.BaseActivity 
     }
 
     private void showSplashOrSkip() {
-        if (AppConfig2.isOnewaySwitchOn()) {
+        if (AppConfig.isOnewaySwitchOn()) {
             if (android.os.Build.VERSION.SDK_INT >= 23) {
                 //6.0动态灬申请权限
                 requestStoragePermissions();

@@ -13,7 +13,7 @@ import com.quavarix.live.mobile.fragment.CollectListFragment;
 import com.quavarix.live.mobile.fragment.LocationChannelFragment;
 import com.quavarix.live.mobile.fragment.VodListFragment;
 import com.quavarix.live.mobile.listener.ChannelEventListener;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.util.Utils;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class LiveViewPagerAdapter extends FragmentStatePagerAdapter {
                 // category "10000" is only shown when enabled; otherwise it can be added later
                 if ("10000".equals(category.getId())) {
                     categoryIndex = i;
-                    if (!AppConfig2.isCustomChannelAdded()) {
+                    if (!AppConfig.isCustomChannelAdded()) {
                         hasCollectTab = false;
                         continue;
                     } else {

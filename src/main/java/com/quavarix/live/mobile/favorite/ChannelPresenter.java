@@ -15,7 +15,7 @@ import com.quavarix.live.mobile.task.ChannelSearchTask;
 import com.quavarix.live.mobile.task.ListFavTask;
 import com.quavarix.live.mobile.task.LoadChannelsTask;
 import com.quavarix.live.mobile.task.ThreadPoolManager;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.util.CacheFileUtils;
 import com.quavarix.live.mobile.util.DebugLog;
 import com.quavarix.live.mobile.util.ThreadHelper;
@@ -61,7 +61,7 @@ public class ChannelPresenter implements HttpCallback {
             final String version = result.getVersion();
             // An unchanged version means the server list matches the cached file, so that file is
             // rebuilt instead of the response data.
-            if (AppConfig2.getChannelVersion().equals(version)) {
+            if (AppConfig.getChannelVersion().equals(version)) {
                 loadLocalChannels();
             } else {
                 List<Category> categories = result.getCategories();
@@ -224,7 +224,7 @@ public class ChannelPresenter implements HttpCallback {
             public void doInBackground() {
                 byte[] bytes= CacheFileUtils.toBytes(new CategoryChannelCacheData(categories, channels));
                 if (CacheFileUtils.writeFile(App.getInstance(), "channel_data.json", bytes)) {
-                    AppConfig2.setChannelVersion(version);
+                    AppConfig.setChannelVersion(version);
                     DebugLog.log("-= save channel data success.");
                 }
             }

@@ -32,7 +32,7 @@ import com.quavarix.live.mobile.listener.MediaListener;
 import com.quavarix.live.mobile.listener.PlayerCallback;
 import com.quavarix.live.mobile.listener.VodMediaListener;
 import com.quavarix.live.mobile.presenter.PlayPresenter;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.util.CacheUtils;
 import com.quavarix.live.mobile.util.Utils;
 import com.quavarix.live.mobile.widget.BeeTabLayout;
@@ -636,7 +636,7 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
         if (channel != null) {
             // The last channel id is saved before anything else, even if the tip later stops
             // playback.
-            AppConfig2.saveLastChannelId(channel.getId());
+            AppConfig.saveLastChannelId(channel.getId());
         }
         resetPlayer();
         // For network type 2 with the tip required, the channel is parked in the presenter as
@@ -750,8 +750,8 @@ public class LiveFragment extends BaseFragment implements LiveViewListener, Play
                     // The extra channel page is added at most once. The flag is set before the
                     // views are checked, so a later broadcast will not add it even if the views
                     // were missing this time.
-                    if (!AppConfig2.isCustomChannelAdded()) {
-                        AppConfig2.setCustomChannelAdded(true);
+                    if (!AppConfig.isCustomChannelAdded()) {
+                        AppConfig.setCustomChannelAdded(true);
                         if (pagerAdapter != null && viewPager != null && tabLayout != null) {
                             pagerAdapter.addChannelFragment();
                             // The tabs are rebuilt from the pager after the page is added, then

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.util.ArrayMap;
 
 import com.quavarix.live.mobile.base.BaseRequest;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.velbeno.clientcommon.http.BaseResult;
 import com.velbeno.clientcommon.util.AppVersionUtil;
 
@@ -21,7 +21,7 @@ public class ListClassAndChannelRequest extends BaseRequest {
     protected ArrayMap<String, String> getParams() {
         ArrayMap<String, String> params = new ArrayMap<>();
         params.put("hideCateSwitch", String.valueOf(0));
-        params.put("version", AppConfig2.getChannelVersion());
+        params.put("version", AppConfig.getChannelVersion());
         // ArrayMap keeps one value per key, so this replaces the earlier "0" and hideCateSwitch is
         // sent as "1".
         params.put("hideCateSwitch", "1");

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 
 import com.channel.reader.ChannelReader;
 import com.quavarix.live.mobile.App;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.velbeno.clientcommon.device.DeviceUtil;
 import com.velbeno.clientcommon.http.BaseResult;
 import com.velbeno.clientcommon.util.AppVersionUtil;
@@ -28,7 +28,7 @@ public class ListSwitchRequest extends BaseAppRequest {
         // The MAC is put in as returned, with no null or empty check.
         String mac = DeviceUtil.getMac(context);
         params.put("mac", mac);
-        params.put("regionCode", AppConfig2.getRegionCode());
+        params.put("regionCode", AppConfig.getRegionCode());
         return params;
     }
 

@@ -3,7 +3,7 @@ package com.quavarix.live.mobile.result;
 import android.content.Context;
 
 import com.quavarix.live.mobile.base.BaseJsonResult;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class ListSwitchResult extends BaseJsonResult<List<ListSwitchResult.Switc
                 }
             }
         }
-        AppConfig2.setListSwitch(oneway);
+        AppConfig.setListSwitch(oneway);
         return true;
     }
 

@@ -2,7 +2,7 @@ package com.quavarix.live.mobile.result;
 
 import android.content.Context;
 
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.velbeno.clientcommon.http.BaseResult;
 
 import org.json.JSONObject;
@@ -29,8 +29,8 @@ public class PCOnlineInfoResult extends BaseResult {
             out.write(buffer, 0, n);
         }
         JSONObject info = new JSONObject(out.toString("UTF-8"));
-        AppConfig2.setUserProvinceId(info.optString("proCode"));
-        AppConfig2.setRegionCode(info.optString("regionCode"));
+        AppConfig.setUserProvinceId(info.optString("proCode"));
+        AppConfig.setRegionCode(info.optString("regionCode"));
         return true;
     }
 }

@@ -11,7 +11,7 @@ import com.quavarix.live.mobile.bean.Location;
 import com.quavarix.live.mobile.db.FavoriteChannel;
 import com.quavarix.live.mobile.db.FavoriteTable;
 import com.quavarix.live.mobile.db.User;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.util.AssetReader;
 import com.quavarix.live.mobile.util.Utils;
 import com.velbeno.clientcommon.util.AppVersionUtil;
@@ -46,8 +46,8 @@ public class ChannelListBuilderTask extends BaseTask {
         this.context = context;
         this.categories = categories;
         this.channels = channels;
-        userProvinceId = AppConfig2.getUserProvinceId();
-        includeHidden = AppConfig2.isIncludeHidden();
+        userProvinceId = AppConfig.getUserProvinceId();
+        includeHidden = AppConfig.isIncludeHidden();
     }
 
     /**
@@ -234,7 +234,7 @@ public class ChannelListBuilderTask extends BaseTask {
             return;
         }
         // Must be non-null, since it is compared with equals.
-        String channelId = AppConfig2.getLastChannelId();
+        String channelId = AppConfig.getLastChannelId();
         int categoryLength = categories.size();
         for (int i = 0; i < categoryLength; i++) {
             Category category = categories.get(i);

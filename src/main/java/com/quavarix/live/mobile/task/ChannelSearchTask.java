@@ -2,7 +2,7 @@ package com.quavarix.live.mobile.task;
 
 import com.quavarix.live.mobile.bean.Category;
 import com.quavarix.live.mobile.bean.Channel;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.util.Utils;
 import com.velbeno.clientcommon.util.AppVersionUtil;
 
@@ -42,7 +42,7 @@ public class ChannelSearchTask
     {
       Category category = this.categories.get(categoryPos);
       // category "10000" is only searched when it is enabled
-      if ((!"10000".equals(category.getId())) || (AppConfig2.isCustomChannelAdded()))
+      if ((!"10000".equals(category.getId())) || (AppConfig.isCustomChannelAdded()))
       {
         List<Channel> channels = category.getChannels();
         if (!Utils.isEmpty(channels))

@@ -10,7 +10,7 @@ import com.quavarix.live.mobile.bean.BaseChannelsResultData;
 import com.quavarix.live.mobile.bean.Category;
 import com.quavarix.live.mobile.bean.CategoryChannelCacheData;
 import com.quavarix.live.mobile.bean.Channel;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.util.CacheFileUtils;
 import com.quavarix.live.mobile.util.Utils;
 
@@ -39,7 +39,7 @@ public class LoadChannelsTask extends BaseTask {
             result = loadFromAssets();
             // Reset whenever the cache is not used, even if the asset load failed. An IOException
             // from close() skips this.
-            AppConfig2.setChannelVersion("");
+            AppConfig.setChannelVersion("");
         }
 
         if (result != null) {

@@ -19,7 +19,7 @@ import com.quavarix.live.mobile.adapter.MediaMenuChannelAdapter;
 import com.quavarix.live.mobile.bean.Category;
 import com.quavarix.live.mobile.bean.Channel;
 import com.quavarix.live.mobile.listener.OnItemClickListener;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.util.Utils;
 import com.velbeno.clientcommon.util.StringUtils;
 
@@ -281,7 +281,7 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
         }
 
         categories.addAll(list);
-        if (!AppConfig2.isCustomChannelAdded()) {
+        if (!AppConfig.isCustomChannelAdded()) {
             // Only the first category with id "10000" is dropped, and only when
             // isCustomChannelAdded() is false.
             for (Category category : categories) {

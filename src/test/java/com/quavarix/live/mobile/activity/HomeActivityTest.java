@@ -15,7 +15,7 @@ import com.quavarix.live.mobile.TvBusBinding;
 import com.quavarix.live.mobile.fragment.DescoverFragment;
 import com.quavarix.live.mobile.fragment.LiveFragment;
 import com.quavarix.live.mobile.fragment.MineFragment;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.stub.StubServer;
 
 import org.junit.After;
@@ -85,13 +85,13 @@ public class HomeActivityTest {
         HomeActivity home = startHome();
         privacyNotice(home).getView().findViewById(R.id.privacy_cancel_btn).performClick();
         assertTrue(home.isFinishing());
-        assertFalse(AppConfig2.isPrivacyAccepted());
+        assertFalse(AppConfig.isPrivacyAccepted());
         assertNotNull(privacyNotice(startHome()));
     }
 
     @Test
     public void tabButtonsAndSearchSwitchTabs() {
-        AppConfig2.setPrivacyAccepted(true);
+        AppConfig.setPrivacyAccepted(true);
         HomeActivity home = startHome();
         home.findViewById(R.id.mine_btn).performClick();
         ShadowLooper.idleMainLooper();
@@ -121,7 +121,7 @@ public class HomeActivityTest {
 
     @Test
     public void onlyTheLiveTabShowsAtStartAndAfterARestore() {
-        AppConfig2.setPrivacyAccepted(true);
+        AppConfig.setPrivacyAccepted(true);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         ShadowLooper.idleMainLooper();
         assertOnlyLiveShows(controller.get());
@@ -143,7 +143,7 @@ public class HomeActivityTest {
 
     @Test
     public void backTwiceExits() {
-        AppConfig2.setPrivacyAccepted(true);
+        AppConfig.setPrivacyAccepted(true);
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

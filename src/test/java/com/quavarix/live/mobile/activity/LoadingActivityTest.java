@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.quavarix.live.mobile.R;
 import com.quavarix.live.mobile.Waits;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.stub.StubServer;
 
 import org.junit.Before;
@@ -124,7 +124,7 @@ public class LoadingActivityTest {
                 Manifest.permission.READ_PHONE_STATE);
         // The splash ad is on, as an earlier switch list left it; the ad SDK has no ad, so home
         // follows.
-        AppConfig2.setListSwitch("on");
+        AppConfig.setListSwitch("on");
         LoadingActivity splash = startSplash();
         turnWithTheOffer(splash);
         upgradeDialog(splash).getView().findViewById(R.id.btn_cancel).performClick();
@@ -137,7 +137,7 @@ public class LoadingActivityTest {
         // Up to date: no dialog, the splash ad asks for the storage and phone permissions; refused,
         // the user is sent to the app's settings.
         installedVersion(2);
-        AppConfig2.setListSwitch("on");
+        AppConfig.setListSwitch("on");
         final LoadingActivity splash = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         Waits.until(new Waits.Condition() {
             @Override

@@ -19,7 +19,7 @@ import com.quavarix.live.mobile.adapter.LiveViewPagerAdapter;
 import com.quavarix.live.mobile.bean.Channel;
 import com.quavarix.live.mobile.bean.PlayStatus;
 import com.quavarix.live.mobile.db.FavoriteChannel;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.widget.LiveWindowPlayerView;
 
 import org.junit.Before;
@@ -153,7 +153,7 @@ public class LiveFragmentTest {
                 return days.getAdapter() != null && days.getAdapter().getItemCount() == 4;
             }
         });
-        assertEquals("2", AppConfig2.getLastChannelId());
+        assertEquals("2", AppConfig.getLastChannelId());
     }
 
     @Test

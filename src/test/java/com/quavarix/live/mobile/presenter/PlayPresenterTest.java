@@ -10,7 +10,7 @@ import com.quavarix.live.mobile.bean.Channel;
 import com.quavarix.live.mobile.channel.ChannelListener;
 import com.quavarix.live.mobile.favorite.ChannelPresenter;
 import com.quavarix.live.mobile.result.GetLiveChannelResult;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.stub.StubServer;
 
 import org.junit.Before;
@@ -98,7 +98,7 @@ public class PlayPresenterTest {
         await(1);
         assertEquals("categories 4", answers.get(0));
         // Lets the list's save to the cache end here, not in the next test's files.
-        for (int i = 0; i < 100 && !"1".equals(AppConfig2.getChannelVersion()); i++) {
+        for (int i = 0; i < 100 && !"1".equals(AppConfig.getChannelVersion()); i++) {
             Thread.sleep(20);
         }
 
@@ -165,11 +165,11 @@ public class PlayPresenterTest {
         channelPresenter().onRequestFailure(0, new GetLiveChannelResult(App.getInstance()));
         await(1);
         assertEquals("built 7", answers.get(0));
-        assertEquals("", AppConfig2.getChannelVersion());
+        assertEquals("", AppConfig.getChannelVersion());
 
         channelPresenter().requestChannels();
         await(2);
-        for (int i = 0; i < 100 && !"1".equals(AppConfig2.getChannelVersion()); i++) {
+        for (int i = 0; i < 100 && !"1".equals(AppConfig.getChannelVersion()); i++) {
             Thread.sleep(20);
         }
         assertTrue(new File(App.getInstance().getFilesDir(), "channel_data.json").length() > 0);
@@ -177,6 +177,6 @@ public class PlayPresenterTest {
         channelPresenter().onRequestFailure(0, new GetLiveChannelResult(App.getInstance()));
         await(3);
         assertEquals("built 7", answers.get(2));
-        assertEquals("1", AppConfig2.getChannelVersion());
+        assertEquals("1", AppConfig.getChannelVersion());
     }
 }

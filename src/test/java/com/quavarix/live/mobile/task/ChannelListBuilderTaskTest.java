@@ -13,7 +13,7 @@ import com.quavarix.live.mobile.bean.Location;
 import com.quavarix.live.mobile.db.FavoriteChannel;
 import com.quavarix.live.mobile.request.ListClassAndChannelRequest;
 import com.quavarix.live.mobile.result.GetLiveChannelResult;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.stub.StubServer;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
@@ -87,8 +87,8 @@ public class ChannelListBuilderTaskTest {
         favorite.setChannelId("6");
         favorite.setChannelName("浙江卫视");
         favorite.save();
-        AppConfig2.setUserProvinceId("430000");
-        AppConfig2.saveLastChannelId("7");
+        AppConfig.setUserProvinceId("430000");
+        AppConfig.saveLastChannelId("7");
 
         Object[] built = build(result.getCategories(), result.getChannels());
 
@@ -123,7 +123,7 @@ public class ChannelListBuilderTaskTest {
         FavoriteChannel favorite = new FavoriteChannel();
         favorite.setChannelId("11");
         favorite.save();
-        AppConfig2.setUserProvinceId("110000");
+        AppConfig.setUserProvinceId("110000");
 
         @SuppressWarnings("unchecked")
         List<Category> built = (List<Category>) build(categories, channels)[0];
