@@ -14,7 +14,7 @@ public class AppConfig {
      * Whether favouriting while logged out may still ask the user to log in; the prompt is shown
      * once.
      */
-    public static boolean enabled = true;
+    public static boolean collectLoginPromptEnabled = true;
 
     private static boolean customChannelAdded;
 

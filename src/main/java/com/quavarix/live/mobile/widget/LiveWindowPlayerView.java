@@ -128,7 +128,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
             User user = SQLite.select()
                     .from(User.class)
                     .querySingle();
-            if (user == null && AppConfig.enabled) {
+            if (user == null && AppConfig.collectLoginPromptEnabled) {
                 Context context = getContext();
                 if (context instanceof FragmentActivity) {
                     CollectLoginDialog dialog = new CollectLoginDialog();
@@ -136,7 +136,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
                 }
                 // The flag is cleared even when the context is not a FragmentActivity. While the
                 // flag is false, no further login prompt is tried.
-                AppConfig.enabled = false;
+                AppConfig.collectLoginPromptEnabled = false;
             }
         }
     }

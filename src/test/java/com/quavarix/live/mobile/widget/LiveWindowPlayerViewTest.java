@@ -305,7 +305,7 @@ public class LiveWindowPlayerViewTest {
 
     @Test
     public void heartSavesAndRemovesTheFavouriteWhenLoggedOut() throws Exception {
-        AppConfig.enabled = true;
+        AppConfig.collectLoginPromptEnabled = true;
         Channel channel = new Channel();
         channel.setId("1");
         channel.setName("CCTV-1");
@@ -319,7 +319,7 @@ public class LiveWindowPlayerViewTest {
         assertTrue(FavoriteChannel.isFavorite("1"));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("CollectLoginDialog")
                 instanceof CollectLoginDialog);
-        assertFalse(AppConfig.enabled);
+        assertFalse(AppConfig.collectLoginPromptEnabled);
 
         events.clear();
         heart.performClick();
