@@ -575,9 +575,9 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
+    public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
         if(mediaListener != null) {
-            mediaListener.onVideoSizeChanged(mp, width, height, sar_num, sar_den);
+            mediaListener.onVideoSizeChanged(mp, width, height, sarNum, sarDen);
         }
     }
 

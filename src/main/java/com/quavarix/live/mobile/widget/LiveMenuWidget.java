@@ -96,8 +96,8 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
     }
 
     public LiveMenuWidget(Context context, AttributeSet attributeSet,
-                          int i) {
-        super(context, attributeSet, i);
+                          int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
     }
 

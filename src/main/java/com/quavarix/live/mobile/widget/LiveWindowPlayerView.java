@@ -92,7 +92,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
      * The button state changes at once, before the background save or remove task finishes.
      * Without a channelInfo, only the button changes.
      */
-    private void loadCollectState(boolean collected) {
+    private void setCollected(boolean collected) {
         controlView.setLoveSelected(collected);
         if (channelInfo != null) {
             FavoriteChannel fav = new FavoriteChannel();
@@ -306,7 +306,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     }
 
     @Override
-    public boolean onSingleTap(int i) {
+    public boolean onSingleTap(int x) {
         // Toggles the controls and always closes the menu. Returns true only when the listener
         // consumes the tap.
         if (controlView.getVisibility() == VISIBLE) {
@@ -341,9 +341,9 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     }
 
     @Override
-    public void onScaleSelected(int i) {
-        applyScale(i);
-        // applyScale() has just set scaleMode to i, so the stored value equals the chosen mode.
+    public void onScaleSelected(int mode) {
+        applyScale(mode);
+        // applyScale() has just set scaleMode to mode, so the stored value equals the chosen mode.
         PrefsHelper.getInstance(getContext()).save(0, "prefs_key_scale_setting",
                 Integer.valueOf(scaleMode));
     }
@@ -358,9 +358,9 @@ public class LiveWindowPlayerView extends BasePlayerView implements
      * Modes 0 to 3 have labels. Any other value leaves the label unchanged, but is still stored
      * and passed to adjustVideoSize().
      */
-    public void applyScale(int i) {
-        scaleMode = i;
-        switch (i) {
+    public void applyScale(int mode) {
+        scaleMode = mode;
+        switch (mode) {
             case 0:
                 controlView.setScaleName(getResources().getString(R.string.equal_draw));
                 break;
@@ -374,7 +374,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
                 controlView.setScaleName("4:3");
                 break;
         }
-        adjustVideoSize(i);
+        adjustVideoSize(mode);
     }
 
     public void showMenuPosition(int categoryIndex, int channelIndex) {
@@ -453,7 +453,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
             case R.id.contorl_shark_love_btn:
                 // Both love buttons share this path. The new state is the opposite of the clicked
                 // button's selected state.
-                loadCollectState(!view.isSelected());
+                setCollected(!view.isSelected());
                 break;
             case R.id.control_channel_menu:
                 controlView.setControlVisible(false);
