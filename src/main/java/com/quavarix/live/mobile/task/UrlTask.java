@@ -20,6 +20,6 @@ public abstract class UrlTask implements LiveSourceLoader.SourceProcessor {
 
         void onResolved(String key, String url);
 
-        void onResolvedWithExtra(String key, String url, String extra);
+        void onResolvedWithExtra(String type, String key, String extra);
     }
 }

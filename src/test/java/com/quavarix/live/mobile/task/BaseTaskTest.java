@@ -65,7 +65,7 @@ public class BaseTaskTest {
         }
 
         @Override
-        public void onResolvedWithExtra(String key, String url, String extra) {
+        public void onResolvedWithExtra(String type, String key, String extra) {
         }
     };
 
