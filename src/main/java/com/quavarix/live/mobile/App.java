@@ -62,10 +62,10 @@ public class App
     }
 
     protected void initImageLoader() {
-        ImagePipelineConfig configBuilder = ImagePipelineConfig.newBuilder(this)
+        ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
                 .setBitmapMemoryCacheParamsSupplier(new ImageCacheConfig())
                 .build();
-        Fresco.initialize(getApplicationContext(), configBuilder);
+        Fresco.initialize(getApplicationContext(), config);
     }
 
     @Override

@@ -27,18 +27,16 @@ public abstract class BaseAppRequest extends HttpRequest {
      * live host.
      */
     private String resolveHost() {
-        StringBuilder host = new StringBuilder();
         return (
                 getCustomHost() != null ?
                         getCustomHost() :
-                        host.append("live.streamapp.example").toString()
+                        "live.streamapp.example"
         );
     }
 
     @Override
     protected ArrayMap<String, String> getParams() {
-        ArrayMap<String, String> params = new ArrayMap<>();
-        return params;
+        return new ArrayMap<>();
     }
 
     @Override
@@ -76,7 +74,6 @@ public abstract class BaseAppRequest extends HttpRequest {
         final String channelId = getChannel();
         final String defaultChannelId = ChannelReader.get(App.getInstance().getApplicationContext(), "m.default");
 
-        String curChannelId = !TextUtils.isEmpty(channelId) ? channelId : defaultChannelId;
-        return curChannelId;
+        return !TextUtils.isEmpty(channelId) ? channelId : defaultChannelId;
     }
 }
