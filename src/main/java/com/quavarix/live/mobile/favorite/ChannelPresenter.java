@@ -46,7 +46,7 @@ public class ChannelPresenter implements HttpCallback {
      * Reused by every buildChannels call for the same reason: starting a build cancels the one
      * before it.
      */
-    private int saveRequestId=RequestIdGenerator.generate();
+    private int buildRequestId=RequestIdGenerator.generate();
 
     private ChannelCallback callback;
 
@@ -237,8 +237,8 @@ public class ChannelPresenter implements HttpCallback {
 
     }
     private void buildChannels(final int requestId, final List<FavoriteChannel> favorites) {
-        // Starting a new build cancels the previous one under the shared saveRequestId.
-        TaskManager.getInstance().cancel(saveRequestId);
+        // Starting a new build cancels the previous one under the shared buildRequestId.
+        TaskManager.getInstance().cancel(buildRequestId);
         ThreadHelper.execute(new BaseTask() {
             List<Channel> channels;
 
@@ -271,7 +271,7 @@ public class ChannelPresenter implements HttpCallback {
                     callback.onChannelsBuilt(requestId,channels);
                 }
             }
-        }, saveRequestId);
+        }, buildRequestId);
     }
 
 }
