@@ -50,7 +50,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 public abstract class BasePlayerView extends RelativeLayout implements android.view.SurfaceHolder.Callback, View.OnTouchListener, TouchGestureListener.GestureCallback, IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnVideoSizeChangedListener
 {
     protected static final String TAG = BasePlayerView.class.getSimpleName();
-    protected VodMediaListener     layoutChangeListener;
+    protected VodMediaListener     vodMediaListener;
     protected OrientationEventListener orientationListener;
     protected AudioManager  audioManager;
     protected Activity activity;
@@ -614,8 +614,8 @@ public abstract class BasePlayerView extends RelativeLayout implements android.v
             params.width = screenWidth;
             setLayoutParams(params);
         }
-        if (layoutChangeListener != null) {
-            layoutChangeListener.onControlsVisibilityChanged(ScreenUtils.isPortrait(activity));
+        if (vodMediaListener != null) {
+            vodMediaListener.onControlsVisibilityChanged(ScreenUtils.isPortrait(activity));
         }
     }
     

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * activity, mediaPlayer, surfaceView, videoUrl, skipOff, screenOff, fullscreenHeight and
- * layoutChangeListener are inherited from BasePlayerView.
+ * vodMediaListener are inherited from BasePlayerView.
  */
 public class LiveWindowPlayerView extends BasePlayerView implements
         View.OnClickListener, PlayerGestureListener.PlayerEventListener, ScalPopWindow.OnScaleSelectedListener {
@@ -295,8 +295,8 @@ public class LiveWindowPlayerView extends BasePlayerView implements
 
     @Override
     public void onSlide(boolean scrolledBefore, float distance) {
-        if (layoutChangeListener != null) {
-            layoutChangeListener.onGestureScroll(scrolledBefore, distance);
+        if (vodMediaListener != null) {
+            vodMediaListener.onGestureScroll(scrolledBefore, distance);
         }
     }
 
@@ -315,7 +315,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
             controlView.setControlVisible(true);
         }
         menuWidget.hide(false);
-        return layoutChangeListener != null && layoutChangeListener.onSingleTap();
+        return vodMediaListener != null && vodMediaListener.onSingleTap();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
 
     @Override
     public boolean isPlaying() {
-        return layoutChangeListener != null && layoutChangeListener.isPlaying();
+        return vodMediaListener != null && vodMediaListener.isPlaying();
     }
 
     @Override
@@ -471,8 +471,8 @@ public class LiveWindowPlayerView extends BasePlayerView implements
                 }
                 break;
             default:
-                if (layoutChangeListener != null) {
-                    layoutChangeListener.onViewClick(viewId);
+                if (vodMediaListener != null) {
+                    vodMediaListener.onViewClick(viewId);
                 }
                 break;
         }
@@ -527,8 +527,8 @@ public class LiveWindowPlayerView extends BasePlayerView implements
             setLayoutParams(layoutParams);
         }
 
-        if (layoutChangeListener != null) {
-            layoutChangeListener.onControlsVisibilityChanged(ScreenUtils.isPortrait(activity));
+        if (vodMediaListener != null) {
+            vodMediaListener.onControlsVisibilityChanged(ScreenUtils.isPortrait(activity));
         }
     }
 
@@ -553,9 +553,9 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         menuWidget.setOperationListener(menuListener);
     }
 
-    public void setVodMediaListener(VodMediaListener layoutChangeListener) {
+    public void setVodMediaListener(VodMediaListener vodMediaListener) {
         // This sets the inherited listener that most of this view's forwarding checks for null.
-        this.layoutChangeListener = layoutChangeListener;
+        this.vodMediaListener = vodMediaListener;
     }
 
     public void setWaterMarkImg(String url) {
@@ -611,8 +611,8 @@ public class LiveWindowPlayerView extends BasePlayerView implements
 
     @Override
     public void onNetworkChanged() {
-        if (layoutChangeListener != null) {
-            layoutChangeListener.onNetworkChanged();
+        if (vodMediaListener != null) {
+            vodMediaListener.onNetworkChanged();
         }
     }
 
