@@ -195,11 +195,11 @@ public class ChannelPresenter implements HttpCallback {
          * 频道列表处理完成（此时仅有频道信息）
          *
          * @param categories 原始列表数据
-         * @param currentplaying 当前可以播放的节目
+         * @param currentPlaying 当前可以播放的节目
          * @param index      当前频道的下标
          * @param position   当前频道的节目下标
          */
-        void onProcessed(List<Category> categories, Channel currentplaying, int index, int position);
+        void onProcessed(List<Category> categories, Channel currentPlaying, int index, int position);
 
         /**
          * 特定频道数据加载完成

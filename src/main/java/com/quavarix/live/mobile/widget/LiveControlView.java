@@ -96,8 +96,8 @@ public class LiveControlView extends RelativeLayout implements ClientHelper.Clie
      * Pending hide messages are removed first, so repeated calls restart the 5000 ms timer instead
      * of queueing several hides. Hiding does not cancel a pending message.
      */
-    public void setControlVisible(boolean visibility) {
-        if (visibility) {
+    public void setControlVisible(boolean visible) {
+        if (visible) {
             setVisibility(VISIBLE);
             handler.removeMessages(2);
             handler.sendMessageDelayed(handler.obtainMessage(2), 5000L);

@@ -532,8 +532,8 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         }
     }
 
-    public void setCallback(PlayerCallback playbackListener) {
-        playerCallback = playbackListener;
+    public void setCallback(PlayerCallback playerCallback) {
+        this.playerCallback = playerCallback;
     }
 
     public void setChannelData(List<Category> categories) {
