@@ -15,7 +15,7 @@ import com.quavarix.live.mobile.task.ChannelSearchTask;
 import com.quavarix.live.mobile.task.ListFavTask;
 import com.quavarix.live.mobile.task.LoadChannelsTask;
 import com.quavarix.live.mobile.task.ThreadPoolManager;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.util.CacheFileUtils;
 import com.quavarix.live.mobile.util.DebugLog;
 import com.quavarix.live.mobile.util.ThreadHelper;
@@ -46,7 +46,7 @@ public class ChannelPresenter implements HttpCallback {
      * Reused by every buildChannels call for the same reason: starting a build cancels the one
      * before it.
      */
-    private int saveRequestId=RequestIdGenerator.generate();
+    private int buildRequestId=RequestIdGenerator.generate();
 
     private ChannelCallback callback;
 
@@ -61,7 +61,7 @@ public class ChannelPresenter implements HttpCallback {
             final String version = result.getVersion();
             // An unchanged version means the server list matches the cached file, so that file is
             // rebuilt instead of the response data.
-            if (AppConfig2.getChannelVersion().equals(version)) {
+            if (AppConfig.getChannelVersion().equals(version)) {
                 loadLocalChannels();
             } else {
                 List<Category> categories = result.getCategories();
@@ -143,9 +143,9 @@ public class ChannelPresenter implements HttpCallback {
         ChannelSearchTask channelSearchTask = new ChannelSearchTask(categories, channelId);
         channelSearchTask.setCallback(new ChannelSearchTask.ChannelCallback() {
             @Override
-            public void onFound(Channel target, int target_id, int index) {
+            public void onFound(Channel target, int categoryIndex, int index) {
                 if (callback != null) {
-                    callback.onChannelLoaded(target, target_id, index);
+                    callback.onChannelLoaded(target, categoryIndex, index);
                 }
             }
         });
@@ -156,7 +156,7 @@ public class ChannelPresenter implements HttpCallback {
     /**
      * 频道分类数据是否为空
      */
-    public boolean hasCategories() {
+    public boolean isCategoriesEmpty() {
         return Utils.isEmpty(categories);
     }
 
@@ -195,11 +195,11 @@ public class ChannelPresenter implements HttpCallback {
          * 频道列表处理完成（此时仅有频道信息）
          *
          * @param categories 原始列表数据
-         * @param currentplaying 当前可以播放的节目
+         * @param currentPlaying 当前可以播放的节目
          * @param index      当前频道的下标
          * @param position   当前频道的节目下标
          */
-        void onProcessed(List<Category> categories, Channel currentplaying, int index, int position);
+        void onProcessed(List<Category> categories, Channel currentPlaying, int index, int position);
 
         /**
          * 特定频道数据加载完成
@@ -221,10 +221,10 @@ public class ChannelPresenter implements HttpCallback {
     private void saveChannelData(final List<Category> categories, final List<Channel> channels, final String version) {
         ThreadPoolManager.getInstance().execute(new BaseTask() {
             @Override
-            public void execute3() {
-                byte[] datas= CacheFileUtils.toBytes(new CategoryChannelCacheData(categories, channels));
-                if (CacheFileUtils.writeFile(App.getInstance(), "channel_data.json", datas)) {
-                    AppConfig2.setChannelVersion(version);
+            public void doInBackground() {
+                byte[] bytes= CacheFileUtils.toBytes(new CategoryChannelCacheData(categories, channels));
+                if (CacheFileUtils.writeFile(App.getInstance(), "channel_data.json", bytes)) {
+                    AppConfig.setChannelVersion(version);
                     DebugLog.log("-= save channel data success.");
                 }
             }
@@ -237,13 +237,13 @@ public class ChannelPresenter implements HttpCallback {
 
     }
     private void buildChannels(final int requestId, final List<FavoriteChannel> favorites) {
-        // Starting a new build cancels the previous one under the shared saveRequestId.
-        TaskManager.getInstance().cancel(saveRequestId);
+        // Starting a new build cancels the previous one under the shared buildRequestId.
+        TaskManager.getInstance().cancel(buildRequestId);
         ThreadHelper.execute(new BaseTask() {
             List<Channel> channels;
 
             @Override
-            public void execute3() {
+            public void doInBackground() {
                 // An empty or null favorite list produces an empty list, never null.
                 channels = new ArrayList<>();
                 if (!Utils.isEmpty(favorites)) {
@@ -256,7 +256,7 @@ public class ChannelPresenter implements HttpCallback {
                         target.setLogo(origin.getChannelLogo());
                         channels.add(target);
                     }
-                    Log.i("aaa", "channels size : " + channels.size());
+                    Log.i(TAG, "channels size : " + channels.size());
                 }
             }
 
@@ -271,7 +271,7 @@ public class ChannelPresenter implements HttpCallback {
                     callback.onChannelsBuilt(requestId,channels);
                 }
             }
-        }, saveRequestId);
+        }, buildRequestId);
     }
 
 }

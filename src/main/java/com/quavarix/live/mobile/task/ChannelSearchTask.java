@@ -2,7 +2,7 @@ package com.quavarix.live.mobile.task;
 
 import com.quavarix.live.mobile.bean.Category;
 import com.quavarix.live.mobile.bean.Channel;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.util.Utils;
 import com.velbeno.clientcommon.util.AppVersionUtil;
 
@@ -29,7 +29,7 @@ public class ChannelSearchTask
   }
   
   @Override
-  public void execute3()
+  public void doInBackground()
   {
     // The categories list must be non-null even when channelId is empty, because its size is read
     // before the id check.
@@ -40,17 +40,17 @@ public class ChannelSearchTask
     }
     for (int categoryPos = 0; categoryPos < categoryCount; categoryPos++)
     {
-      Category category = (Category)this.categories.get(categoryPos);
+      Category category = this.categories.get(categoryPos);
       // category "10000" is only searched when it is enabled
-      if ((!"10000".equals(category.getId())) || (AppConfig2.isCustomChannelAdded()))
+      if ((!"10000".equals(category.getId())) || (AppConfig.isCustomChannelAdded()))
       {
-        List channels = category.getChannels();
+        List<Channel> channels = category.getChannels();
         if (!Utils.isEmpty(channels))
         {
           int channelCount = channels.size();
           for (int channelPos = 0; channelPos < channelCount; channelPos++)
           {
-            Channel channel = (Channel)channels.get(channelPos);
+            Channel channel = channels.get(channelPos);
             if (this.channelId.equals(channel.getId()))
             {
               this.categoryIndex = categoryPos;

@@ -10,7 +10,7 @@ import com.quavarix.live.mobile.bean.BaseChannelsResultData;
 import com.quavarix.live.mobile.bean.Category;
 import com.quavarix.live.mobile.bean.CategoryChannelCacheData;
 import com.quavarix.live.mobile.bean.Channel;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.util.CacheFileUtils;
 import com.quavarix.live.mobile.util.Utils;
 
@@ -39,7 +39,7 @@ public class LoadChannelsTask extends BaseTask {
             result = loadFromAssets();
             // Reset whenever the cache is not used, even if the asset load failed. An IOException
             // from close() skips this.
-            AppConfig2.setChannelVersion("");
+            AppConfig.setChannelVersion("");
         }
 
         if (result != null) {
@@ -49,7 +49,7 @@ public class LoadChannelsTask extends BaseTask {
     }
 
     private BaseChannelsResultData loadFromAssets() throws IOException {
-        Log.i("TAG", "-= load local channel data from asset.");
+        Log.i(TAG, "-= load local channel data from asset.");
         BaseChannelsResultData result = null;
         InputStream stream = null;
         try {
@@ -71,7 +71,7 @@ public class LoadChannelsTask extends BaseTask {
         boolean success = false;
         byte[] cache = CacheFileUtils.readBytes(context, "channel_data.json");
         if (cache != null) {
-            Log.i("TAG", "-= load local channel data from file dir.");
+            Log.i(TAG, "-= load local channel data from file dir.");
             Parcel parcel = CacheFileUtils.toParcel(cache);
             CategoryChannelCacheData data = CategoryChannelCacheData.CREATOR.createFromParcel(parcel);
             if (data != null) {
@@ -104,7 +104,7 @@ public class LoadChannelsTask extends BaseTask {
     }
 
     @Override
-    public void execute3() {
+    public void doInBackground() {
         try {
             loadChannelData();
         } catch (IOException e) {

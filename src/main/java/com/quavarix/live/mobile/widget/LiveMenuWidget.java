@@ -19,7 +19,7 @@ import com.quavarix.live.mobile.adapter.MediaMenuChannelAdapter;
 import com.quavarix.live.mobile.bean.Category;
 import com.quavarix.live.mobile.bean.Channel;
 import com.quavarix.live.mobile.listener.OnItemClickListener;
-import com.quavarix.live.mobile.util.AppConfig2;
+import com.quavarix.live.mobile.util.AppConfig;
 import com.quavarix.live.mobile.util.Utils;
 import com.velbeno.clientcommon.util.StringUtils;
 
@@ -56,7 +56,7 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2027:
-                    hide2(false);
+                    hide(false);
                     break;
                 case 2000:
                     channelAdapter.notifyDataSetChanged();
@@ -96,8 +96,8 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
     }
 
     public LiveMenuWidget(Context context, AttributeSet attributeSet,
-                          int i) {
-        super(context, attributeSet, i);
+                          int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.context = context;
     }
 
@@ -253,7 +253,7 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
         resetHideTimer();
     }
 
-    public void hide2(boolean animated) {
+    public void hide(boolean animated) {
         Log.d(TAG, "~!@ menu hide()");
         // INVISIBLE keeps the widget's space in the layout, where GONE would not.
         setVisibility(View.INVISIBLE);
@@ -281,7 +281,7 @@ public class LiveMenuWidget extends RelativeLayout implements OnItemClickListene
         }
 
         categories.addAll(list);
-        if (!AppConfig2.isCustomChannelAdded()) {
+        if (!AppConfig.isCustomChannelAdded()) {
             // Only the first category with id "10000" is dropped, and only when
             // isCustomChannelAdded() is false.
             for (Category category : categories) {

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * activity, mediaPlayer, surfaceView, videoUrl, skipOff, screenOff, fullscreenHeight and
- * layoutChangeListener are inherited from BasePlayerView.
+ * vodMediaListener are inherited from BasePlayerView.
  */
 public class LiveWindowPlayerView extends BasePlayerView implements
         View.OnClickListener, PlayerGestureListener.PlayerEventListener, ScalPopWindow.OnScaleSelectedListener {
@@ -64,7 +64,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
      */
     private boolean fragmentHidden;
     private SimpleDraweeView waterMarkView;
-    private GestureDetector gestureDetector2;
+    private GestureDetector doubleTapDetector;
 
     public LiveWindowPlayerView(Context context) {
         this(context, null, 0);
@@ -82,17 +82,17 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 
-    private void initOrientationListener(Activity activity) {
+    private void initDoubleTapDetector(Activity activity) {
         // Touches are fed to this detector from onTouch(). PlayerGestureListener reports gestures
-        // back through this view's PlayerEventListener methods, such as onSingleTap and onSlide.
-        gestureDetector2 = new GestureDetector(activity, new PlayerGestureListener(this));
+        // back through this view's PlayerEventListener methods onPlayerStart and onPlayerPause.
+        doubleTapDetector = new GestureDetector(activity, new PlayerGestureListener(this));
     }
 
     /**
      * The button state changes at once, before the background save or remove task finishes.
      * Without a channelInfo, only the button changes.
      */
-    private void loadCollectState(boolean collected) {
+    private void setCollected(boolean collected) {
         controlView.setLoveSelected(collected);
         if (channelInfo != null) {
             FavoriteChannel fav = new FavoriteChannel();
@@ -128,7 +128,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
             User user = SQLite.select()
                     .from(User.class)
                     .querySingle();
-            if (user == null && AppConfig.enabled) {
+            if (user == null && AppConfig.collectLoginPromptEnabled) {
                 Context context = getContext();
                 if (context instanceof FragmentActivity) {
                     CollectLoginDialog dialog = new CollectLoginDialog();
@@ -136,7 +136,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
                 }
                 // The flag is cleared even when the context is not a FragmentActivity. While the
                 // flag is false, no further login prompt is tried.
-                AppConfig.enabled = false;
+                AppConfig.collectLoginPromptEnabled = false;
             }
         }
     }
@@ -154,7 +154,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         int realWidth = ScreenUtils.getScreenWidth(activity);
         // The float cast prevents integer division, which would give a ratio of 0.
         int realHeight = (int) (((float) targetH / targetW) * realWidth);
-        Log.i("aaaaaaaa", "realWidth : " + realWidth + "     ,  realHeight : " + realHeight);
+        Log.i(TAG, "realWidth : " + realWidth + "     ,  realHeight : " + realHeight);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 realWidth, realHeight);
         lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -267,7 +267,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     }
 
     public void hideMenu() {
-        menuWidget.hide2(false);
+        menuWidget.hide(false);
     }
 
     public void clearWaterMark() {
@@ -294,9 +294,9 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     }
 
     @Override
-    public void onSlide(boolean flag, float distance) {
-        if (layoutChangeListener != null) {
-            layoutChangeListener.onGestureScroll(flag, distance);
+    public void onSlide(boolean scrolledBefore, float distance) {
+        if (vodMediaListener != null) {
+            vodMediaListener.onGestureScroll(scrolledBefore, distance);
         }
     }
 
@@ -306,7 +306,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     }
 
     @Override
-    public boolean onSingleTap(int i) {
+    public boolean onSingleTap(int x) {
         // Toggles the controls and always closes the menu. Returns true only when the listener
         // consumes the tap.
         if (controlView.getVisibility() == VISIBLE) {
@@ -314,8 +314,8 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         } else {
             controlView.setControlVisible(true);
         }
-        menuWidget.hide2(false);
-        return layoutChangeListener != null && layoutChangeListener.onSingleTap();
+        menuWidget.hide(false);
+        return vodMediaListener != null && vodMediaListener.onSingleTap();
     }
 
     @Override
@@ -337,13 +337,13 @@ public class LiveWindowPlayerView extends BasePlayerView implements
 
     @Override
     public boolean isPlaying() {
-        return layoutChangeListener != null && layoutChangeListener.isPlaying();
+        return vodMediaListener != null && vodMediaListener.isPlaying();
     }
 
     @Override
-    public void onScaleSelected(int i) {
-        applyScale(i);
-        // applyScale() has just set scaleMode to i, so the stored value equals the chosen mode.
+    public void onScaleSelected(int mode) {
+        applyScale(mode);
+        // applyScale() has just set scaleMode to mode, so the stored value equals the chosen mode.
         PrefsHelper.getInstance(getContext()).save(0, "prefs_key_scale_setting",
                 Integer.valueOf(scaleMode));
     }
@@ -358,9 +358,9 @@ public class LiveWindowPlayerView extends BasePlayerView implements
      * Modes 0 to 3 have labels. Any other value leaves the label unchanged, but is still stored
      * and passed to adjustVideoSize().
      */
-    public void applyScale(int i) {
-        scaleMode = i;
-        switch (i) {
+    public void applyScale(int mode) {
+        scaleMode = mode;
+        switch (mode) {
             case 0:
                 controlView.setScaleName(getResources().getString(R.string.equal_draw));
                 break;
@@ -374,7 +374,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
                 controlView.setScaleName("4:3");
                 break;
         }
-        adjustVideoSize(i);
+        adjustVideoSize(mode);
     }
 
     public void showMenuPosition(int categoryIndex, int channelIndex) {
@@ -428,7 +428,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
     @Override
     public void init() {
         super.init();
-        initOrientationListener(activity);
+        initDoubleTapDetector(activity);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class LiveWindowPlayerView extends BasePlayerView implements
             case R.id.contorl_shark_love_btn:
                 // Both love buttons share this path. The new state is the opposite of the clicked
                 // button's selected state.
-                loadCollectState(!view.isSelected());
+                setCollected(!view.isSelected());
                 break;
             case R.id.control_channel_menu:
                 controlView.setControlVisible(false);
@@ -471,8 +471,8 @@ public class LiveWindowPlayerView extends BasePlayerView implements
                 }
                 break;
             default:
-                if (layoutChangeListener != null) {
-                    layoutChangeListener.onViewClick(viewId);
+                if (vodMediaListener != null) {
+                    vodMediaListener.onViewClick(viewId);
                 }
                 break;
         }
@@ -489,8 +489,8 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         // The base class sees the event before the gesture detector. The event is then always
         // consumed, because shouldConsumeTouch() returns true.
         super.onTouch(view, motionEvent);
-        if (gestureDetector2 != null) {
-            gestureDetector2.onTouchEvent(motionEvent);
+        if (doubleTapDetector != null) {
+            doubleTapDetector.onTouchEvent(motionEvent);
         }
         return shouldConsumeTouch();
     }
@@ -527,13 +527,13 @@ public class LiveWindowPlayerView extends BasePlayerView implements
             setLayoutParams(layoutParams);
         }
 
-        if (layoutChangeListener != null) {
-            layoutChangeListener.onControlsVisibilityChanged(ScreenUtils.isPortrait(activity));
+        if (vodMediaListener != null) {
+            vodMediaListener.onControlsVisibilityChanged(ScreenUtils.isPortrait(activity));
         }
     }
 
-    public void setCallback(PlayerCallback playbackListener) {
-        playerCallback = playbackListener;
+    public void setCallback(PlayerCallback playerCallback) {
+        this.playerCallback = playerCallback;
     }
 
     public void setChannelData(List<Category> categories) {
@@ -553,13 +553,13 @@ public class LiveWindowPlayerView extends BasePlayerView implements
         menuWidget.setOperationListener(menuListener);
     }
 
-    public void setVodMediaListener(VodMediaListener layoutChangeListener) {
+    public void setVodMediaListener(VodMediaListener vodMediaListener) {
         // This sets the inherited listener that most of this view's forwarding checks for null.
-        this.layoutChangeListener = layoutChangeListener;
+        this.vodMediaListener = vodMediaListener;
     }
 
     public void setWaterMarkImg(String url) {
-        Log.i("aaaaaaa", "setWaterMarkImg : " + url);
+        Log.i(TAG, "setWaterMarkImg : " + url);
         if (waterMarkView != null) {
             waterMarkView.setVisibility(VISIBLE);
             waterMarkView.setImageURI(UriUtil.parseUriOrNull(url));
@@ -611,8 +611,8 @@ public class LiveWindowPlayerView extends BasePlayerView implements
 
     @Override
     public void onNetworkChanged() {
-        if (layoutChangeListener != null) {
-            layoutChangeListener.onNetworkChanged();
+        if (vodMediaListener != null) {
+            vodMediaListener.onNetworkChanged();
         }
     }
 

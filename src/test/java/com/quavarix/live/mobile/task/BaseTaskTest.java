@@ -33,7 +33,7 @@ public class BaseTaskTest {
         final CountDownLatch worked = new CountDownLatch(1);
         ThreadPoolManager.getInstance().execute(new BaseTask() {
             @Override
-            public void execute3() {
+            public void doInBackground() {
                 threads[0] = Thread.currentThread();
                 worked.countDown();
             }
@@ -65,7 +65,7 @@ public class BaseTaskTest {
         }
 
         @Override
-        public void onResolvedWithExtra(String key, String url, String extra) {
+        public void onResolvedWithExtra(String type, String key, String extra) {
         }
     };
 
